@@ -1,0 +1,35 @@
+package com.beltabex.findalljob.data.remote
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+
+import com.beltabex.findalljob.R
+
+class NetworkStatusReceiver : BroadcastReceiver() {
+    /**
+     * May be null, in which case the offline toast is skipped.
+     */
+    private val mUtility: Utility? = Utility.getInstance()
+    override fun onReceive(
+        context: Context,
+        intent: Intent
+    ) {
+        when (intent.action) {
+            ConnectivityManager.CONNECTIVITY_ACTION -> {
+                if (!NetworkUtil.isConnected(context)) {
+                    if (mUtility != null)
+                        mUtility.showToastCenter(context, context.getString(R.string.msg_disable_network))
+                }
+                // Kept in the companion object, so all receiver instances share the last
+                // data-network state.
+                lock = NetworkUtil.isDataNetworksConnect(context)
+            }
+        }
+    }
+
+    companion object {
+        private var lock = false
+    }
+}

@@ -1,0 +1,297 @@
+package com.beltabex.findalljob.map
+
+import android.app.AlertDialog
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.os.Message
+import android.text.TextUtils
+import android.view.Gravity
+import android.view.View
+import android.webkit.URLUtil
+import android.webkit.WebChromeClient
+import android.webkit.WebView
+import android.widget.ProgressBar
+import android.widget.Toast
+
+import com.beltabex.findalljob.BaseActivity
+import com.beltabex.findalljob.CaptureActivity
+import com.beltabex.findalljob.R
+import com.beltabex.findalljob.web.BrowserViewer
+import com.beltabex.findalljob.web.HtmlViewer
+import com.beltabex.findalljob.widget.BottomNavigation
+import com.beltabex.findalljob.widget.CustomSwipeRefreshLayout
+
+import unnamed.AppUtils
+import unnamed.BaseJsBridge
+import unnamed.BaseWebClient
+import unnamed.Logger
+import unnamed.NetworkUtil
+import unnamed.ParsedUrl
+import unnamed.UrlParams
+import unnamed.UsimChecker
+import unnamed.ViewFinder
+import unnamed.WebViewConfigurer
+
+class OTJWebViewer : BaseActivity() {
+
+    private var webView: WebView? = null
+    private var progressBar: ProgressBar? = null
+    private var navigationBack: BottomNavigation? = null
+    private var swipeRefreshLayout: CustomSwipeRefreshLayout? = null
+    private var isFilterWeb = false
+
+    override fun onBackPressed() {
+        if (webView!!.canGoBack())
+            webView!!.goBack()
+        else
+            super.onBackPressed()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_filter_web_viewer)
+        setStatusBarColor(R.color.color_006fc9)
+        progressBar = ViewFinder.getView(this, R.id.progress_bar)
+
+        val url = intent.getStringExtra("url")
+        isFilterWeb  = intent.getBooleanExtra("IS_FILTER_WEB", false)
+        if (!NetworkUtil.isConnected(this)) {
+            val builder = AlertDialog.Builder(this)
+            builder.setTitle(R.string.app_name)
+            builder.setCancelable(false)
+            builder.setMessage(R.string.msg_disable_network)
+            builder.setPositiveButton(android.R.string.yes) { dialog, which ->
+                finish()
+                dialog.dismiss()
+            }
+            builder.show()
+        } else {
+            if (!TextUtils.isEmpty(url))
+                loadWebView(url!!)
+            else
+                finish()
+        }
+    }
+
+    fun onNavItemClick(view: View) {
+        when(view.id) {
+            R.id.navigation_back -> webView!!.goBack()
+            R.id.navigation_refresh -> webView!!.reload()
+            R.id.navigation_top -> {
+                webView!!.scrollTo(0, 0)
+            }
+            R.id.navigation_home -> {
+                intent.putExtra("GOHOME", true)
+                setResult(RESULT_OK, intent)
+                finish()
+            }
+        }
+        sendEventCode(view.id)
+    }
+
+    fun dispatchParameters(params: UrlParams) {
+        handlePartner(params)
+        handleBuilder(params)
+    }
+
+    fun handleBuilder(params: UrlParams) {
+        val builder = params.queryParameters("BUILDER")
+        var param = params.queryParameters("Param1")
+        if (!TextUtils.isEmpty(param) && param!!.contains("tel:")) {
+            try {
+                val chk = UsimChecker.with(this)
+                if (chk?.checkUSIM() == true) {
+                    val goTel = Intent(Intent.ACTION_DIAL)
+                    goTel.data = Uri.parse(param)
+                    startActivity(goTel)
+                } else {
+                    val toast = Toast.makeText(
+                        this,
+                        R.string.error_not_support_email_phone, Toast.LENGTH_SHORT
+                    )
+                    toast.setGravity(Gravity.CENTER, 0, 0)
+                    toast.show()
+                }
+            } catch (e: Exception) {
+                // do nothing
+            }
+            return
+        }
+        if (!TextUtils.isEmpty(param))
+            if (!URLUtil.isHttpUrl(param) && !URLUtil.isHttpsUrl(param))
+                param = "http://m.careers.example$param"
+        // Started only after logging, once the builder has been handled.
+        var launch: Intent? = null
+        builder?.let {
+            when (it) {
+                "LEFTDRAWER" -> {
+                    if (!TextUtils.isEmpty(param)) webView!!.loadUrl(param!!) else webView!!.reload()
+                }
+                "NEWWINDOW" -> {
+                    val i = Intent(this, HtmlViewer::class.java)
+                    param = "$param&version=${AppUtils.versionName(this)}"
+                    i.putExtra("url", param)
+                    launch = i
+                }
+                "WEBVIEW" -> {
+                    val b = Intent(this, BrowserViewer::class.java)
+                    b.putExtra("url", param)
+                    launch = b
+                }
+                "BROWSER" -> {
+                    launch = Intent(Intent.ACTION_VIEW, Uri.parse(param!!))
+                }
+                "FUNC" -> transferFunction(params.queryParameters("LOADER"))
+            }
+        }
+        Logger.d("commendViewer param1: $param, builder = $builder")
+        launch?.let { startActivityClearTask(it) }
+    }
+
+    fun handlePartner(params: UrlParams) {
+        val partner = params.queryParameters("PARTNER")   // 어디서 왔냐?
+        val action = params.queryParameters("Action")
+        when(partner) {
+            "OTJ" -> {
+                if(TextUtils.equals("FN_OTJ_MOVE_AREA", action)) {
+                    val area = "AREA=" + params.queryParameters("AREA")
+                    intent.putExtra("OTJ", area)
+                } else if(TextUtils.equals("FN_OTJ_SEARCH", action)) {
+                    val cate = "CATE=" + params.queryParameters("CATE")
+                    intent.putExtra("OTJ", cate)
+                }
+                setResult(RESULT_OK, intent)
+                finish()
+            }
+            "SET", "COM" -> {
+                when(params.queryParameters("CMD")) {
+                    "CLOSE" -> {
+                        finish()
+                    }
+                }
+            }
+        }
+    }
+
+    fun loadWebView(url: String) {
+        navigationBack = ViewFinder.getView(this, R.id.navigation_container)
+
+        if (isFilterWeb) {
+            navigationBack!!.visibility = View.GONE
+            navigationBack!!.collapseMode(BottomNavigation.COLLAPSE)
+        }
+        else {
+            navigationBack!!.collapseMode(BottomNavigation.PARALLAX)
+        }
+
+        val htmlViewer: WebView = ViewFinder.getView(this, R.id.filter_web_viewer)
+        WebViewConfigurer.setWebViewSetting(htmlViewer)
+        htmlViewer.webViewClient = WebClient()
+        htmlViewer.webChromeClient = ChromeClient()
+        htmlViewer.addJavascriptInterface(WebBridge(), BaseJsBridge.NAME)
+        Logger.d("HtmlViewer url = $url")
+        htmlViewer.loadUrl(url)
+        webView = htmlViewer
+
+        swipeRefreshLayout = ViewFinder.getView(this, R.id.swipe_refresh)
+        swipeRefreshLayout!!.setWebView(htmlViewer)
+        swipeRefreshLayout!!.setOnRefreshListener {
+            htmlViewer.reload()
+            swipeRefreshLayout!!.isRefreshing = false
+        }
+    }
+
+    fun transWebParameter(parameter: String?) {
+        if (parameter != null) {
+            Logger.d("transWebParameter parameter = $parameter")
+            dispatchParameters(ParsedUrl(parameter))
+        }
+    }
+
+    fun transferFunction(function: String?) {
+        when(function) {
+            // 광고 캡쳐.
+            "CAPTURE" -> {
+                WebView.enableSlowWholeDocumentDraw()
+                val i = Intent(this, CaptureActivity::class.java)
+                this.runOnUiThread {
+                    val path = webView!!.url!!
+                    i.putExtra("url", path.replace("AdDetail?", "AdDetail?capture=y&"))
+                    startActivity(i)
+                    overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
+                }
+            }
+        }
+    }
+
+    inner class WebBridge : BaseJsBridge() {
+        override fun commendFromWeb(parameter: String?) {
+            this@OTJWebViewer.transWebParameter(parameter)
+        }
+    }
+
+    inner class ChromeClient : WebChromeClient() {
+
+        override fun onCreateWindow(
+            view: WebView?,
+            isDialog: Boolean,
+            isUserGesture: Boolean,
+            resultMsg: Message?
+        ): Boolean {
+            var newWindow = true
+            try {
+                val href = view?.handler?.obtainMessage()
+                view?.requestFocusNodeHref(href)
+                val url: String? = href?.data?.getString("url")
+                if (url != null && url.contains("http") &&
+                    !url.contains("careers") && !url.contains("worksearch")
+                ) {
+                    val browserIntent =
+                        Intent("android.intent.action.VIEW")
+                    browserIntent.setData(Uri.parse(url))
+                    startActivity(browserIntent)
+                    newWindow = false
+                    return newWindow
+                } else {
+                    startActivity(Intent(this@OTJWebViewer, BrowserViewer::class.java).apply {
+                        this.putExtra("url", url)
+                    })
+                    return newWindow
+                }
+            } catch (e: Exception) {
+            }
+            return newWindow
+        }
+
+        override fun onProgressChanged(view: WebView, progress: Int) {
+            Logger.d("onProgressChanged: $progress")
+            if (progress >= 90)
+                progressBar!!.visibility = View.INVISIBLE
+            else {
+                if (progressBar!!.visibility != View.VISIBLE)
+                    progressBar!!.visibility = View.VISIBLE
+            }
+            progressBar!!.progress = progress
+        }
+    }
+
+    inner class WebClient : BaseWebClient() {
+        override fun onPageFinished(view: WebView?, url: String?) {
+            super.onPageFinished(view, url)
+            swipeRefreshLayout!!.isRefreshing = false
+            webView?.let { navigationBack!!.setBtnAlpha(R.id.navigation_back, if(webView!!.canGoBack()) 1f else 0.3f) }
+        }
+
+        override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
+            val path = url
+            if (path.contains("https://ssl.pstatic.net/static/maps/mantle/notice/legal.html")) {
+                val b = Intent(view.context, BrowserViewer::class.java)
+                b.putExtra("url", path)
+                view.context.startActivity(b)
+                return true
+            }
+            return super.shouldOverrideUrlLoading(view, url)
+        }
+    }
+}

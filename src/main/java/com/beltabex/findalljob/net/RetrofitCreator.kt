@@ -1,0 +1,37 @@
+package com.beltabex.findalljob.net
+
+import com.beltabex.findalljob.BuildConfig
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import unnamed.HttpLoggingInterceptor
+import unnamed.OkHttpClient
+import unnamed.ResponseConverterFactory
+
+object RetrofitCreator {
+
+    /**
+     * Builds a Retrofit service for defaultUrl with the app's response converter and RxJava2 call
+     * adapter.
+     */
+    fun <T> createRetrofit(defaultUrl: String, tClass: Class<T>): T {
+
+        // Release builds use Retrofit's default client; every other build type logs full request
+        // and response bodies.
+        return when (BuildConfig.BUILD_TYPE) {
+            "release" -> Retrofit.Builder().baseUrl(defaultUrl)
+                    .addConverterFactory(ResponseConverterFactory.create())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .build().create(tClass)
+            else -> {
+                val interceptor = HttpLoggingInterceptor()
+                interceptor.level = HttpLoggingInterceptor.Level.BODY
+                val client = OkHttpClient.Builder().addInterceptor(interceptor).build()
+                Retrofit.Builder().baseUrl(defaultUrl)
+                        .client(client)
+                        .addConverterFactory(ResponseConverterFactory.create())
+                        .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                        .build().create(tClass)
+            }
+        }
+    }
+}

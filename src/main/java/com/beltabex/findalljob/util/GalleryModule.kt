@@ -1,0 +1,8 @@
+package com.beltabex.findalljob.util
+
+import unnamed.l9
+
+/**
+ * Declares no members, so all behaviour comes from l9.
+ */
+class GalleryModule : l9()

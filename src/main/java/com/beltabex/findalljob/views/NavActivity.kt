@@ -1,0 +1,228 @@
+package com.beltabex.findalljob.views
+
+import android.annotation.SuppressLint
+import android.content.Intent
+import android.net.Uri
+import android.text.TextUtils
+import android.util.DisplayMetrics
+import android.view.Gravity
+import android.view.MenuItem
+import android.view.View
+import android.webkit.JavascriptInterface
+import android.webkit.URLUtil
+import android.webkit.WebChromeClient
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import android.widget.Toast
+
+import androidx.drawerlayout.widget.DrawerLayout
+
+import com.google.android.material.navigation.NavigationView
+import com.beltabex.findalljob.R
+import com.beltabex.findalljob.base.BaseActivity
+import com.beltabex.findalljob.log.LogManager
+import com.beltabex.findalljob.views.setting.SettingActivity
+
+import unnamed.ActivityNavBinding
+import unnamed.AppInfo
+import unnamed.AppLog
+import unnamed.AppPreferences
+import unnamed.BaseJsBridge
+import unnamed.DeviceInfo
+import unnamed.Order
+import unnamed.StringOrder
+import unnamed.UsimManager
+
+abstract class NavActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedListener, DrawerLayout.DrawerListener {
+    protected var webView: WebView? = null
+    private var drawerLayout: DrawerLayout? = null
+
+    fun handleParameter(parameter: String) {
+        val order: Order = StringOrder(parameter)
+        processOrder(order)
+    }
+
+    override fun onDrawerSlide(drawerView: View, slideOffset: Float) {}
+    override fun onDrawerOpened(drawerView: View) {}
+    override fun onDrawerClosed(drawerView: View) {}
+    override fun onDrawerStateChanged(newState: Int) {}
+    override fun onNavigationItemSelected(item: MenuItem): Boolean {
+        return false
+    }
+
+    override fun onRequestPermissionsResult(
+        requestCode: Int,
+        permissions: Array<String>,
+        grantResults: IntArray
+    ) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+    }
+
+    private fun closeDrawerOnUiThread() {
+        runOnUiThread {
+            if (drawerLayout?.isDrawerOpen(Gravity.START) == true) {
+                drawerLayout?.closeDrawer(Gravity.START)
+            }
+        }
+    }
+
+    private fun handleOrderCommand(order: Order) {
+        val partner = order.queryParameters("PARTNER")
+        val param1 = order.queryParameters("Param1")
+        if (partner == "LM") {
+            val command = order.queryParameters("CMD")
+            if (command != null) {
+                when (command) {
+                    "OPEN" -> openDrawerOnUiThread()
+                    "CLOSE" -> closeDrawerOnUiThread()
+                    "TEL" -> AppPreferences.getInstance()?.makeCall(this, param1)
+                    "SELF" -> {}
+                    else -> {}
+                }
+            }
+        } else if (partner == "SET") {
+        }
+    }
+
+    fun processOrder(order: Order) {
+        handleOrderCommand(order)
+        handleBuilderOrder(order)
+    }
+
+    @SuppressLint("addJavascriptInterface", "setJavaScriptEnabled")
+    protected fun setupNavDrawer(binding: ActivityNavBinding) {
+        drawerLayout = binding.drawerLayout
+        drawerLayout?.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
+        if (drawerLayout != null) {
+            val navigationView = binding.layoutNavLeft.navLeftView
+            navigationView.setNavigationItemSelectedListener(this)
+            drawerLayout?.addDrawerListener(this)
+            webView = binding.layoutNavLeft.leftWebView
+            val dm = DisplayMetrics()
+            this.windowManager.defaultDisplay.getMetrics(dm)
+            val params = navigationView.layoutParams as DrawerLayout.LayoutParams
+            params.width = dm.widthPixels
+            navigationView.layoutParams = params
+            webView?.webChromeClient = WebChromeClient()
+            webView?.webViewClient = NavWebViewClient()
+            val setting = webView?.settings
+            setting?.javaScriptEnabled = true
+            webView?.settings?.textZoom = 100
+            webView?.addJavascriptInterface(JsBridge(), BaseJsBridge.Companion.NAME)
+            val ssid = DeviceInfo.getSSID(this)
+            val versionname = AppInfo.versionName(applicationContext)
+            val fullUrl =
+                "https://m.jobportal.example/Main/LeftDrawer?mid=" + ssid + "&version=" + versionname + "&rUrl=http%3A//https://m.jobportal.example/%3Fmid%3D" + ssid + "%26version%3D" + versionname
+            webView?.loadUrl(fullUrl)
+        }
+    }
+
+    private fun handleBuilderOrder(order: Order) {
+        val builder = order.queryParameters("BUILDER")
+        var param1 = order.queryParameters("Param1")
+        val param2 = order.queryParameters("Param2")
+        if (!TextUtils.isEmpty(param1)) {
+            if (param1!!.contains("tel:")) {
+                try {
+                    val usim = UsimManager.with(this)!!
+                    if (usim.checkUSIM()) {
+                        val intent = Intent(Intent.ACTION_DIAL)
+                        intent.data = Uri.parse(param1)
+                        startActivity(intent)
+                    } else {
+                        val toast =
+                            Toast.makeText(this, R.string.error_not_support_email_phone, Toast.LENGTH_SHORT)
+                        toast.setGravity(Gravity.CENTER, 0, 0)
+                        toast.show()
+                    }
+                } catch (e: Exception) { }
+                return
+            }
+        }
+        if (!TextUtils.isEmpty(param1) && !URLUtil.isHttpUrl(param1) && !URLUtil.isHttpsUrl(param1) && builder != "PUSHAI") {
+            param1 = "https://m.jobportal.example" + param1
+        }
+        if (param1 == null || param1.length == 0) param1 = ""
+        var intent: Intent? = null
+        if (builder != null) {
+            when (builder) {
+                "NEWWINDOW" -> if (param1.contains("Service/Set")) {
+                    intent = Intent(this, SettingActivity::class.java)
+                    intent.putExtra("cuid", param2)
+                } else {
+                    intent = Intent(this, WebViewActivity::class.java)
+                    intent.putExtra(
+                        "url",
+                        param1.toString() + "&version=" + AppInfo.versionName(applicationContext)
+                    )
+                }
+                "FUNC" -> {
+                    val loader = order.queryParameters("LOADER")
+                    onFuncCommand(loader!!)
+                }
+                "WEBVIEW" -> {
+                    intent = Intent(this, WebViewTitleActivity::class.java)
+                    intent.putExtra("url", param1)
+                }
+                "MAIN" -> onMainCommand(param1)
+                "LEFTDRAWER" -> loadLeftDrawerUrl(param1)
+                "BROWSER" -> {
+                    intent = Intent(Intent.ACTION_VIEW, Uri.parse(param1))
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                }
+                "PUSHAI" -> if (param1 == "Y") {
+                    AppPreferences.getInstance()
+                        ?.setAppPreferences(this, "PREPERENCES_SETTING_MATCH", "Y")
+                } else {
+                    AppPreferences.getInstance()
+                        ?.setAppPreferences(this, "PREPERENCES_SETTING_MATCH", "N")
+                }
+            }
+        }
+        if (intent != null) startActivityNewTask(intent)
+    }
+
+    val isDrawerOpen: Boolean
+        get() = drawerLayout?.isDrawerOpen(Gravity.START) ?: false
+
+    private fun openDrawerOnUiThread() {
+        runOnUiThread {
+            if (drawerLayout?.isDrawerOpen(Gravity.START) == false) {
+                drawerLayout?.openDrawer(Gravity.START)
+            }
+        }
+    }
+
+    private fun loadLeftDrawerUrl(url: String) {
+        runOnUiThread {
+            if (!TextUtils.isEmpty(url)) {
+                webView?.loadUrl(url)
+            } else {
+                webView?.reload()
+            }
+        }
+    }
+
+    protected open fun onFuncCommand(cmd: String) {}
+    protected open fun onMainCommand(url: String) {}
+
+    inner class JsBridge : BaseJsBridge() {
+        @JavascriptInterface
+        fun sendLog(json: String) {
+            LogManager.sendLog(json)
+        }
+
+        override fun commendFromWeb(value: String?) {
+            if (value != null) handleParameter(value)
+        }
+    }
+
+    private inner class NavWebViewClient : WebViewClient() {
+        override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
+            AppLog.d("Nav web view url = $url")
+            return false
+        }
+
+        override fun onPageFinished(view: WebView, url: String) {}
+    }
+}

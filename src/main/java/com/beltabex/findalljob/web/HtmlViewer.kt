@@ -1,0 +1,104 @@
+package com.beltabex.findalljob.web
+
+import android.os.Bundle
+import android.text.TextUtils
+import android.webkit.CookieManager
+import android.webkit.WebChromeClient
+import android.webkit.WebSettings
+import android.webkit.WebView
+import com.beltabex.findalljob.BaseActivity
+import com.beltabex.findalljob.R
+import com.beltabex.findalljob.widget.CustomSwipeRefreshLayout
+import unnamed.Logger
+import unnamed.ParsedWebCommand
+import unnamed.ViewUtil
+import unnamed.WebCommand
+import unnamed.WebJsInterface
+import unnamed.WebPageClient
+
+open class HtmlViewer : BaseActivity() {
+    var mWebView: WebView? = null
+    private var swipeRefresh: CustomSwipeRefreshLayout? = null
+
+    fun handleWebOrder(order: WebCommand) {
+        handleCloseCommand(order)
+        onWebCommand(order)
+    }
+
+    open fun onWebCommand(command: WebCommand?) {
+
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_html_viewer)
+        val url = intent.getStringExtra("url")
+        if (!TextUtils.isEmpty(url)) initWebView(url!!) else finish()
+    }
+
+    private fun handleCloseCommand(order: WebCommand) {
+        val vendor = order.queryParameters("PARTNER")
+        if (vendor == "COM" || vendor == "SET") {
+            if (order.queryParameters("CMD") == "CLOSE") {
+                finish()
+            }
+        }
+    }
+
+    private fun initWebView(url: String) {
+        val viewer = ViewUtil.getView(this, R.id.html_viewer) as WebView
+        mWebView = viewer
+        viewer.settings.setSupportZoom(true)
+        viewer.settings.builtInZoomControls = true
+        viewer.settings.displayZoomControls = false
+        viewer.settings.saveFormData = false
+        viewer.settings.loadsImagesAutomatically = true
+        viewer.settings.allowFileAccess = true
+        viewer.settings.domStorageEnabled = true
+        viewer.settings.javaScriptCanOpenWindowsAutomatically = true
+        val cookieManager = CookieManager.getInstance()
+        cookieManager.setAcceptThirdPartyCookies(viewer, true)
+        viewer.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        viewer.settings.textZoom = 100
+        viewer.settings.javaScriptEnabled = true
+        viewer.settings.defaultTextEncodingName = "UTF-8"
+        viewer.settings.userAgentString = viewer.settings.userAgentString + "_FA_A401";
+        viewer.webViewClient = HtmlPageClient()
+        viewer.webChromeClient = HtmlChromeClient()
+        viewer.addJavascriptInterface(HtmlJsInterface(), WebJsInterface.NAME)
+        Logger.d("HtmlViewer url = $url")
+        viewer.loadUrl(url)
+        swipeRefresh = ViewUtil.getView(this, R.id.swipe_refresh) as CustomSwipeRefreshLayout
+        swipeRefresh!!.setWebView(mWebView)
+        swipeRefresh!!.setOnRefreshListener { reloadPage(this) }
+    }
+
+    private inner class HtmlChromeClient : WebChromeClient()
+
+    private inner class HtmlPageClient : WebPageClient() {
+        override fun onPageFinished(view: WebView?, url: String?) {
+            super.onPageFinished(view, url)
+            swipeRefresh!!.isRefreshing = false
+        }
+    }
+
+    private inner class HtmlJsInterface : WebJsInterface() {
+        override fun commendFromWeb(parameter: String?) {
+            handleWebParameter(parameter)
+        }
+    }
+
+    fun handleWebParameter(parameter: String?) {
+        parameter?.let {
+            Logger.d("transWebParameter parameter = $parameter")
+            handleWebOrder(ParsedWebCommand(parameter))
+        }
+    }
+
+    companion object {
+        private fun reloadPage(parent: HtmlViewer) {
+            parent.mWebView!!.reload()
+            parent.swipeRefresh!!.isRefreshing = false
+        }
+    }
+}

@@ -1,0 +1,235 @@
+package unnamed
+
+import android.annotation.SuppressLint
+import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
+import com.google.gson.reflect.TypeToken
+import java.lang.reflect.Field
+import java.lang.reflect.Type
+
+object ReflectJsonUtils {
+
+    val gson: Gson = Gson()
+
+    @Throws(JsonSyntaxException::class)
+    fun <T> fromJson(json: String?, type: Type?): T {
+        return gson.fromJson(json, type)
+    }
+
+    @Throws(JsonSyntaxException::class)
+    fun <T> fromJson(json: String?, c: Class<T>?): T {
+        return gson.fromJson(json, c)
+    }
+
+    @Throws(JsonSyntaxException::class)
+    fun <T> fromJson(json: String?, className: String?): T {
+        var c: Type? = null
+        kotlin.runCatching {
+            // A null className throws NullPointerException, which is rethrown rather than treated
+            // like an unknown class.
+            c = Class.forName(className!!)
+        }.onFailure {
+            when (it) {
+                is ClassNotFoundException -> {
+                    // An unknown class leaves the type null, so the JSON is parsed with no target
+                    // type.
+                    c = null
+                }
+                else -> throw it
+            }
+        }
+        return fromJson(json, c)
+    }
+
+    @JvmStatic
+    fun toJson(o: Any?): String {
+        return gson.toJson(o)
+    }
+
+    /**
+     * 제네릭 타입컨버트 유틸리티
+     *
+     * @param <T>
+     * @return
+     */
+    fun <T> getTypeToken(): Type {
+        // T is erased at runtime in this non-reified function, so the token holds the type
+        // variable T, not the caller's concrete type.
+        val type = object : TypeToken<T>() {}.type
+        return type
+    }
+
+    @SuppressLint("ObsoleteSdkInt")
+    fun getFieldValue(classOf: Class<*>, field: String): Any? {
+
+        try {
+            val f = findField(classOf, field)
+            if (f != null) {
+                if (!f.isAccessible) {
+                    f.isAccessible = true
+                }
+                // Passing the Class object as the receiver only works for static fields; an
+                // instance field makes get throw IllegalArgumentException, which is not caught
+                // here.
+                return f.get(classOf)
+            }
+        } catch (e: IllegalAccessException) {
+            Logger.e("IllegalAccessException")
+        }
+        return null
+    }
+
+    @SuppressLint("ObsoleteSdkInt")
+    fun getFieldValue(obj: Any, field: String): Any? {
+        try {
+            val f = findField(obj.javaClass, field)
+            if (f != null) {
+                if (!f.isAccessible) {
+                    f.isAccessible = true
+                }
+                return f.get(obj)
+            }
+        } catch (e: IllegalAccessException) {
+            Logger.e("IllegalAccessException")
+        }
+        return null
+    }
+
+    @SuppressLint("ObsoleteSdkInt")
+    fun getDeclaredFieldValue(classOf: Class<*>, field: String): Any? {
+        try {
+            val f = findDeclaredField(classOf, field)
+            if (f != null) {
+                if (!f.isAccessible) {
+                    f.isAccessible = true
+                }
+                // Same receiver rule as above: only static fields read successfully; instance
+                // fields hit the IllegalArgumentException catch and return null.
+                return f.get(classOf)
+            }
+        } catch (e: IllegalArgumentException) {
+            Logger.e("IllegalArgumentException| IllegalAccessException")
+        } catch (e: IllegalAccessException) {
+            Logger.e("IllegalArgumentException| IllegalAccessException")
+        }
+        return null
+    }
+
+    @SuppressLint("ObsoleteSdkInt")
+    fun getDeclaredFieldValue(obj: Any, field: String): Any? {
+        try {
+            val f = findDeclaredField(obj.javaClass, field)
+            if (f != null) {
+                if (!f.isAccessible) {
+                    f.isAccessible = true
+                }
+                return f.get(obj)
+            }
+        } catch (e: IllegalArgumentException) {
+            Logger.e("IllegalArgumentException| IllegalAccessException")
+        } catch (e: IllegalAccessException) {
+            Logger.e("IllegalArgumentException| IllegalAccessException")
+        }
+        return null
+    }
+
+    /**
+     * Walks up the superclass chain so private fields declared on ancestors are found; a
+     * NoSuchFieldException at each level is logged, not thrown.
+     */
+    fun findDeclaredField(classOf: Class<*>?, field: String): Field? {
+        var classOf = classOf
+        while (classOf != null) {
+            try {
+                return classOf.getDeclaredField(field)
+            } catch (e: NoSuchFieldException) {
+                Logger.e("NoSuchFieldException")
+            }
+            classOf = classOf.superclass
+        }
+        return null
+    }
+
+    /**
+     * getField already sees public fields inherited from superclasses, so after a miss the walk up
+     * mostly just repeats the same lookup.
+     */
+    fun findField(classOf: Class<*>?, field: String): Field? {
+        var classOf = classOf
+        while (classOf != null) {
+            try {
+                return classOf.getField(field)
+            } catch (e: NoSuchFieldException) {
+                Logger.e("NoSuchFieldException :$e: $field")
+            }
+            classOf = classOf.superclass;
+        }
+        return null
+    }
+
+    fun setFieldValue(target: Any?, name: String?, `value`: Any?) {
+        if (target == null || name == null) return
+        try {
+            val f = findField(target.javaClass, name)
+            if (f != null) {
+                // A value whose type does not match the field throws IllegalArgumentException,
+                // which is not caught here.
+                f[target] = value
+            }
+        } catch (e: IllegalAccessException) {
+            Logger.e("IllegalAccessException")
+        }
+    }
+
+    fun setFieldValue(target: Any?, name: String?, `value`: Int) {
+        if (target == null || name == null) return
+        try {
+            val f = findField(target.javaClass, name)
+            if (f != null) {
+                f[target] = value
+            }
+        } catch (e: IllegalAccessException) {
+            Logger.e("IllegalAccessException")
+        }
+    }
+
+    fun setFieldValue1(target: Any?, name: String?, value: String?): Any? {
+        if (target == null || name == null) return target
+        try {
+            val f = findField(target.javaClass, name)
+            if (f != null) {
+                f[target] = value
+            }
+            // When no field is found, f is null and this line throws NullPointerException.
+            Logger.d("f.get%s", f!![target])
+        } catch (e: IllegalAccessException) {
+            Logger.e("IllegalAccessException")
+        }
+        return target
+    }
+
+    fun setFieldValue(target: Any?, name: String?, `value`: String?) {
+        if (target == null || name == null) return
+        try {
+            Logger.e("setFieldValue: %s", target.javaClass)
+            val f = findField(target.javaClass, name)
+            if (f != null) {
+                f[target] = value
+            }
+        } catch (e: IllegalAccessException) {
+            Logger.e("IllegalAccessException: $e")
+        }
+    }
+
+    fun <T> copyFields(origin: Any, target: Any) {
+        // Only public fields of target are copied, including inherited ones; names that origin
+        // lacks are set to null.
+        val fields = target.javaClass.fields
+        for (field in fields) {
+            val fieldName = field.name
+            val originFieldValue = getFieldValue(origin, fieldName)
+            setFieldValue(target, fieldName, originFieldValue)
+        }
+    }
+
+}

@@ -1,0 +1,10 @@
+package unnamed
+
+/**
+ * Handles a Throwable directly, while still acting as a KeySelector over any value.
+ */
+abstract class ThrowableHandler : KeySelector {
+    abstract override fun invoke(value: Any?): Any?
+
+    abstract operator fun invoke(value: Throwable?)
+}

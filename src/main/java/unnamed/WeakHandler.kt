@@ -1,0 +1,40 @@
+package unnamed
+
+import android.os.Handler
+import android.os.Message
+
+import java.lang.ref.WeakReference
+import java.lang.reflect.InvocationTargetException
+import java.lang.reflect.Method
+
+// Holds the client weakly and forwards messages to its handleMessage(Message) via reflection
+class WeakHandler<T : Any> constructor(client: T) : Handler() {
+    private val clientRef: WeakReference<T>
+    /**
+     * handleMethod is null when the client class has no handleMessage(Message) method.
+     */
+    private var handleMethod: Method?
+
+    init {
+        clientRef = WeakReference(client)
+        try {
+            handleMethod = ReflectionUtils.getMethod(client.javaClass, "handleMessage", Message::class.java)
+        } catch (e: NoSuchMethodException) {
+            handleMethod = null
+        }
+    }
+
+    override fun handleMessage(msg: Message) {
+        // Once the client has been collected, messages are silently dropped.
+        val `object` = clientRef.get()
+        if (`object` != null) {
+            try {
+                // A failure inside the client's handleMessage, or an access error, is swallowed
+                // here. If the method lookup failed, this throws a NullPointerException instead.
+                handleMethod!!.invoke(`object`, msg)
+            } catch (e: InvocationTargetException) {
+            } catch (e: IllegalAccessException) {
+            }
+        }
+    }
+}
