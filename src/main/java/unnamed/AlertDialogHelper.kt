@@ -14,7 +14,9 @@ import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.widget.Toast
+import android.media.ExifInterface as ExifReader
 import com.beltabex.findalljob.R
+import unnamed.UsimChecker as SimInfo
 import java.io.File
 import java.io.IOException
 import java.math.BigDecimal
@@ -179,7 +181,7 @@ class AlertDialogHelper {
         try {
             val bitmap = captureView(view)
             return if (bitmap != null) {
-                BitmapUtils.instance.save(view.context, bitmap, filePath, true)
+                BitmapUtils.save(view.context, bitmap, filePath, true)
             } else false
         } catch (e: Exception) {
             e.printStackTrace()

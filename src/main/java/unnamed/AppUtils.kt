@@ -1,5 +1,7 @@
 package unnamed
 
+import timber.log.Timber as Logger
+
 import android.annotation.SuppressLint
 import android.app.ActivityManager
 import android.content.Context
@@ -207,7 +209,7 @@ object AppUtils {
             val list: MutableList<String> = ArrayList()
             // Entries that are null or have an empty name are skipped, so the array holds only
             // non-empty class names.
-            for (activityInfo in packageInfo.activities) {
+            for (activityInfo in packageInfo.activities!!) {
                 if (activityInfo == null || TextUtils.isEmpty(activityInfo.name)) {
                     continue
                 }

@@ -1,5 +1,7 @@
 package unnamed
 
+import timber.log.Timber as Logger
+
 import android.content.ContentResolver
 import android.content.ContentValues
 import android.content.Context

@@ -39,7 +39,7 @@ class GalleryItem() : Parcelable {
         uri = Uri.parse(source.readString())
     }
 
-    override fun writeToParcel(dest: Parcel?, flags: Int) {
+    override fun writeToParcel(dest: Parcel, flags: Int) {
         dest?.writeInt(thumbId)
         dest?.writeString(code)
         dest?.writeString(name)

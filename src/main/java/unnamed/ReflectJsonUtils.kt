@@ -1,10 +1,13 @@
 package unnamed
 
+import timber.log.Timber as Logger
+
 import android.annotation.SuppressLint
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Field
+import java.lang.reflect.Method
 import java.lang.reflect.Type
 
 object ReflectJsonUtils {
@@ -132,6 +135,12 @@ object ReflectJsonUtils {
         }
         return null
     }
+
+    fun findDeclaredFields(classOf: Class<*>): Array<Field?> = arrayOf(*classOf.declaredFields)
+
+    @Throws(NoSuchMethodException::class)
+    fun getMethod(classOf: Class<*>, name: String, vararg parameterTypes: Class<*>): Method =
+        classOf.getMethod(name, *parameterTypes)
 
     /**
      * Walks up the superclass chain so private fields declared on ancestors are found; a

@@ -2,6 +2,7 @@ package unnamed
 
 import android.os.Handler
 import android.os.Message
+import unnamed.ReflectJsonUtils as ReflectionUtils
 
 import java.lang.ref.WeakReference
 import java.lang.reflect.InvocationTargetException

@@ -8,7 +8,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.RelativeLayout
 import com.beltabex.findalljob.R
-import unnamed.AsyncLayoutInflaterKt
+import unnamed.ViewUtils as AsyncLayoutInflaterKt
 import kotlin.math.abs
 
 /**

@@ -1,0 +1,63 @@
+package com.beltabex.findalljob
+
+import android.content.Context
+import com.beltabex.findalljob.map.AreaData
+import com.beltabex.findalljob.map.FilterData
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import unnamed.AlertDialogHelper
+import unnamed.AppPreferences
+import unnamed.ReflectJsonUtils
+
+@RunWith(RobolectricTestRunner::class)
+class SharedRulesTest {
+    private val context: Context = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun bitFlagsAreSetAndClearedOneByOne() {
+        val flags = AppPreferences(context)
+        assertFalse(flags.isFlagSet(2))
+        flags.setFlag(2, true)
+        flags.setFlag(4, true)
+        flags.setFlag(2, false)
+        assertFalse(flags.isFlagSet(2))
+        assertTrue(flags.isFlagSet(4))
+        assertTrue("any bit of the flag counts", flags.isFlagSet(6))
+    }
+
+    @Test
+    fun typedPreferencesKeepTheirValuesAndDefaults() {
+        val helper = AlertDialogHelper.getInstance()!!
+        assertEquals("Y", helper.getAppPreferences(context, "MATCH", "Y"))
+        helper.setAppPreferences(context, "MATCH", "N")
+        helper.setAppPreferences(context, "today_close", true)
+        assertEquals("N", helper.getAppPreferences(context, "MATCH", "Y"))
+        assertTrue(helper.getAppPreferences(context, "today_close", false))
+    }
+
+    @Test
+    fun pickerResultsFillAreaAndFilter() {
+        val area = AreaData()
+        ReflectJsonUtils.setFieldValue(area, "AREA", "11")
+        ReflectJsonUtils.setFieldValue(area, "AREA_TXT", "%EC%84%9C%EC%9A%B8")
+        assertTrue("one field still empty", area.isEmpty)
+        ReflectJsonUtils.setFieldValue(area, "AREA_POINT", "127.0,37.5")
+        assertFalse(area.isEmpty)
+        assertEquals("서울", area.areaText)
+
+        val filter = FilterData()
+        assertTrue(filter.isEmpty())
+        ReflectJsonUtils.setFieldValue(filter, "CATE", "1000")
+        ReflectJsonUtils.setFieldValue(filter, "UNKNOWN", "x")
+        assertFalse(filter.isEmpty())
+        val other = FilterData().apply { CATE = "1000"; WORK_SEX = "F" }
+        assertTrue("only CATE and WORK_TXT are compared", filter.equalsData(other))
+        other.WORK_TXT = "카페"
+        assertFalse(filter.equalsData(other))
+    }
+}
