@@ -1,0 +1,101 @@
+package com.beltabex.findalljob
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.TextView
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import stubs.backend.BackendServer
+import java.io.File
+
+/**
+ * The start command: runs the app under Robolectric as Android would, by default from the launcher
+ * intent of the manifest, else the activity in -Dstart.activity with -Dstart.extras (k=v,k=v) and
+ * -Dstart.data (a VIEW uri). The backend stand-in runs in-process; remote config reads
+ * -Dremoteconfig.file. Prints each screen it reaches and saves a PNG of it in target/screens.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartApp {
+    private val out = File("target/screens").apply { mkdirs() }
+    private var shots = 0
+
+    @Test
+    fun start() {
+        val backend = BackendServer.start(0)
+        System.setProperty("backend.url", backend.baseUrl())
+        val app = RuntimeEnvironment.getApplication()
+        val intent = System.getProperty("start.activity")?.let { name ->
+            Intent(app, Class.forName(if (name.startsWith(".")) app.packageName + name else name))
+        } ?: Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName).let {
+            val found = app.packageManager.resolveActivity(it, 0)
+            if (found == null) {
+                println("No launcher activity in the build yet: nothing started.")
+                return
+            }
+            it.setClassName(app, found.activityInfo.name)
+        }
+        System.getProperty("start.data")?.let { intent.setAction(Intent.ACTION_VIEW).data = Uri.parse(it) }
+        System.getProperty("start.extras")?.split(",")?.filter { "=" in it }?.forEach {
+            intent.putExtra(it.substringBefore("="), it.substringAfter("="))
+        }
+        var next: Intent? = intent
+        var steps = 0
+        while (next != null && steps++ < 8) {
+            val cls = Class.forName(next.component!!.className).asSubclass(Activity::class.java)
+            val activity = Robolectric.buildActivity(cls, next).setup().get()
+            ShadowLooper.idleMainLooper(Integer.getInteger("start.seconds", 5).toLong(), java.util.concurrent.TimeUnit.SECONDS)
+            show(activity)
+            next = shadowOf(app).nextStartedActivity ?: shadowOf(activity).nextStartedActivity
+            next?.takeIf { it.component == null }?.let {
+                println("-> outside the app: ${it.action} ${it.data ?: ""}")
+                next = null
+            }
+        }
+        backend.stop()
+    }
+
+    private fun show(activity: Activity) {
+        val root = activity.window.decorView
+        println("== Screen: ${activity.javaClass.name}${if (activity.isFinishing) " (finishing)" else ""}")
+        texts(root).forEach { println("   text: $it") }
+        webViews(root).forEach { println("   WebView: ${shadowOf(it).lastLoadedUrl}") }
+        val dialog: Dialog? = ShadowDialog.getLatestDialog()
+        if (dialog != null && dialog.isShowing) {
+            println("   dialog: " + texts(dialog.window!!.decorView).joinToString(" | "))
+        }
+        val file = File(out, "%02d-%s.png".format(++shots, activity.javaClass.simpleName))
+        if (root.width > 0 && root.height > 0) {
+            val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+            root.draw(android.graphics.Canvas(bitmap))
+            file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            println("   saved ${file.path}")
+        }
+    }
+
+    private fun texts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun webViews(view: View): List<WebView> = when (view) {
+        is WebView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { webViews(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
