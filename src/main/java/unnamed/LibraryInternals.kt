@@ -24,43 +24,12 @@ internal class IndexingIterator<out T>(private val iterator: Iterator<T>) : Iter
 
 interface BaseContract
 
-internal class ByteArrayIterator(private val a: ByteArray) : ByteIterator() {
-    private var i = 0
-    override fun hasNext() = i < a.size
-    override fun nextByte() = if (i < a.size) a[i++] else throw NoSuchElementException(i.toString())
-}
-internal class CharArrayIterator(private val a: CharArray) : CharIterator() {
-    private var i = 0
-    override fun hasNext() = i < a.size
-    override fun nextChar() = if (i < a.size) a[i++] else throw NoSuchElementException(i.toString())
-}
-internal class ShortArrayIterator(private val a: ShortArray) : ShortIterator() {
-    private var i = 0
-    override fun hasNext() = i < a.size
-    override fun nextShort() = if (i < a.size) a[i++] else throw NoSuchElementException(i.toString())
-}
-internal class IntArrayIterator(private val a: IntArray) : IntIterator() {
-    private var i = 0
-    override fun hasNext() = i < a.size
-    override fun nextInt() = if (i < a.size) a[i++] else throw NoSuchElementException(i.toString())
-}
-internal class LongArrayIterator(private val a: LongArray) : LongIterator() {
-    private var i = 0
-    override fun hasNext() = i < a.size
-    override fun nextLong() = if (i < a.size) a[i++] else throw NoSuchElementException(i.toString())
-}
-internal class FloatArrayIterator(private val a: FloatArray) : FloatIterator() {
-    private var i = 0
-    override fun hasNext() = i < a.size
-    override fun nextFloat() = if (i < a.size) a[i++] else throw NoSuchElementException(i.toString())
-}
-internal class DoubleArrayIterator(private val a: DoubleArray) : DoubleIterator() {
-    private var i = 0
-    override fun hasNext() = i < a.size
-    override fun nextDouble() = if (i < a.size) a[i++] else throw NoSuchElementException(i.toString())
-}
-internal class BooleanArrayIterator(private val a: BooleanArray) : BooleanIterator() {
-    private var i = 0
-    override fun hasNext() = i < a.size
-    override fun nextBoolean() = if (i < a.size) a[i++] else throw NoSuchElementException(i.toString())
-}
+// The stdlib's own primitive array iterators, under the names ArrayIteratorsKt calls.
+internal fun ByteArrayIterator(array: ByteArray): ByteIterator = array.iterator()
+internal fun CharArrayIterator(array: CharArray): CharIterator = array.iterator()
+internal fun ShortArrayIterator(array: ShortArray): ShortIterator = array.iterator()
+internal fun IntArrayIterator(array: IntArray): IntIterator = array.iterator()
+internal fun LongArrayIterator(array: LongArray): LongIterator = array.iterator()
+internal fun FloatArrayIterator(array: FloatArray): FloatIterator = array.iterator()
+internal fun DoubleArrayIterator(array: DoubleArray): DoubleIterator = array.iterator()
+internal fun BooleanArrayIterator(array: BooleanArray): BooleanIterator = array.iterator()
