@@ -26,7 +26,7 @@ class BrowserVersionChecker(val mContext: Context) {
             val webViewInfo = pm.getPackageInfo(packageName, 0)
             // Splitting the version name on dots keeps only the major number in the first field,
             // e.g. "54.0.2840.85" gives "54".
-            val webViewVersionCodes = webViewInfo.versionName.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+            val webViewVersionCodes = webViewInfo.versionName!!.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
 
             // The dialog is shown only when the major version is exactly 53 or 54.
             val version = listOf("53", "54")

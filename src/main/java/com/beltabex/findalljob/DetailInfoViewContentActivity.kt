@@ -11,7 +11,7 @@ import android.webkit.WebView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
 import unnamed.ActivityMoreWebviewBinding
-import unnamed.BrowserWebViewClient
+import unnamed.BaseWebViewClient as BrowserWebViewClient
 import unnamed.NetworkUtil
 
 @SuppressLint("SetJavaScriptEnabled") @TargetApi(Build.VERSION_CODES.HONEYCOMB)

@@ -21,13 +21,13 @@ import androidx.databinding.DataBindingUtil
 import unnamed.ActivityEventPopupBinding
 import unnamed.AlertDialogHelper
 import unnamed.AppState
-import unnamed.BrowserWebViewClient
+import unnamed.BaseWebViewClient as BrowserWebViewClient
 import unnamed.DateUtil
-import unnamed.DeepLink
+import unnamed.QueryParameters as DeepLink
 import unnamed.Logger
 import unnamed.UsimChecker
-import unnamed.WebBridge
-import unnamed.WebDeepLink
+import unnamed.BaseJsBridge as WebBridge
+import unnamed.UrlQueryParameters as WebDeepLink
 
 class EventPopupActivity : AppCompatActivity() {
     private lateinit var binding : ActivityEventPopupBinding
@@ -215,6 +215,7 @@ class EventPopupActivity : AppCompatActivity() {
     }
 
     private inner class JsBridge : WebBridge() {
+        @JavascriptInterface
         override fun commendFromWeb(parameter: String?) {
             if (parameter != null) {
                 onWebParameter(parameter)

@@ -63,20 +63,20 @@ import unnamed.Analytics
 import unnamed.AlertDialogHelper
 import unnamed.AppConfig
 import unnamed.AppUtils
-import unnamed.BaseJsInterface
+import unnamed.BaseJsBridge as BaseJsInterface
 import unnamed.BaseWebViewClient
 import unnamed.BitmapUtils
 import unnamed.BrowserVersionChecker
-import unnamed.CookieSync
+import unnamed.CookieHelper as CookieSync
 import unnamed.DateUtils
 import unnamed.DeviceInfo
-import unnamed.DialogFactory
+import unnamed.DialogHelper as DialogFactory
 import unnamed.GalleryItem
 import unnamed.HomeBinding
 import unnamed.NetworkUtils
 import unnamed.PictureChoiceAdapter
-import unnamed.UrlParams
-import unnamed.WebViewSettings
+import unnamed.UrlQueryParameters as UrlParams
+import unnamed.WebViewHelper as WebViewSettings
 import unnamed.WeakHandler
 
 class HomeActivity : NavActivity() {

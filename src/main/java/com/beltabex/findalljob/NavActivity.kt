@@ -25,11 +25,11 @@ import unnamed.AlertDialogHelper
 import unnamed.AppUtils
 import unnamed.Logger
 import unnamed.NavDrawerActivityBinding
-import unnamed.ParameterWebOrder
+import unnamed.UrlQueryParameters as ParameterWebOrder
 import unnamed.SsidProvider
 import unnamed.TelephonyChecker
-import unnamed.WebCommandInterface
-import unnamed.WebOrder
+import unnamed.BaseJsBridge as WebCommandInterface
+import unnamed.QueryParameters as WebOrder
 
 abstract class NavActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedListener,
     DrawerLayout.DrawerListener {
@@ -98,6 +98,7 @@ abstract class NavActivity : BaseActivity(), NavigationView.OnNavigationItemSele
     override fun onDrawerStateChanged(newState: Int) {}
 
     inner class WebCommandBridge : WebCommandInterface() {
+        @android.webkit.JavascriptInterface
         override fun commendFromWeb(parameter: String?) {
             if (parameter != null) {
                 handleWebCommand(parameter)

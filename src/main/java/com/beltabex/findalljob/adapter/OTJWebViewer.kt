@@ -40,7 +40,7 @@ import unnamed.QueryParameters
 import unnamed.SimHelper
 import unnamed.UrlQueryParameters
 import unnamed.ViewUtil
-import unnamed.WebAppInterface
+import unnamed.BaseJsBridge as WebAppInterface
 import unnamed.WebViewHelper
 
 class OTJWebViewer : BaseActivity() {
@@ -130,6 +130,7 @@ class OTJWebViewer : BaseActivity() {
             LogManager.sendLog(json)
         }
 
+        @JavascriptInterface
         override fun commendFromWeb(parameter: String?) {
             handleWebParameter(parameter)
         }

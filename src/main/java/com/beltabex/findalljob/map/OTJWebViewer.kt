@@ -24,14 +24,14 @@ import com.beltabex.findalljob.widget.CustomSwipeRefreshLayout
 
 import unnamed.AppUtils
 import unnamed.BaseJsBridge
-import unnamed.BaseWebClient
+import unnamed.BaseWebViewClient as BaseWebClient
 import unnamed.Logger
 import unnamed.NetworkUtil
-import unnamed.ParsedUrl
-import unnamed.UrlParams
+import unnamed.UrlQueryParameters as ParsedUrl
+import unnamed.QueryParameters as UrlParams
 import unnamed.UsimChecker
 import unnamed.ViewFinder
-import unnamed.WebViewConfigurer
+import unnamed.WebViewHelper as WebViewConfigurer
 
 class OTJWebViewer : BaseActivity() {
 
@@ -226,6 +226,7 @@ class OTJWebViewer : BaseActivity() {
     }
 
     inner class WebBridge : BaseJsBridge() {
+        @android.webkit.JavascriptInterface
         override fun commendFromWeb(parameter: String?) {
             this@OTJWebViewer.transWebParameter(parameter)
         }

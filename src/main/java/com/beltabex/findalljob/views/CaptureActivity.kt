@@ -13,7 +13,7 @@ import unnamed.ActivityHandler
 import unnamed.CaptureUtil
 import unnamed.DateUtil
 import unnamed.LogUtil
-import unnamed.WebOrder
+import unnamed.QueryParameters as WebOrder
 import unnamed.WebViewBinding
 
 /**

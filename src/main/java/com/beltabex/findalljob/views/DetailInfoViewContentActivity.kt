@@ -10,8 +10,8 @@ import androidx.databinding.DataBindingUtil
 import com.beltabex.findalljob.R
 import com.beltabex.findalljob.log.LogManager
 import unnamed.ActivityMoreWebviewBinding
-import unnamed.AppWebViewClient
-import unnamed.JsBridge
+import unnamed.BaseWebViewClient as AppWebViewClient
+import unnamed.BaseJsBridge as JsBridge
 import unnamed.NetworkUtils
 
 class DetailInfoViewContentActivity : AppCompatActivity(), View.OnClickListener {

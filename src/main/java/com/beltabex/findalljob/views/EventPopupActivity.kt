@@ -24,12 +24,12 @@ import com.beltabex.findalljob.views.home.HomeActivity
 import unnamed.ActivityEventPopupBinding
 import unnamed.AppPrefs
 import unnamed.AppState
-import unnamed.AppWebViewClient
+import unnamed.BaseWebViewClient as AppWebViewClient
 import unnamed.DateUtil
-import unnamed.DeepLinkParams
-import unnamed.JsBridge
+import unnamed.QueryParameters as DeepLinkParams
+import unnamed.BaseJsBridge as JsBridge
 import unnamed.Logger
-import unnamed.StringDeepLinkParams
+import unnamed.UrlQueryParameters as StringDeepLinkParams
 import unnamed.UsimChecker
 
 /**
@@ -217,6 +217,7 @@ class EventPopupActivity : AppCompatActivity() {
     }
 
     inner class WebBridge : JsBridge() {
+        @JavascriptInterface
         override fun commendFromWeb(parameter: String?) {
             if(parameter != null) {
                 handleWebCommand(parameter)

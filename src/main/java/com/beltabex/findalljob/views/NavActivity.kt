@@ -29,8 +29,8 @@ import unnamed.AppLog
 import unnamed.AppPreferences
 import unnamed.BaseJsBridge
 import unnamed.DeviceInfo
-import unnamed.Order
-import unnamed.StringOrder
+import unnamed.QueryParameters as Order
+import unnamed.UrlQueryParameters as StringOrder
 import unnamed.UsimManager
 
 abstract class NavActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedListener, DrawerLayout.DrawerListener {
@@ -212,6 +212,7 @@ abstract class NavActivity : BaseActivity(), NavigationView.OnNavigationItemSele
             LogManager.sendLog(json)
         }
 
+        @JavascriptInterface
         override fun commendFromWeb(value: String?) {
             if (value != null) handleParameter(value)
         }

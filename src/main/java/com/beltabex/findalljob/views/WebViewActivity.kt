@@ -18,8 +18,8 @@ import unnamed.ActivityHtmlViewerBinding
 import unnamed.AppLog
 import unnamed.BaseJsBridge
 import unnamed.BaseWebViewClient
-import unnamed.Order
-import unnamed.StringOrder
+import unnamed.QueryParameters as Order
+import unnamed.UrlQueryParameters as StringOrder
 
 open class WebViewActivity : BaseActivity() {
     lateinit var mBindingActivity: ActivityHtmlViewerBinding
@@ -107,6 +107,7 @@ open class WebViewActivity : BaseActivity() {
             LogManager.sendLog(json)
         }
 
+        @JavascriptInterface
         override fun commendFromWeb(value: String?) {
             handleWebParameter(value)
         }

@@ -36,9 +36,9 @@ import unnamed.DebugLog
 import unnamed.LinkHandler
 import unnamed.NetworkUtil
 import unnamed.SessionUtil
-import unnamed.UrlWebParameter
-import unnamed.WebBridge
-import unnamed.WebParameter
+import unnamed.UrlQueryParameters as UrlWebParameter
+import unnamed.BaseJsBridge as WebBridge
+import unnamed.QueryParameters as WebParameter
 
 class WebViewTitleActivity : BaseActivity() {
     private lateinit var binding: ActivityBrowserViewerBinding
@@ -280,6 +280,7 @@ class WebViewTitleActivity : BaseActivity() {
 
     inner class JsBridge : WebBridge() {
 
+        @JavascriptInterface
         override fun commendFromWeb(parameter: String?) {
             if (parameter != null) {
                 handleWebParameter(parameter)

@@ -27,11 +27,11 @@ import unnamed.AlertDialogHelper
 import unnamed.DeviceIdUtil
 import unnamed.Logger
 import unnamed.NetworkUtil
-import unnamed.ParsedWebCommand
+import unnamed.UrlQueryParameters as ParsedWebCommand
 import unnamed.ViewUtil
-import unnamed.WebCommand
-import unnamed.WebJsInterface
-import unnamed.WebPageClient
+import unnamed.QueryParameters as WebCommand
+import unnamed.BaseJsBridge as WebJsInterface
+import unnamed.BaseWebViewClient as WebPageClient
 
 class BrowserViewer : BaseActivity() {
 
@@ -243,6 +243,7 @@ class BrowserViewer : BaseActivity() {
     }
 
     private inner class BrowserJsInterface : WebJsInterface() {
+        @android.webkit.JavascriptInterface
         override fun commendFromWeb(urlParameter: String?) {
             urlParameter?.let { transWebParameter(it) }
         }

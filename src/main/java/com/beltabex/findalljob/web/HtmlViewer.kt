@@ -10,11 +10,11 @@ import com.beltabex.findalljob.BaseActivity
 import com.beltabex.findalljob.R
 import com.beltabex.findalljob.widget.CustomSwipeRefreshLayout
 import unnamed.Logger
-import unnamed.ParsedWebCommand
+import unnamed.UrlQueryParameters as ParsedWebCommand
 import unnamed.ViewUtil
-import unnamed.WebCommand
-import unnamed.WebJsInterface
-import unnamed.WebPageClient
+import unnamed.QueryParameters as WebCommand
+import unnamed.BaseJsBridge as WebJsInterface
+import unnamed.BaseWebViewClient as WebPageClient
 
 open class HtmlViewer : BaseActivity() {
     var mWebView: WebView? = null
@@ -83,6 +83,7 @@ open class HtmlViewer : BaseActivity() {
     }
 
     private inner class HtmlJsInterface : WebJsInterface() {
+        @android.webkit.JavascriptInterface
         override fun commendFromWeb(parameter: String?) {
             handleWebParameter(parameter)
         }

@@ -69,7 +69,7 @@ import org.json.JSONArray
 import unnamed.ActivityHomeBinding
 import unnamed.AppConstants
 import unnamed.AppHelper
-import unnamed.BaseJavascriptInterface
+import unnamed.BaseJsBridge as BaseJavascriptInterface
 import unnamed.BaseWebViewClient
 import unnamed.BitmapUtil
 import unnamed.CookieHelper

@@ -13,7 +13,7 @@ import unnamed.AppPushUtil
 import unnamed.BaseViewModel
 import unnamed.DeviceUtil
 import unnamed.LogUtil
-import unnamed.UrlParser
+import unnamed.UrlQueryParameters as UrlParser
 
 class HomeViewModel @Inject constructor(
     application: Application,
