@@ -13,6 +13,7 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
+import timber.log.Timber as Logger
 import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView

@@ -13,6 +13,7 @@ import com.beltabex.findalljob.net.ApiData
 import com.beltabex.findalljob.net.ApiService
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
+import timber.log.Timber as Logger
 
 object PushUtil {
 

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
 import unnamed.ActivityMoreWebviewBinding
 import unnamed.BaseWebViewClient as BrowserWebViewClient
-import unnamed.NetworkUtil
+import unnamed.NetworkUtils as NetworkUtil
 
 @SuppressLint("SetJavaScriptEnabled") @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 class DetailInfoViewContentActivity : AppCompatActivity(), View.OnClickListener{

@@ -22,9 +22,9 @@ import unnamed.ActivityEventPopupBinding
 import unnamed.AlertDialogHelper
 import unnamed.AppState
 import unnamed.BaseWebViewClient as BrowserWebViewClient
-import unnamed.DateUtil
+import unnamed.DateUtils as DateUtil
 import unnamed.QueryParameters as DeepLink
-import unnamed.Logger
+import timber.log.Timber as Logger
 import unnamed.UsimChecker
 import unnamed.BaseJsBridge as WebBridge
 import unnamed.UrlQueryParameters as WebDeepLink

@@ -16,7 +16,7 @@ import unnamed.GalleryFolderAdapter
 import unnamed.MediaItem
 import unnamed.MediaStoreLoader
 import unnamed.PreloadScrollListener
-import unnamed.RecycleUtil
+import unnamed.RecycleUtils as RecycleUtil
 import unnamed.RecyclerItemClickListener
 
 /**

@@ -37,10 +37,10 @@ import unnamed.DateUtils
 import unnamed.EndlessScrollListener
 import unnamed.GalleryImageAdapter
 import unnamed.GalleryItem
-import unnamed.Logger
+import timber.log.Timber as Logger
 import unnamed.MediaItem
 import unnamed.MediaStoreLoader
-import unnamed.ViewRecycler
+import unnamed.RecycleUtils as ViewRecycler
 import unnamed.WeakHandler
 import java.io.File
 import java.io.FileInputStream

@@ -61,7 +61,7 @@ import org.json.JSONException
 
 import unnamed.Analytics
 import unnamed.AlertDialogHelper
-import unnamed.AppConfig
+import unnamed.AppConstants as AppConfig
 import unnamed.AppUtils
 import unnamed.BaseJsBridge as BaseJsInterface
 import unnamed.BaseWebViewClient
@@ -69,7 +69,7 @@ import unnamed.BitmapUtils
 import unnamed.BrowserVersionChecker
 import unnamed.CookieHelper as CookieSync
 import unnamed.DateUtils
-import unnamed.DeviceInfo
+import unnamed.DeviceUtil as DeviceInfo
 import unnamed.DialogHelper as DialogFactory
 import unnamed.GalleryItem
 import unnamed.HomeBinding

@@ -23,10 +23,10 @@ import com.beltabex.findalljob.web.HtmlViewer
 
 import unnamed.AlertDialogHelper
 import unnamed.AppUtils
-import unnamed.Logger
+import timber.log.Timber as Logger
 import unnamed.NavDrawerActivityBinding
 import unnamed.UrlQueryParameters as ParameterWebOrder
-import unnamed.SsidProvider
+import unnamed.DeviceUtil as SsidProvider
 import unnamed.TelephonyChecker
 import unnamed.BaseJsBridge as WebCommandInterface
 import unnamed.QueryParameters as WebOrder

@@ -54,22 +54,22 @@ import java.util.Locale
 import kotlin.math.abs
 
 import unnamed.ActivityMapBinding
-import unnamed.AsyncLoader
-import unnamed.AsyncTextLoader
-import unnamed.BindingUtils
-import unnamed.ContextUtils
-import unnamed.DisposableBag
+import androidx.loader.content.Loader as AsyncLoader
+import androidx.loader.content.AsyncTaskLoader as AsyncTextLoader
+import androidx.databinding.DataBindingUtil as BindingUtils
+import androidx.core.content.ContextCompat as ContextUtils
+import io.reactivex.disposables.CompositeDisposable as DisposableBag
 import unnamed.GroupListAdapter
 import unnamed.GroupPagerAdapter
-import unnamed.LoaderManager
+import androidx.loader.app.LoaderManager
 import unnamed.LocationMapFragment
-import unnamed.Logger
-import unnamed.MainScheduler
+import timber.log.Timber as Logger
+import io.reactivex.android.schedulers.AndroidSchedulers as MainScheduler
 import unnamed.NetworkUtils
 import unnamed.PreferenceUtil
 import unnamed.ReflectJsonUtils
-import unnamed.Schedulers
-import unnamed.ViewPagerCompat
+import io.reactivex.schedulers.Schedulers
+import androidx.viewpager.widget.ViewPager as ViewPagerCompat
 import unnamed.ViewUtils
 import unnamed.WeakHandler
 

@@ -22,14 +22,14 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import java.util.concurrent.TimeUnit
-import unnamed.Logger
+import timber.log.Timber as Logger
 import unnamed.PushUtil
 import unnamed.LayoutPushToastBinding
-import unnamed.go
+import io.reactivex.disposables.CompositeDisposable as go
 import unnamed.PushEntity
-import unnamed.l3
-import unnamed.lx1
-import unnamed.v12
+import io.reactivex.android.schedulers.AndroidSchedulers as l3
+import io.reactivex.schedulers.Schedulers as lx1
+import io.reactivex.Observable as v12
 import unnamed.LayoutPushDialogBinding
 
 /**

@@ -28,7 +28,7 @@ import unnamed.AppUtils
 import unnamed.LoadingDialog
 import unnamed.PushUtil
 import unnamed.ToastHelper
-import unnamed.WifiUtil
+import unnamed.DeviceUtil as WifiUtil
 
 class SettingActivity : BaseActivity() {
 

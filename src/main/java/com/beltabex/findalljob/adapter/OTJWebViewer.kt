@@ -31,15 +31,15 @@ import com.beltabex.findalljob.views.WebViewTitleActivity
 import com.beltabex.findalljob.widget.BottomNavigation
 import com.beltabex.findalljob.widget.CustomSwipeRefreshLayout
 
-import unnamed.AppInfo
+import unnamed.AppUtils as AppInfo
 import unnamed.AppPreferences
 import unnamed.BaseWebViewClient
-import unnamed.DebugLog
-import unnamed.NetworkUtil
+import timber.log.Timber as DebugLog
+import unnamed.NetworkUtils as NetworkUtil
 import unnamed.QueryParameters
 import unnamed.SimHelper
 import unnamed.UrlQueryParameters
-import unnamed.ViewUtil
+import unnamed.ViewUtils as ViewUtil
 import unnamed.BaseJsBridge as WebAppInterface
 import unnamed.WebViewHelper
 

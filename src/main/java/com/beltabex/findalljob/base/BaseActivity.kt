@@ -16,7 +16,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.snackbar.Snackbar
 import com.beltabex.findalljob.R
 import dagger.hilt.android.AndroidEntryPoint
-import unnamed.NetworkHelper
+import unnamed.NetworkUtils as NetworkHelper
 
 @AndroidEntryPoint
 abstract class BaseActivity : AppCompatActivity() {

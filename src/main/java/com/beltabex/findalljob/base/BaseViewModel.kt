@@ -9,7 +9,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import unnamed.wh2
+import timber.log.Timber as wh2
 
 class BaseViewModel @Inject constructor(private val apiService: ApiInterface) : ViewModel() {
 

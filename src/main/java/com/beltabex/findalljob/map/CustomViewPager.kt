@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.animation.DecelerateInterpolator
 import android.widget.Scroller
-import unnamed.PagerView
+import androidx.viewpager.widget.ViewPager as PagerView
 
 class CustomViewPager : PagerView {
 
@@ -23,7 +23,7 @@ class CustomViewPager : PagerView {
         // Any failure is only printed, and the pager keeps its own scroller.
         try {
             val viewpager = PagerView::class.java
-            val scroller = viewpager.getDeclaredField("a")
+            val scroller = viewpager.getDeclaredField("mScroller")
             scroller.isAccessible = true
             scroller.set(this, DurationScroller(context, duration))
         } catch (ex: Exception) {
@@ -35,7 +35,7 @@ class CustomViewPager : PagerView {
     inner class DurationScroller : Scroller {
 
 
-        var duration: Int = 1
+        private var duration: Int = 1
 
         constructor(context: Context?, duration: Int) : super(context, DecelerateInterpolator()) {
             this.duration = duration

@@ -16,11 +16,11 @@ import android.widget.TextView
 import com.beltabex.findalljob.OTJActivity
 import com.beltabex.findalljob.R
 import unnamed.ReflectJsonUtils
-import unnamed.ReflectionUtils
-import unnamed.Logger
+import unnamed.ReflectJsonUtils as ReflectionUtils
+import timber.log.Timber as Logger
 import unnamed.OTJDataManager
-import unnamed.ColorHelper
-import unnamed.ViewHolder
+import unnamed.ViewUtils as ColorHelper
+import unnamed.ViewUtils as ViewHolder
 import java.util.ArrayList
 import java.util.Locale
 

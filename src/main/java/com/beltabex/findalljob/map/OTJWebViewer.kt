@@ -25,12 +25,12 @@ import com.beltabex.findalljob.widget.CustomSwipeRefreshLayout
 import unnamed.AppUtils
 import unnamed.BaseJsBridge
 import unnamed.BaseWebViewClient as BaseWebClient
-import unnamed.Logger
-import unnamed.NetworkUtil
+import timber.log.Timber as Logger
+import unnamed.NetworkUtils as NetworkUtil
 import unnamed.UrlQueryParameters as ParsedUrl
 import unnamed.QueryParameters as UrlParams
 import unnamed.UsimChecker
-import unnamed.ViewFinder
+import unnamed.ViewUtils as ViewFinder
 import unnamed.WebViewHelper as WebViewConfigurer
 
 class OTJWebViewer : BaseActivity() {

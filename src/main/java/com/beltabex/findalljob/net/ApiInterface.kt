@@ -1,8 +1,8 @@
 package com.beltabex.findalljob.net
 
-import unnamed.sm1
-import unnamed.v12
-import unnamed.zi0
+import retrofit2.http.Query as sm1
+import io.reactivex.Observable as v12
+import retrofit2.http.POST as zi0
 
 /**
  * Every parameter is a String, so numbers and flags must be formatted by the caller. Each endpoint

@@ -14,7 +14,7 @@ import java.net.URL
 import org.json.JSONArray
 import org.json.JSONObject
 import unnamed.WeakHandler
-import unnamed.Logger
+import timber.log.Timber as Logger
 import unnamed.LoadingDialog
 import unnamed.AppConstants
 

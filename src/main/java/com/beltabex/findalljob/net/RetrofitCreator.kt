@@ -3,9 +3,9 @@ package com.beltabex.findalljob.net
 import com.beltabex.findalljob.BuildConfig
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
-import unnamed.HttpLoggingInterceptor
-import unnamed.OkHttpClient
-import unnamed.ResponseConverterFactory
+import okhttp3.logging.HttpLoggingInterceptor
+import okhttp3.OkHttpClient
+import retrofit2.converter.gson.GsonConverterFactory as ResponseConverterFactory
 
 object RetrofitCreator {
 

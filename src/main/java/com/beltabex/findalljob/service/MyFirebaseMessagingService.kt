@@ -18,7 +18,7 @@ import com.beltabex.findalljob.R
 import unnamed.AlertDialogHelper
 import unnamed.AppUtils
 import unnamed.PushUtil
-import unnamed.NotificationCompat
+import androidx.core.app.NotificationCompat
 
 class MyFirebaseMessagingService : FirebaseMessagingService() {
 

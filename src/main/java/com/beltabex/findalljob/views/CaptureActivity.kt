@@ -9,10 +9,10 @@ import android.os.Environment
 import android.os.Message
 import android.widget.Toast
 import com.beltabex.findalljob.R
-import unnamed.ActivityHandler
+import unnamed.WeakHandler as ActivityHandler
 import unnamed.CaptureUtil
-import unnamed.DateUtil
-import unnamed.LogUtil
+import unnamed.DateUtils as DateUtil
+import timber.log.Timber as LogUtil
 import unnamed.QueryParameters as WebOrder
 import unnamed.WebViewBinding
 

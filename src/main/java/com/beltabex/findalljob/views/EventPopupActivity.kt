@@ -25,10 +25,10 @@ import unnamed.ActivityEventPopupBinding
 import unnamed.AppPrefs
 import unnamed.AppState
 import unnamed.BaseWebViewClient as AppWebViewClient
-import unnamed.DateUtil
+import unnamed.DateUtils as DateUtil
 import unnamed.QueryParameters as DeepLinkParams
 import unnamed.BaseJsBridge as JsBridge
-import unnamed.Logger
+import timber.log.Timber as Logger
 import unnamed.UrlQueryParameters as StringDeepLinkParams
 import unnamed.UsimChecker
 

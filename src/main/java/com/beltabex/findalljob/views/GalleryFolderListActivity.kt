@@ -17,7 +17,7 @@ import unnamed.MediaStoreAdapter
 import unnamed.MediaStoreLoader
 import unnamed.RecyclerItemTouchListener
 import unnamed.ScrollPreloader
-import unnamed.ViewRecycler
+import unnamed.RecycleUtils as ViewRecycler
 
 class GalleryFolderListActivity : AppCompatActivity(), LoaderManager.LoaderCallbacks<List<MediaStoreData>> {
 

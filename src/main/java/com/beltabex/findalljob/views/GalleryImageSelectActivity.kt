@@ -41,10 +41,10 @@ import org.json.JSONException
 import unnamed.ActivityGalleryImageSelectBinding
 import unnamed.CommonUtil
 import unnamed.GalleryImageAdapter
-import unnamed.ImageUtils
+import unnamed.BitmapUtils as ImageUtils
 import unnamed.MediaStoreDataLoader
 import unnamed.RecycleUtils
-import unnamed.Tool
+import unnamed.DateUtils as Tool
 import unnamed.WeakHandler
 import unnamed.qn0
 import unnamed.vn0

@@ -24,11 +24,11 @@ import com.beltabex.findalljob.log.LogManager
 import com.beltabex.findalljob.views.setting.SettingActivity
 
 import unnamed.ActivityNavBinding
-import unnamed.AppInfo
-import unnamed.AppLog
+import unnamed.AppUtils as AppInfo
+import timber.log.Timber as AppLog
 import unnamed.AppPreferences
 import unnamed.BaseJsBridge
-import unnamed.DeviceInfo
+import unnamed.DeviceUtil as DeviceInfo
 import unnamed.QueryParameters as Order
 import unnamed.UrlQueryParameters as StringOrder
 import unnamed.UsimManager

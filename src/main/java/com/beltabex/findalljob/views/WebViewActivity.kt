@@ -15,7 +15,7 @@ import com.beltabex.findalljob.base.BaseActivity
 import com.beltabex.findalljob.log.LogManager
 
 import unnamed.ActivityHtmlViewerBinding
-import unnamed.AppLog
+import timber.log.Timber as AppLog
 import unnamed.BaseJsBridge
 import unnamed.BaseWebViewClient
 import unnamed.QueryParameters as Order

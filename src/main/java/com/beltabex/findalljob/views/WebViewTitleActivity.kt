@@ -32,10 +32,10 @@ import com.beltabex.findalljob.log.LogManager
 
 import unnamed.ActivityBrowserViewerBinding
 import unnamed.BaseWebViewClient
-import unnamed.DebugLog
+import timber.log.Timber as DebugLog
 import unnamed.LinkHandler
-import unnamed.NetworkUtil
-import unnamed.SessionUtil
+import unnamed.NetworkUtils as NetworkUtil
+import unnamed.DeviceUtil as SessionUtil
 import unnamed.UrlQueryParameters as UrlWebParameter
 import unnamed.BaseJsBridge as WebBridge
 import unnamed.QueryParameters as WebParameter

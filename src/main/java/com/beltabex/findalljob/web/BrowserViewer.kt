@@ -24,11 +24,11 @@ import com.beltabex.findalljob.BaseActivity
 import com.beltabex.findalljob.R
 import com.beltabex.findalljob.widget.BottomNavigation
 import unnamed.AlertDialogHelper
-import unnamed.DeviceIdUtil
-import unnamed.Logger
-import unnamed.NetworkUtil
+import unnamed.DeviceUtil as DeviceIdUtil
+import timber.log.Timber as Logger
+import unnamed.NetworkUtils as NetworkUtil
 import unnamed.UrlQueryParameters as ParsedWebCommand
-import unnamed.ViewUtil
+import unnamed.ViewUtils as ViewUtil
 import unnamed.QueryParameters as WebCommand
 import unnamed.BaseJsBridge as WebJsInterface
 import unnamed.BaseWebViewClient as WebPageClient

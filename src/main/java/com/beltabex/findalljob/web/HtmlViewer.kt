@@ -9,9 +9,9 @@ import android.webkit.WebView
 import com.beltabex.findalljob.BaseActivity
 import com.beltabex.findalljob.R
 import com.beltabex.findalljob.widget.CustomSwipeRefreshLayout
-import unnamed.Logger
+import timber.log.Timber as Logger
 import unnamed.UrlQueryParameters as ParsedWebCommand
-import unnamed.ViewUtil
+import unnamed.ViewUtils as ViewUtil
 import unnamed.QueryParameters as WebCommand
 import unnamed.BaseJsBridge as WebJsInterface
 import unnamed.BaseWebViewClient as WebPageClient

@@ -16,6 +16,9 @@ import java.net.URL
 
 import org.json.JSONArray
 import org.json.JSONObject
+import timber.log.Timber as Logger
+import unnamed.AppConstants as UploadConfig
+import unnamed.WeakHandler as MessageHandler
 
 /**
  * Uploads one image file as multipart form data and sends the server's "LISTS" array to the

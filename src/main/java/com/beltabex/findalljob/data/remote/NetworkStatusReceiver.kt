@@ -6,6 +6,8 @@ import android.content.Intent
 import android.net.ConnectivityManager
 
 import com.beltabex.findalljob.R
+import unnamed.AlertDialogHelper as Utility
+import unnamed.NetworkUtils as NetworkUtil
 
 class NetworkStatusReceiver : BroadcastReceiver() {
     /**

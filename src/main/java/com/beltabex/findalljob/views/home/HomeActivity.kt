@@ -71,19 +71,19 @@ import unnamed.AppConstants
 import unnamed.AppHelper
 import unnamed.BaseJsBridge as BaseJavascriptInterface
 import unnamed.BaseWebViewClient
-import unnamed.BitmapUtil
+import unnamed.BitmapUtils as BitmapUtil
 import unnamed.CookieHelper
-import unnamed.DateUtil
+import unnamed.DateUtils as DateUtil
 import unnamed.DialogHelper
 import unnamed.EventLogger
 import unnamed.LayoutLocServiceAgreementBinding
-import unnamed.NetworkUtil
+import unnamed.NetworkUtils as NetworkUtil
 import unnamed.SelectListAdapter
 import unnamed.WeakHandler
 import unnamed.WebBridgeCallback
 import unnamed.WebViewHelper
-import unnamed.WebViewVersionChecker
-import unnamed.WifiUtil
+import unnamed.BrowserVersionChecker as WebViewVersionChecker
+import unnamed.DeviceUtil as WifiUtil
 
 @AndroidEntryPoint
 class HomeActivity : Hilt_HomeActivity() {

@@ -8,11 +8,11 @@ import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import unnamed.AppInfoUtil
+import unnamed.AppUtils as AppInfoUtil
 import unnamed.AppPushUtil
 import unnamed.BaseViewModel
 import unnamed.DeviceUtil
-import unnamed.LogUtil
+import timber.log.Timber as LogUtil
 import unnamed.UrlQueryParameters as UrlParser
 
 class HomeViewModel @Inject constructor(

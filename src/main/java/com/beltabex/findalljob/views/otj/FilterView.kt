@@ -17,15 +17,15 @@ import com.beltabex.findalljob.R
 import com.beltabex.findalljob.adapter.OTJWebViewer
 import com.beltabex.findalljob.dto.FilterData
 import java.util.Locale
-import unnamed.BindingInflater
-import unnamed.ClassFieldUtil
-import unnamed.ColorUtil
-import unnamed.FieldValueUtil
+import androidx.databinding.DataBindingUtil as BindingInflater
+import unnamed.ReflectJsonUtils as ClassFieldUtil
+import unnamed.ViewUtils as ColorUtil
+import unnamed.ReflectJsonUtils as FieldValueUtil
 import unnamed.FilterHistoryManager
 import unnamed.LayoutFilterHeaderBinding
 import unnamed.LayoutFilterItemBinding
 import unnamed.LayoutMapFilterBinding
-import unnamed.LogUtil
+import timber.log.Timber as LogUtil
 
 class FilterView : RelativeLayout,
         View.OnClickListener {

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
-import unnamed.Logger
+import timber.log.Timber as Logger
 import unnamed.PushDao
 import unnamed.PushUtil
 

@@ -11,11 +11,11 @@ import com.google.android.gms.oss.licenses.OssLicensesMenuActivity
 import com.beltabex.findalljob.R
 import dagger.hilt.android.AndroidEntryPoint
 import unnamed.ActivitySettingBinding
-import unnamed.AppVersionUtil
-import unnamed.ContentViewBinder
-import unnamed.DeviceIdUtil
+import unnamed.AppUtils as AppVersionUtil
+import androidx.databinding.DataBindingUtil as ContentViewBinder
+import unnamed.DeviceUtil as DeviceIdUtil
 import unnamed.LoadingDialog
-import unnamed.NotificationStatus
+import androidx.core.app.NotificationManagerCompat as NotificationStatus
 import unnamed.PreferenceHelper
 import unnamed.ToastHelper
 

@@ -46,15 +46,15 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import unnamed.ActivitySplashBinding
-import unnamed.AppVersion
-import unnamed.DateUtil
-import unnamed.Logger
-import unnamed.NetworkChecker
+import unnamed.AppUtils as AppVersion
+import unnamed.DateUtils as DateUtil
+import timber.log.Timber as Logger
+import unnamed.NetworkUtils as NetworkChecker
 import unnamed.PermissionFlags
 import unnamed.PermissionGuideDialogLayoutBinding
 import unnamed.PrefsHelper
 import unnamed.RemoteConfigResult
-import unnamed.ViewRecycler
+import unnamed.RecycleUtils as ViewRecycler
 import unnamed.connectMarket
 
 @AndroidEntryPoint

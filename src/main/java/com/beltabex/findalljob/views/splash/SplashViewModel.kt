@@ -11,11 +11,11 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
-import unnamed.AppInitResult
+import unnamed.RemoteConfigResult as AppInitResult
 import unnamed.BaseViewModel
 import unnamed.DynamicLinkData
 import unnamed.DynamicLinks
-import unnamed.LogUtil
+import timber.log.Timber as LogUtil
 import unnamed.PreferenceUtil
 import unnamed.PushDao
 import unnamed.PushData
