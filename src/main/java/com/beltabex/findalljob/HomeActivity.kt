@@ -59,7 +59,7 @@ import java.util.Locale
 import org.json.JSONArray
 import org.json.JSONException
 
-import unnamed.Analytics
+import unnamed.EventLogger as Analytics
 import unnamed.AlertDialogHelper
 import unnamed.AppConstants as AppConfig
 import unnamed.AppUtils

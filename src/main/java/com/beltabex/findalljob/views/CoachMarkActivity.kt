@@ -8,7 +8,7 @@ import com.beltabex.findalljob.R
 import com.beltabex.findalljob.base.BaseActivity
 import com.beltabex.findalljob.views.home.HomeActivity
 import unnamed.ActivityCoachMarkBinding
-import unnamed.AnalyticsRepository
+import unnamed.EventLogger as AnalyticsRepository
 
 class CoachMarkActivity : BaseActivity() {
 
