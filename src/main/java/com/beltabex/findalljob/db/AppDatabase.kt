@@ -1,10 +1,14 @@
 package com.beltabex.findalljob.db
 
 import android.content.Context
+import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import unnamed.PushDao
+import unnamed.PushEntity
 
+// The same file and table as data.db.AppDatabase, so the same version.
+@Database(entities = [PushEntity::class], version = 2, exportSchema = false)
 abstract class AppDatabase : RoomDatabase() {
     abstract fun pushDao(): PushDao
 

@@ -5,6 +5,7 @@ import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import unnamed.PushDao
+import unnamed.PushEntity
 
 @Database(
     entities = [PushEntity::class],

@@ -18,7 +18,7 @@ import unnamed.DynamicLinks
 import timber.log.Timber as LogUtil
 import unnamed.PreferenceUtil
 import unnamed.PushDao
-import unnamed.PushData
+import unnamed.PushEntity as PushData
 import unnamed.PushUtil
 import unnamed.RemoteConfig
 import unnamed.RemoteConfigSettings
