@@ -11,6 +11,9 @@ import com.google.firebase.messaging.FirebaseMessaging
 import com.beltabex.findalljob.db.AppDatabase
 import com.beltabex.findalljob.net.ApiData
 import com.beltabex.findalljob.net.ApiService
+import com.beltabex.findalljob.di.AppModule
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import timber.log.Timber as Logger
@@ -119,7 +122,7 @@ object PushUtil {
 			// The caller owns the returned CompositeDisposable and should dispose it; an empty
 			// pushMastSeq yields an empty composite and no request.
 			composite.add(
-				ApiService.getApiInterface().sendPushRead("JOB",
+				ApiService.apiInterface.sendPushRead("JOB",
 					"ANDROID",
 					DeviceUtil.getSSID(context),
 					pushMastSeq)
@@ -135,12 +138,25 @@ object PushUtil {
 		return composite
 	}
 
+	/**
+	 * Current form: sends the read of one stored push row (MAST_SEQ and pushType) over
+	 * data.remote.ApiInterface. Once the server has it the row is deleted, as updatePushCount does
+	 * for the old form; on failure the row stays and is sent again on the next count.
+	 */
+	fun sendPushLog(context: Context, pushMastSeq: String, pushType: String) {
+		if (TextUtils.isEmpty(pushMastSeq)) return
+		CoroutineScope(Dispatchers.IO).launch {
+			runCatching { AppModule.apiInterface.sendPushRead(DeviceUtil.getSSID(context), pushMastSeq, pushType) }
+				.onSuccess { if (it.isSuccessful) AppModule.pushDao(context).deleteByMastSeq(pushMastSeq, pushType) }
+				.onFailure { e -> Logger.e("pushCount error: $e") }
+		}
+	}
 
 	@SuppressLint("CheckResult")
 	fun sendPushValue(context: Context , match: String, noti: String ,reset: String){
 		// The same device id is sent in two argument positions. getToken may return null when no
 		// helper instance exists, and the assertion then throws before any request.
-		ApiService.getApiInterface().setPushSetting("JOB",
+		ApiService.apiInterface.setPushSetting("JOB",
 			"ANDROID",
 			DeviceUtil.getSSID(context),
 			DeviceUtil.getSSID(context),

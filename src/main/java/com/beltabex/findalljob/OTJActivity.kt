@@ -422,9 +422,9 @@ class OTJActivity : BaseActivity(), View.OnClickListener, OnMapReadyCallback, Go
         try {
             // Sets the API base before the interface is taken, because the request goes through
             // ApiService's shared instance.
-            ApiService.setAPI("http://app.recruit.example")
+            ApiService.API = "http://app.recruit.example"
 
-            disposables!!.add(ApiService.getApiInterface().appOtjAllAdListReq(
+            disposables!!.add(ApiService.apiInterface.appOtjAllAdListReq(
                     pageNo.toString(), mapFragment!!.mapPoint!!,
                     mapFragment!!.mGoogleMap!!.cameraPosition.zoom.toString(), orderType,
                     "", "", "",
@@ -497,7 +497,7 @@ class OTJActivity : BaseActivity(), View.OnClickListener, OnMapReadyCallback, Go
         logFilterData()
 
         try {
-            disposables!!.add(ApiService.getApiInterface().appOtjMarkerListReq(mapPoint!!, zoomLevel.toString(), "", "",
+            disposables!!.add(ApiService.apiInterface.appOtjMarkerListReq(mapPoint!!, zoomLevel.toString(), "", "",
                     filterData!!.CATE, filterData!!.CATE_TXT, filterData!!.WORK_AGE, filterData!!.WORK_AGE_N,
                     filterData!!.WORK_DAY_WEEK, filterData!!.WORK_DAY_WEEK_NEGO,
                     filterData!!.WORK_SEX, filterData!!.WORK_SEX_N,
@@ -900,7 +900,7 @@ class OTJActivity : BaseActivity(), View.OnClickListener, OnMapReadyCallback, Go
 
             logFilterData()
 
-            disposables!!.add(ApiService.getApiInterface().appOtjGroupAdListReq(encodedKey, "", "", filterData!!.CATE, filterData!!.CATE_TXT, filterData!!.WORK_AGE,
+            disposables!!.add(ApiService.apiInterface.appOtjGroupAdListReq(encodedKey, "", "", filterData!!.CATE, filterData!!.CATE_TXT, filterData!!.WORK_AGE,
                     filterData!!.WORK_AGE_N, filterData!!.WORK_DAY_WEEK, filterData!!.WORK_DAY_WEEK_NEGO,
                     filterData!!.WORK_SEX, filterData!!.WORK_SEX_N,
                     filterData!!.WORK_TIME, filterData!!.WORK_TIME_FROM, filterData!!.WORK_TIME_TO,
@@ -1427,7 +1427,7 @@ class OTJActivity : BaseActivity(), View.OnClickListener, OnMapReadyCallback, Go
         Logger.d("getAppOtjMarkerLastList 1: $mapPoint: $zoomLevel: ")
 
         try {
-            disposables!!.add(ApiService.getApiInterface().appOtjMarkerLastListReq(mapPoint!!, zoomLevel.toString(), "", ""
+            disposables!!.add(ApiService.apiInterface.appOtjMarkerLastListReq(mapPoint!!, zoomLevel.toString(), "", ""
                     , filterData!!.CATE, filterData!!.CATE_TXT, filterData!!.WORK_AGE, filterData!!.WORK_AGE_N
                     , filterData!!.WORK_DAY_WEEK, filterData!!.WORK_DAY_WEEK_NEGO, filterData!!.WORK_SEX
                     , filterData!!.WORK_SEX_N, filterData!!.WORK_TIME, filterData!!.WORK_TIME_FROM

@@ -246,7 +246,7 @@ class SettingActivity : BaseActivity() {
             progressDialog = LoadingDialog.show1(this, "", "", false)
 
         disposables?.add(
-            ApiService.getApiInterface().setPushSetting(
+            ApiService.apiInterface.setPushSetting(
                 "JOB", "ANDROID", WifiUtil.getSSID(applicationContext), WifiUtil.getSSID(applicationContext), PushUtil.getToken(applicationContext)!!,
                 AppUtils.versionName(applicationContext), matchPushConfig, notiPushConfig, "N"
             )

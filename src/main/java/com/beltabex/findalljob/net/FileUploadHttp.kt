@@ -3,6 +3,7 @@ package com.beltabex.findalljob.net
 import android.app.Activity
 import android.os.Message
 import android.text.TextUtils
+import com.beltabex.findalljob.BackendUrl
 import com.google.firebase.perf.network.FirebasePerfUrlConnection
 import java.io.BufferedReader
 import java.io.DataOutputStream
@@ -66,7 +67,7 @@ class FileUploadHttp(activity: Activity, private val filePath: String?, private 
             Logger.d("------fileUploadUri:" + totalUrl + " ++=== " + AppConstants.FILE_UPLOAD_REG + " ::: " + mWinWidth + "/"
                     + mWinHeight)
 
-            val url = URL(totalUrl)
+            val url = URL(BackendUrl.rewrite(totalUrl))
             // Instrumented through Firebase Performance so the upload shows up in network traces;
             // the cast holds because the URL is https.
             val connection = FirebasePerfUrlConnection.instrument(url.openConnection()) as HttpURLConnection

@@ -1,5 +1,6 @@
 package com.beltabex.findalljob.net
 
+import com.beltabex.findalljob.BackendUrl
 import com.beltabex.findalljob.BuildConfig
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
@@ -19,13 +20,14 @@ object RetrofitCreator {
         // and response bodies.
         return when (BuildConfig.BUILD_TYPE) {
             "release" -> Retrofit.Builder().baseUrl(defaultUrl)
+                    .client(OkHttpClient.Builder().addInterceptor(BackendUrl).build())
                     .addConverterFactory(ResponseConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .build().create(tClass)
             else -> {
                 val interceptor = HttpLoggingInterceptor()
                 interceptor.level = HttpLoggingInterceptor.Level.BODY
-                val client = OkHttpClient.Builder().addInterceptor(interceptor).build()
+                val client = OkHttpClient.Builder().addInterceptor(BackendUrl).addInterceptor(interceptor).build()
                 Retrofit.Builder().baseUrl(defaultUrl)
                         .client(client)
                         .addConverterFactory(ResponseConverterFactory.create())

@@ -6,6 +6,7 @@ import com.beltabex.findalljob.dto.ApiOTJGroupData
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Query
+import retrofit2.Response as ApiResponse
 
 // 서버 클라이언트 공통.
 interface ApiInterface {

@@ -3,6 +3,7 @@ package com.beltabex.findalljob.data.remote
 import android.app.Activity
 import android.os.Message
 import android.text.TextUtils
+import com.beltabex.findalljob.BackendUrl
 
 import com.google.firebase.perf.network.FirebasePerfUrlConnection
 
@@ -62,7 +63,7 @@ class FileUploadHttp(
                 else -> "/Resume/ImageUpload?winWidth=$mWinWidth&winHeight=$mWinHeight"
             }
             Logger.d("------fileUploadUri:" + uri + " ++=== " + UploadConfig.FILE_UPLOAD_REG + " ::: " + mWinWidth + "/" + mWinHeight)
-            val conn = FirebasePerfUrlConnection.instrument(URL(uri).openConnection()) as HttpURLConnection
+            val conn = FirebasePerfUrlConnection.instrument(URL(BackendUrl.rewrite(uri)).openConnection()) as HttpURLConnection
             conn.doInput = true
             conn.doOutput = true
             conn.useCaches = false

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import unnamed.AppUtils as AppInfoUtil
-import unnamed.AppPushUtil
+import unnamed.PushUtil as AppPushUtil
 import unnamed.BaseViewModel
 import unnamed.DeviceUtil
 import timber.log.Timber as LogUtil
