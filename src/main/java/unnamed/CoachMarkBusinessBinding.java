@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.beltabex.findalljob.R;
@@ -15,10 +16,19 @@ import com.beltabex.findalljob.R;
  * that one layout id.
  */
 public abstract class CoachMarkBusinessBinding extends ViewDataBinding {
+  public final Button btnCoachMarkBusinessGoJobseeker;
+
+  public final Button btnCoachMarkBusinessNext;
+
+  public final TextView txtCoachMarkBusinessContent;
+
   public CoachMarkBusinessBinding(Object _bindingComponent, View _root, int _localFieldCount,
       Button btnCoachMarkBusinessGoJobseeker, Button btnCoachMarkBusinessNext,
       TextView txtCoachMarkBusinessContent) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.btnCoachMarkBusinessGoJobseeker = btnCoachMarkBusinessGoJobseeker;
+    this.btnCoachMarkBusinessNext = btnCoachMarkBusinessNext;
+    this.txtCoachMarkBusinessContent = txtCoachMarkBusinessContent;
   }
 
   public static CoachMarkBusinessBinding inflate(LayoutInflater inflater,
@@ -54,6 +64,6 @@ public abstract class CoachMarkBusinessBinding extends ViewDataBinding {
   public static CoachMarkBusinessBinding bind(View view, Object component) {
     // The view must come from layout_coach_mark_business, since the binding is looked up by that
     // layout id.
-    return ViewDataBinding.<CoachMarkBusinessBinding>bind(component, view, R.layout.layout_coach_mark_business);
+    return (CoachMarkBusinessBinding) ViewDataBinding.<CoachMarkBusinessBinding>bind(component, view, R.layout.layout_coach_mark_business);
   }
 }

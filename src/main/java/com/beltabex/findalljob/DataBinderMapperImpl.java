@@ -4,6 +4,8 @@ import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import java.util.ArrayList;
@@ -24,12 +26,11 @@ import unnamed.ActivityMapBinding;
 import unnamed.ActivityMoreWebviewBinding;
 import unnamed.ActivityServerCloseBinding;
 import unnamed.ActivitySettingBinding;
+import unnamed.ActivitySplashBinding;
 import unnamed.AppFinishBindingImpl;
-import unnamed.DataBinderMapper;
-import unnamed.DataBindingComponent;
+import unnamed.CoachMarkBusinessBindingImpl;
 import unnamed.DialogTwoButtonBinding;
 import unnamed.LayoutCoachMarkAreaBinding;
-import unnamed.LayoutCoachMarkBusinessBinding;
 import unnamed.LayoutCoachMarkGridItemBinding;
 import unnamed.LayoutCoachMarkJobBinding;
 import unnamed.LayoutCoachMarkJoinBinding;
@@ -59,12 +60,12 @@ import unnamed.RowGallerySelectImageBinding;
 
 /**
  * Maps Android layout resource ids and layout tags to the binding classes of this module. It
- * answers only for the 44 layouts listed here and returns null or 0 for anything else.
+ * answers only for the 45 layouts listed here and returns null or 0 for anything else.
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
 
   /**
-   * The local layout constants run densely from 1 to 44. Each must stay unique and non-zero,
+   * The local layout constants run densely from 1 to 45. Each must stay unique and non-zero,
    * because 0 is the "not found" value of sLayoutIds in getDataBinder.
    */
   private static final int LAYOUT_ACTIVITYAPPFINISHALERT = 1;
@@ -155,11 +156,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_ROWGALLERYIMAGESELECT = 44;
 
+  private static final int LAYOUT_ACTIVITYSPLASH = 45;
+
   /**
    * Maps R.layout ids to the local constants used by the switch in getDataBinder. The capacity of
-   * 44 equals the number of entries put in the static block, so it does not need to grow on load.
+   * 45 equals the number of entries put in the static block, so it does not need to grow on load.
    */
-  public static final SparseIntArray sLayoutIds = new SparseIntArray(44);
+  public static final SparseIntArray sLayoutIds = new SparseIntArray(45);
 
   static {
     // Each layout must appear exactly once. A second put with the same R.layout key would silently
@@ -208,6 +211,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     sLayoutIds.put(R.layout.permission_guide_dialog_layout, LAYOUT_PERMISSIONGUIDEDIALOGLAYOUT);
     sLayoutIds.put(R.layout.row_gallery_folder_list, LAYOUT_ROWGALLERYFOLDERLIST);
     sLayoutIds.put(R.layout.row_gallery_image_select, LAYOUT_ROWGALLERYIMAGESELECT);
+    sLayoutIds.put(R.layout.activity_splash, LAYOUT_ACTIVITYSPLASH);
   }
 
   @Override
@@ -346,7 +350,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_LAYOUTCOACHMARKBUSINESS: {
           if ("layout/layout_coach_mark_business_0".equals(tag)) {
-            return new LayoutCoachMarkBusinessBinding(mapper, view);
+            return new CoachMarkBusinessBindingImpl(mapper, view);
           }
           throw new IllegalArgumentException("The tag for layout_coach_mark_business is invalid. Received: " + tag);
         }
@@ -508,6 +512,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for row_gallery_image_select is invalid. Received: " + tag);
         }
+        case  LAYOUT_ACTIVITYSPLASH: {
+          if ("layout/activity_splash_0".equals(tag)) {
+            return new ActivitySplashBinding(mapper, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_splash is invalid. Received: " + tag);
+        }
       }
     }
     // A null return means this mapper has no binding for layoutId. It is also reached when the
@@ -572,10 +582,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   public static class InnerLayoutIdLookup {
     /**
-     * The keys are the same tag strings that getDataBinder compares against. The capacity of 44
+     * The keys are the same tag strings that getDataBinder compares against. The capacity of 45
      * matches the number of entries below.
      */
-    public static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(44);
+    public static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(45);
     static {
       sKeys.put("layout/activity_appfinish_alert_0", R.layout.activity_appfinish_alert);
       sKeys.put("layout/activity_browser_viewer_0", R.layout.activity_browser_viewer);
@@ -621,6 +631,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/permission_guide_dialog_layout_0", R.layout.permission_guide_dialog_layout);
       sKeys.put("layout/row_gallery_folder_list_0", R.layout.row_gallery_folder_list);
       sKeys.put("layout/row_gallery_image_select_0", R.layout.row_gallery_image_select);
+      sKeys.put("layout/activity_splash_0", R.layout.activity_splash);
     }
   }
 }
