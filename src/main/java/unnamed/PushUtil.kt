@@ -12,6 +12,9 @@ import com.beltabex.findalljob.db.AppDatabase
 import com.beltabex.findalljob.net.ApiData
 import com.beltabex.findalljob.net.ApiService
 import com.beltabex.findalljob.di.AppModule
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async

@@ -18,6 +18,7 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 
 import com.google.android.material.navigation.NavigationView
+import com.beltabex.findalljob.base.BaseActivity
 import com.beltabex.findalljob.web.BrowserViewer
 import com.beltabex.findalljob.web.HtmlViewer
 

@@ -38,6 +38,7 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
 import com.google.gson.reflect.TypeToken
+import com.beltabex.findalljob.base.BaseActivity
 import com.beltabex.findalljob.map.AreaData
 import com.beltabex.findalljob.map.FilterData
 import com.beltabex.findalljob.map.OTJWebViewer

@@ -16,6 +16,7 @@ import android.view.Window
 import android.view.WindowManager
 import android.widget.Toast
 import androidx.databinding.DataBindingUtil
+import com.beltabex.findalljob.base.BaseActivity
 import com.beltabex.findalljob.db.AppDatabase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope

@@ -15,6 +15,7 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.databinding.DataBindingUtil
 
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity
+import com.beltabex.findalljob.base.BaseActivity
 import com.beltabex.findalljob.net.ApiData
 import com.beltabex.findalljob.net.ApiService
 

@@ -19,9 +19,9 @@ import dagger.hilt.android.AndroidEntryPoint
 import unnamed.NetworkUtils as NetworkHelper
 
 @AndroidEntryPoint
-abstract class BaseActivity : AppCompatActivity() {
+abstract class BaseActivity : Hilt_BaseActivity() {
 
-    val viewModel by lazy { ViewModelProvider(this).get(BaseViewModel::class.java) }
+    private val viewModel by lazy { ViewModelProvider(this).get(BaseViewModel::class.java) }
 
     /**
      * Shows a blocking dialog and returns false when offline, so callers should stop the network
@@ -46,6 +46,11 @@ abstract class BaseActivity : AppCompatActivity() {
     fun showToastFromResource(strRes: Int) {
         showToast(getString(strRes))
     }
+
+    // the older screens' names of showToastFromResource and startActivityNewTask
+    fun showMessageRes(strRes: Int) = showToastFromResource(strRes)
+
+    fun startActivityClearTask(intent: Intent) = startActivityNewTask(intent)
 
     fun showToast(msg: String) {
         Toast.makeText(this, msg, Toast.LENGTH_LONG).show()

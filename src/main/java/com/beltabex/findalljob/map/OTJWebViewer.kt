@@ -14,7 +14,7 @@ import android.webkit.WebView
 import android.widget.ProgressBar
 import android.widget.Toast
 
-import com.beltabex.findalljob.BaseActivity
+import com.beltabex.findalljob.base.BaseActivity
 import com.beltabex.findalljob.CaptureActivity
 import com.beltabex.findalljob.R
 import com.beltabex.findalljob.web.BrowserViewer

@@ -20,7 +20,7 @@ import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.TextView
-import com.beltabex.findalljob.BaseActivity
+import com.beltabex.findalljob.base.BaseActivity
 import com.beltabex.findalljob.R
 import com.beltabex.findalljob.widget.BottomNavigation
 import unnamed.AlertDialogHelper

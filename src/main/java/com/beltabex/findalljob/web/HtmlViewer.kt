@@ -6,7 +6,7 @@ import android.webkit.CookieManager
 import android.webkit.WebChromeClient
 import android.webkit.WebSettings
 import android.webkit.WebView
-import com.beltabex.findalljob.BaseActivity
+import com.beltabex.findalljob.base.BaseActivity
 import com.beltabex.findalljob.R
 import com.beltabex.findalljob.widget.CustomSwipeRefreshLayout
 import timber.log.Timber as Logger

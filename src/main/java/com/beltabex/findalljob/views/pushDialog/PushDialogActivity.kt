@@ -29,7 +29,7 @@ import unnamed.LayoutPushDialogBinding
 import unnamed.LayoutPushToastBinding
 
 @AndroidEntryPoint
-class PushDialogActivity : AppCompatActivity() {
+class PushDialogActivity : Hilt_PushDialogActivity() {
 
     private val viewModel by lazy {
         ViewModelProvider(this).get(PushDialogViewModel::class.java)

@@ -2,11 +2,13 @@ package com.beltabex.findalljob.views.splash;
 
 import android.content.Context;
 
+import androidx.activity.contextaware.OnContextAvailableListener;
+
 import com.beltabex.findalljob.base.BaseActivity;
 
-import unnamed.Casts;
-import unnamed.ContextAvailableListener;
-import unnamed.GeneratedComponentHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+
 import unnamed.SplashActivityComponent;
 
 public abstract class Hilt_SplashActivity extends BaseActivity {
@@ -20,7 +22,7 @@ public abstract class Hilt_SplashActivity extends BaseActivity {
   private void registerContextListener() {
     // Injection waits until a context is available, because the component is fetched from the
     // activity itself.
-    addOnContextAvailableListener(new ContextAvailableListener() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
         Hilt_SplashActivity.this.inject();
@@ -34,8 +36,8 @@ public abstract class Hilt_SplashActivity extends BaseActivity {
     // injects only once per instance.
     if (!injected) {
       injected = true;
-      ((SplashActivityComponent) ((GeneratedComponentHolder) Casts.unsafeCast(this)).generatedComponent())
-              .injectSplashActivity((SplashActivity) Casts.unsafeCast(this));
+      ((SplashActivityComponent) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent())
+              .injectSplashActivity((SplashActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 }
