@@ -18,9 +18,9 @@ import com.google.android.gms.oss.licenses.OssLicensesMenuActivity
 import com.beltabex.findalljob.net.ApiData
 import com.beltabex.findalljob.net.ApiService
 
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.disposables.CompositeDisposable
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 
 import unnamed.ActivitySettingBinding
 import unnamed.AlertDialogHelper
@@ -82,9 +82,10 @@ class SettingActivity : BaseActivity() {
 
         val notificationManagerCompat = NotificationManagerCompat.from(applicationContext)
         // When system notifications are off, both settings are sent as N before the dialog
-        // appears. mMode is still MATCH and pendingValue is empty at this point, so a successful
-        // save writes an empty value to the match key.
+        // appears, and a successful save stores N under both keys.
         if (!notificationManagerCompat.areNotificationsEnabled()) {
+            mMode = PushMode.BOTH
+            pendingValue = PREPERENCES_N
             sendPushSetting("N", "N")
             showPermissionDialog()
         }
@@ -217,12 +218,11 @@ class SettingActivity : BaseActivity() {
         try {
             val intent = Intent()
             // Android O and later take the package under the platform extra key; older versions
-            // use the app_package and app_uid extras. Only releases above O add
-            // FLAG_ACTIVITY_NEW_TASK.
+            // use the app_package and app_uid extras. The screen runs in this task, so its result
+            // comes back when the user returns.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
                 intent.action = "android.settings.APP_NOTIFICATION_SETTINGS"
                 intent.putExtra("android.provider.extra.APP_PACKAGE", packageName)
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
                 intent.action = "android.settings.APP_NOTIFICATION_SETTINGS"
                 intent.putExtra("android.provider.extra.APP_PACKAGE", packageName)

@@ -16,7 +16,7 @@ import androidx.databinding.DataBindingUtil as ContentViewBinder
 import unnamed.DeviceUtil as DeviceIdUtil
 import unnamed.LoadingDialog
 import androidx.core.app.NotificationManagerCompat as NotificationStatus
-import unnamed.PreferenceHelper
+import unnamed.AlertDialogHelper as PreferenceHelper
 import unnamed.ToastHelper
 
 @AndroidEntryPoint
@@ -47,24 +47,24 @@ class SettingActivity : Hilt_SettingActivity() {
         viewModel.alarmMarketingEnable.observe(this) { applyMarketingState(it) }
         viewModel.alarmNoticeEnable.observe(this) { applyNoticeState(it) }
         viewModel.alarmAIEnable.observe(this) { applyAiState(it) }
-        viewModel.matchEnable.observe(this) { applyMatchState(it) }
-        viewModel.notificationEnable.observe(this) { applyNotificationState(it) }
+        viewModel.getMatchEnable().observe(this) { applyMatchState(it) }
+        viewModel.getNotificationEnable().observe(this) { applyNotificationState(it) }
         viewModel.progressState.observe(this) { applyProgressState(it) }
         viewModel.toastMsg.observe(this) { showToastOnUiThread(it) }
     }
 
     fun loadInitialSettings() {
-        viewModel.cuid = intent.getStringExtra("cuid")
+        viewModel.setCuid(intent.getStringExtra("cuid"))
         viewModel.setVersion()
         viewModel.getAlarmSettingState()
 
         // Missing preferences default to "Y", so a fresh install treats match, notification and
         // consent as on.
         val match = PreferenceHelper.getInstance()?.getAppPreferences(this, "PREPERENCES_SETTING_MATCH", "Y")
-        viewModel.matchState = match
+        viewModel.setMatchState(match)
 
         val notification = PreferenceHelper.getInstance()?.getAppPreferences(this, "PREPERENCES_SETTING_NOTI", "Y")
-        viewModel.notificationState = notification
+        viewModel.setNotificationState(notification)
 
         // Consent is passed to the view model separately from the two toggle states.
         val resultOff = PreferenceHelper.getInstance()?.getAppPreferences(this, "PREPERENCES_SETTING_NOTI_RESULT", "Y")
@@ -255,12 +255,11 @@ class SettingActivity : Hilt_SettingActivity() {
         try {
             val intent = Intent()
             when {
-                // Above API 26 the screen is started in a new task; exactly API 26 uses the same
-                // action and extra without the flag.
+                // From API 26 the screen takes the package as the platform extra. It runs in this
+                // task, so its result comes back when the user returns.
                 Build.VERSION.SDK_INT > Build.VERSION_CODES.O -> {
                     intent.action = Settings.ACTION_APP_NOTIFICATION_SETTINGS
                     intent.putExtra(Settings.EXTRA_APP_PACKAGE, packageName)
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 }
                 Build.VERSION.SDK_INT == Build.VERSION_CODES.O -> {
                     intent.action = Settings.ACTION_APP_NOTIFICATION_SETTINGS
