@@ -14,12 +14,21 @@ import androidx.databinding.ViewDataBinding;
 
 /**
  * Binding for R.layout.layout_appfinish_alert, the base of AppFinishBindingImpl. It takes the
- * views in the order AppFinishBindingImpl passes them and keeps the one its callers read: the
- * root LinearLayout, btnAppFinishNext.
+ * views in the order AppFinishBindingImpl passes them and keeps the ones its callers read: the
+ * root LinearLayout, btnAppFinishNext, and the current home's exit alert (alertLayout the root,
+ * adLayout the ad page with its WebView and progress bar, defaultLayout the plain message,
+ * btnCancel "no" to stay, btnFinish "yes" to leave).
  */
 public abstract class AppFinishBinding extends ViewDataBinding {
 
   public final LinearLayout btnAppFinishNext;
+  public final View alertLayout;
+  public final RelativeLayout adLayout;
+  public final WebView wvAppFinishWebview;
+  public final ProgressBar progressBar;
+  public final ConstraintLayout defaultLayout;
+  public final Button btnCancel;
+  public final Button btnFinish;
 
   protected AppFinishBinding(DataBindingComponent _bindingComponent, View _root, int _localFieldCount,
       ConstraintLayout bannerLayout, Button btnAppFinishNo, Button btnAppFinishYes,
@@ -28,5 +37,12 @@ public abstract class AppFinishBinding extends ViewDataBinding {
       WebView wvAppFinishWebview) {
     super(_bindingComponent, _root, _localFieldCount);
     this.btnAppFinishNext = btnAppFinishNext;
+    this.alertLayout = btnAppFinishNext;
+    this.adLayout = llAppFinishWebViewLayout;
+    this.wvAppFinishWebview = wvAppFinishWebview;
+    this.progressBar = pdAppFinishProgress;
+    this.defaultLayout = bannerLayout;
+    this.btnCancel = btnAppFinishNo;
+    this.btnFinish = btnAppFinishYes;
   }
 }
