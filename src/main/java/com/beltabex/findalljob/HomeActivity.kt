@@ -45,6 +45,7 @@ import com.google.android.gms.location.LocationServices
 import com.igaworks.v2.core.AdBrixRm
 import com.beltabex.findalljob.net.FileUploadHttp
 import com.beltabex.findalljob.net.NetworkStatusReceiver
+import com.beltabex.findalljob.views.CaptureActivity
 import com.beltabex.findalljob.web.BrowserViewer
 
 import kotlinx.coroutines.CoroutineScope
@@ -657,7 +658,7 @@ class HomeActivity : NavActivity() {
         }
     }
 
-    fun handleUploadResult(arr: JSONArray, resultCode: Int) {
+    fun handleUploadResult(arr: JSONArray?, resultCode: Int) {
         var images = ""
         // -1: the upload failed, offer a retry and keep the temp file
         if (resultCode == -1) {
@@ -670,16 +671,16 @@ class HomeActivity : NavActivity() {
                     R.string.cancel
                 )
                 helper?.setOnPositiveClickListener(object :
-                    AlertDialogHelper.PositiveClickListener {
+                    AlertDialogHelper.OnPositiveClickListener {
                     override fun positiveClick() {
-                        startAsyncUploadImage(tempImagePath!!, 0)
+                        startAsyncUploadImage(tempImagePath!!, MESSAGE_FILEUPLOAD_HANDLE)
                     }
                 })
             }
             return
         }
         try {
-            images = arr.getJSONObject(0).getString("IMAGES")
+            images = arr!!.getJSONObject(0).getString("IMAGES")
         } catch (e: JSONException) {
             images = ""
         }
@@ -761,7 +762,7 @@ class HomeActivity : NavActivity() {
     }
 
     fun setupSwipeRefresh() {
-        binding.swipeRefresh.setWebView(webView2)
+        binding.swipeRefresh.webView = webView2
         binding.swipeRefresh.setOnRefreshListener { refreshWebView() }
     }
 
@@ -824,7 +825,7 @@ class HomeActivity : NavActivity() {
         if (isFinishing) return
         when (msg.what) {
             MESSAGE_FILEUPLOAD_HANDLE -> {
-                val jsonArray = msg.obj as JSONArray
+                val jsonArray = msg.obj as JSONArray?
                 handleUploadResult(jsonArray, msg.arg1)
             }
             else -> {
@@ -922,7 +923,7 @@ class HomeActivity : NavActivity() {
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<String?>,
+        permissions: Array<String>,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -1043,7 +1044,7 @@ class HomeActivity : NavActivity() {
 
     override fun onBackPressed() {
         // close navigation drawer if open
-        if (isNavDrawerOpen) {
+        if (isNavDrawerOpen()) {
             closeDrawerOnUiThread()
             return
         }

@@ -28,7 +28,7 @@ import timber.log.Timber as Logger
 import unnamed.NavDrawerActivityBinding
 import unnamed.UrlQueryParameters as ParameterWebOrder
 import unnamed.DeviceUtil as SsidProvider
-import unnamed.TelephonyChecker
+import unnamed.UsimChecker as TelephonyChecker
 import unnamed.BaseJsBridge as WebCommandInterface
 import unnamed.QueryParameters as WebOrder
 
