@@ -50,9 +50,9 @@ import unnamed.AppUtils as AppVersion
 import unnamed.DateUtils as DateUtil
 import timber.log.Timber as Logger
 import unnamed.NetworkUtils as NetworkChecker
-import unnamed.PermissionFlags
+import unnamed.AppPreferences as PermissionFlags
 import unnamed.PermissionGuideDialogLayoutBinding
-import unnamed.PrefsHelper
+import unnamed.AlertDialogHelper as PrefsHelper
 import unnamed.RemoteConfigResult
 import unnamed.RecycleUtils as ViewRecycler
 import unnamed.connectMarket

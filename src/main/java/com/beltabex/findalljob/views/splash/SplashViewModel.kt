@@ -13,10 +13,10 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import unnamed.RemoteConfigResult as AppInitResult
 import unnamed.BaseViewModel
-import unnamed.DynamicLinkData
-import unnamed.DynamicLinks
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData as DynamicLinkData
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks as DynamicLinks
 import timber.log.Timber as LogUtil
-import unnamed.PreferenceUtil
+import unnamed.AlertDialogHelper as PreferenceUtil
 import unnamed.PushDao
 import unnamed.PushEntity as PushData
 import unnamed.PushUtil
