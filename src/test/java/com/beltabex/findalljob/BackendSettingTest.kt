@@ -1,6 +1,7 @@
 package com.beltabex.findalljob
 
 import com.beltabex.findalljob.di.AppModule
+import com.beltabex.findalljob.net.ApiService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -13,13 +14,16 @@ import stubs.backend.BackendServer
 class BackendSettingTest {
 
     @Test
-    fun backendUrlSendsTheClientsRequestsToTheStandIn() = runBlocking(Dispatchers.IO) {
+    fun backendUrlSendsBothClientsRequestsToTheStandIn() = runBlocking(Dispatchers.IO) {
         val backend = BackendServer.start(0)
         System.setProperty("backend.url", backend.baseUrl())
         try {
             val answer = AppModule.apiInterface.setPushSetting("JOB", "ANDROID", "dev-1", "dev-1", "token-1", "1.0", "Y", "N", "N")
             assertEquals("200", answer.body()!!.RESULT_CODE)
             assertEquals("token-1", backend.pushSettings("dev-1")["push"])
+            // the older client, net.ApiService
+            ApiService.apiInterface.sendPushRead("JOB", "ANDROID", "dev-1", "77").blockingFirst()
+            assertEquals(1, backend.pushReads("77"))
         } finally {
             System.clearProperty("backend.url")
             backend.stop()
