@@ -12,10 +12,14 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.RequestBuilder
 import com.beltabex.findalljob.R
-import com.beltabex.findalljob.gallery.GalleryRequestBuilder
+import com.beltabex.findalljob.gallery.GlideRequest as GalleryRequestBuilder
+import com.beltabex.findalljob.gallery.GlideRequests
+import com.beltabex.findalljob.dto.MediaStoreData as MediaItem
+import com.bumptech.glide.ListPreloader as Preloader
+import com.bumptech.glide.signature.MediaStoreSignature as MediaSignature
 
 class GalleryFolderAdapter(context: Context, _data: List<MediaItem>, glideRequests: GlideRequests) :
-    RecyclerView.Adapter<GalleryFolderAdapter.FolderViewHolder>(), Preloader.PreloadModelProvider2<MediaItem>, Preloader.PreloadModelProvider<MediaItem> {
+    RecyclerView.Adapter<GalleryFolderAdapter.FolderViewHolder>(), Preloader.PreloadSizeProvider<MediaItem>, Preloader.PreloadModelProvider<MediaItem> {
 
 
 
@@ -104,8 +108,8 @@ class GalleryFolderAdapter(context: Context, _data: List<MediaItem>, glideReques
         val tvCount: TextView
 
         init {
-            tvTitle = view.findViewById(R.id.tv_row_gallery_folder_list_title)
-            tvCount = view.findViewById(R.id.tv_row_gallery_folder_list_count)
+            tvTitle = view.findViewById<TextView>(R.id.tv_row_gallery_folder_list_title)!!
+            tvCount = view.findViewById<TextView>(R.id.tv_row_gallery_folder_list_count)!!
         }
     }
 

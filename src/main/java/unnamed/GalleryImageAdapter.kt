@@ -25,7 +25,11 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.beltabex.findalljob.R
-import com.beltabex.findalljob.gallery.GalleryRequestBuilder
+import com.beltabex.findalljob.gallery.GlideRequest as GalleryRequestBuilder
+import com.beltabex.findalljob.gallery.GlideRequests
+import com.beltabex.findalljob.dto.MediaStoreData as MediaItem
+import com.bumptech.glide.signature.MediaStoreSignature as MediaSignature
+import com.bumptech.glide.util.Preconditions as NullSafety
 
 /**
  * Adapter for a three-column image picker. It also feeds Glide's ListPreloader, using the same
@@ -206,7 +210,7 @@ class GalleryImageAdapter : RecyclerView.Adapter<GalleryImageAdapter.ImageViewHo
 
     private class ImageLoadListener : RequestListener<Drawable> {
 
-        override fun onLoadFailed(e: GlideException?, model: Any, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
+        override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
             Logger.e(e)
 
             // The nullable GlideException is dereferenced with !! here, so a null e throws.

@@ -13,7 +13,7 @@ class GalleryItem() : Parcelable {
     var galleryName: String? = null
     var imagePath: String? = null
     var imagePathThumbnail: String? = null
-    var isChecked: Boolean = false
+    var checked: Boolean = false
     var uri: Uri? = null
     var bitmap: Bitmap? = null
     val arrThird: ArrayList<GalleryItem> = ArrayList()
@@ -23,7 +23,7 @@ class GalleryItem() : Parcelable {
     }
 
     /**
-     * Fields must be read in exactly the order writeToParcel writes them; isChecked, bitmap and
+     * Fields must be read in exactly the order writeToParcel writes them; checked, bitmap and
      * arrThird are not parcelled and come back as defaults.
      */
     constructor(source: Parcel) : this() {

@@ -10,12 +10,12 @@ import androidx.loader.app.LoaderManager
 import androidx.loader.content.Loader
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.Glide
+import com.beltabex.findalljob.gallery.GlideApp as Glide
 import unnamed.ActivityGalleryFolderListBinding
 import unnamed.GalleryFolderAdapter
-import unnamed.MediaItem
+import com.beltabex.findalljob.dto.MediaStoreData as MediaItem
 import unnamed.MediaStoreLoader
-import unnamed.PreloadScrollListener
+import com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader as PreloadScrollListener
 import unnamed.RecycleUtils as RecycleUtil
 import unnamed.RecyclerItemClickListener
 

@@ -22,8 +22,8 @@ import androidx.loader.app.LoaderManager
 import androidx.loader.content.Loader
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.Glide
-import com.beltabex.findalljob.databinding.ActivityGalleryImageSelectBinding
+import com.beltabex.findalljob.gallery.GlideApp as Glide
+import unnamed.ActivityGalleryImageSelectBinding
 import com.beltabex.findalljob.net.FileUploadHttp
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -34,11 +34,11 @@ import org.json.JSONException
 import unnamed.AlertDialogHelper
 import unnamed.BitmapUtils
 import unnamed.DateUtils
-import unnamed.EndlessScrollListener
+import com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader as EndlessScrollListener
 import unnamed.GalleryImageAdapter
 import unnamed.GalleryItem
 import timber.log.Timber as Logger
-import unnamed.MediaItem
+import com.beltabex.findalljob.dto.MediaStoreData as MediaItem
 import unnamed.MediaStoreLoader
 import unnamed.RecycleUtils as ViewRecycler
 import unnamed.WeakHandler
@@ -87,7 +87,7 @@ class GalleryImageSelectActivity : AppCompatActivity(),
 
     private val useClickListener = View.OnClickListener { v: View? ->
         when (v!!.id) {
-            R.id.gallery_image_select_use_layout -> {
+            R.id.use_layout -> {
                 selectedList.clear()
                 processAndUpload(selectedIndex)
             }
@@ -100,7 +100,7 @@ class GalleryImageSelectActivity : AppCompatActivity(),
      * selectedList is returned with the type, and the screen closes.
      */
     private fun processAndUpload(num : Int) {
-        val mList = adapter!!.mCheckedList
+        val mList = adapter!!.getMCheckedList()
         if (mList.size - 1 < num) {
             val intent = Intent()
             intent.putExtra("type", type)
@@ -251,7 +251,7 @@ class GalleryImageSelectActivity : AppCompatActivity(),
             1 -> {
                 val arg1 : Int = msg.arg1
                 try {
-                    val result = msg.obj as JSONArray
+                    val result = msg.obj as JSONArray?
                     // Handling only happens while an upload copy path is set.
                     if (!imagePath.isNullOrEmpty()) {
                         val deleteFile = File(imagePath!!)
@@ -272,7 +272,7 @@ class GalleryImageSelectActivity : AppCompatActivity(),
                         } else {
                             // Only the first row's IMAGES value is kept as the uploaded name for
                             // this item.
-                            val row = result.getJSONObject(0)
+                            val row = result!!.getJSONObject(0)
                             val mMediaItem = GalleryItem()
                             mMediaItem.name = row.getString("IMAGES")
                             selectedList.add(mMediaItem)

@@ -1,6 +1,6 @@
 package com.beltabex.findalljob.util
 
-import unnamed.l9
+import com.bumptech.glide.module.AppGlideModule as l9
 
 /**
  * Declares no members, so all behaviour comes from l9.

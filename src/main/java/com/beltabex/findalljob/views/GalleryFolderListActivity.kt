@@ -9,14 +9,14 @@ import androidx.databinding.DataBindingUtil
 import androidx.loader.app.LoaderManager
 import androidx.loader.content.Loader
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.bumptech.glide.Glide
+import com.beltabex.findalljob.gallery.GlideApp as Glide
 import com.beltabex.findalljob.R
 import com.beltabex.findalljob.dto.MediaStoreData
 import unnamed.ActivityGalleryFolderListBinding
-import unnamed.MediaStoreAdapter
+import unnamed.GalleryFolderAdapter as MediaStoreAdapter
 import unnamed.MediaStoreLoader
-import unnamed.RecyclerItemTouchListener
-import unnamed.ScrollPreloader
+import unnamed.RecyclerItemClickListener as RecyclerItemTouchListener
+import com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader as ScrollPreloader
 import unnamed.RecycleUtils as ViewRecycler
 
 class GalleryFolderListActivity : AppCompatActivity(), LoaderManager.LoaderCallbacks<List<MediaStoreData>> {

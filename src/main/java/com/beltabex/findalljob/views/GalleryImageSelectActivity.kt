@@ -39,15 +39,16 @@ import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.json.JSONException
 import unnamed.ActivityGalleryImageSelectBinding
-import unnamed.CommonUtil
+import unnamed.AlertDialogHelper as CommonUtil
 import unnamed.GalleryImageAdapter
 import unnamed.BitmapUtils as ImageUtils
-import unnamed.MediaStoreDataLoader
+import unnamed.MediaStoreLoader as MediaStoreDataLoader
 import unnamed.RecycleUtils
 import unnamed.DateUtils as Tool
 import unnamed.WeakHandler
-import unnamed.qn0
-import unnamed.vn0
+import com.beltabex.findalljob.gallery.GlideApp as qn0
+import com.beltabex.findalljob.gallery.GlideRequests as vn0
+import timber.log.Timber
 
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 class GalleryImageSelectActivity : AppCompatActivity(), LoaderManager.LoaderCallbacks<List<MediaStoreData>> {
@@ -99,8 +100,8 @@ class GalleryImageSelectActivity : AppCompatActivity(), LoaderManager.LoaderCall
             finish()
         } else {
             val degree =
-                dialogHelper?.exifOrientationToDegrees(selectedList[index].getImagePath())
-            filePath = selectedList[index].getImagePath()
+                dialogHelper?.exifOrientationToDegrees(selectedList[index].imagePath)
+            filePath = selectedList[index].imagePath
             val todayYyyyMMDdHhMmSs = Tool.getToday("yyyy-MM-dd-hh-mm-ss")
 
             // The picked image is copied into the app's pictures folder under a timestamp name so
@@ -109,7 +110,7 @@ class GalleryImageSelectActivity : AppCompatActivity(), LoaderManager.LoaderCall
             filePath = getExternalFilesDir(Environment.DIRECTORY_PICTURES)?.absolutePath + "/" + todayYyyyMMDdHhMmSs + ".jpg"
             // Rotation runs only when the copy succeeded and the EXIF degree is nonzero. A null
             // degree also passes this check and would fail at degree!! inside the try block.
-            if (copy(applicationContext, selectedList[index].getUri(), File(filePath)) && degree != 0) {
+            if (copy(applicationContext, selectedList[index].uri, File(filePath)) && degree != 0) {
                 try {
                     BitmapFactory.Options().inJustDecodeBounds = true
                     val option = BitmapFactory.Options()
@@ -189,7 +190,7 @@ class GalleryImageSelectActivity : AppCompatActivity(), LoaderManager.LoaderCall
             }
             1 -> {
                 try {
-                    val data = msg.obj as JSONArray
+                    val data = msg.obj as JSONArray?
                     // The local copy is deleted before the result is handled. A retry then calls
                     // uploadImage again, which makes a fresh copy from the content Uri.
                     if (!filePath.isNullOrEmpty()) {
@@ -215,10 +216,10 @@ class GalleryImageSelectActivity : AppCompatActivity(), LoaderManager.LoaderCall
                                 // The server's stored name is read from IMAGES in the first
                                 // element and kept as the name of the returned MediaData.
                                 // currentIndex only moves forward after a success.
-                                val jobject = data.getJSONObject(0)
+                                val jobject = data!!.getJSONObject(0)
                                 val images = jobject.getString("IMAGES")
                                 val filepath = MediaData()
-                                filepath.setName(images)
+                                filepath.name = images
                                 resultList.add(filepath)
                                 currentIndex += 1
                                 uploadImage(currentIndex)

@@ -20,6 +20,7 @@ import org.json.JSONObject
 import timber.log.Timber as Logger
 import unnamed.AppConstants as UploadConfig
 import unnamed.WeakHandler as MessageHandler
+import unnamed.LoadingDialog as ProgressDialog
 
 /**
  * Uploads one image file as multipart form data and sends the server's "LISTS" array to the
