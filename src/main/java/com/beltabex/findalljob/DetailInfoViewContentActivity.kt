@@ -27,7 +27,7 @@ class DetailInfoViewContentActivity : AppCompatActivity(), View.OnClickListener{
 
         val url = intent.getStringExtra("url")
 
-        binding.closeButton.setOnClickListener(this)
+        binding.viewClose.setOnClickListener(this)
         binding.titleText.setText(R.string.detail_info)
 
         webView = binding.webView

@@ -74,10 +74,10 @@ class EventPopupActivity : AppCompatActivity() {
         }
     }
     private val clickListener = View.OnClickListener { v ->
-        var nextTarget: Class<*>? = null
+        var nextTarget: String? = null // by name until home is in the build
         when (v.id) {
-            R.id.btn_event_error_left -> nextTarget = HomeActivity::class.java
-            R.id.btn_event_error_rignt -> if (popupType == "POPUP") {
+            R.id.btn_event_error_left -> nextTarget = "com.beltabex.findalljob.HomeActivity"
+            R.id.btn_event_error_right -> if (popupType == "POPUP") {
                 appPreferences?.setAppPreferences(
                     applicationContext,
                     "today_close",
@@ -88,14 +88,14 @@ class EventPopupActivity : AppCompatActivity() {
                     "current_date",
                     DateUtil.getToday("yyyy-MM-dd")
                 )
-                nextTarget = HomeActivity::class.java
+                nextTarget = "com.beltabex.findalljob.HomeActivity"
             } else {
                 AppState.APP_FINISH = true
                 finish()
             }
         }
         if (nextTarget != null) {
-            val intent = Intent(applicationContext, nextTarget)
+            val intent = Intent().setClassName(applicationContext, nextTarget) // by name until home is in the build
             intent.putExtra("pushType", pushType)
             intent.putExtra("seq", seq)
             intent.putExtra("deeplink", deeplink)
@@ -231,7 +231,7 @@ class EventPopupActivity : AppCompatActivity() {
         fun stopFirstInstall(type: String) {
             AlertDialogHelper.getInstance()?.setAppPreferences(applicationContext, "FIRST_INSTALL_STOP", type)
 
-            val intent = Intent(applicationContext, HomeActivity::class.java)
+            val intent = Intent().setClassName(applicationContext, "com.beltabex.findalljob.HomeActivity") // by name until home is in the build
             intent.putExtra("pushType", pushType)
             intent.putExtra("seq", this@EventPopupActivity.seq)
             intent.putExtra("deeplink", deeplink)

@@ -32,12 +32,12 @@ import com.beltabex.findalljob.widget.BottomNavigation
 import com.beltabex.findalljob.widget.CustomSwipeRefreshLayout
 
 import unnamed.AppUtils as AppInfo
-import unnamed.AppPreferences
+import unnamed.AlertDialogHelper as AppPreferences
 import unnamed.BaseWebViewClient
 import timber.log.Timber as DebugLog
 import unnamed.NetworkUtils as NetworkUtil
 import unnamed.QueryParameters
-import unnamed.SimHelper
+import unnamed.UsimChecker as SimHelper
 import unnamed.UrlQueryParameters
 import unnamed.ViewUtils as ViewUtil
 import unnamed.BaseJsBridge as WebAppInterface
@@ -105,7 +105,7 @@ class OTJWebViewer : BaseActivity() {
         val refreshLayout = ViewUtil.getView<CustomSwipeRefreshLayout>(this, R.id.swipe_refresh)
         swipeRefreshLayout = refreshLayout;
         refreshLayout.apply {
-            setWebView(htmlViewer)
+            this.webView = htmlViewer
             setOnRefreshListener { reloadAndStopRefresh(htmlViewer, this@OTJWebViewer) }
         }
     }

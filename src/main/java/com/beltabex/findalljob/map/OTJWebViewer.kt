@@ -15,7 +15,7 @@ import android.widget.ProgressBar
 import android.widget.Toast
 
 import com.beltabex.findalljob.base.BaseActivity
-import com.beltabex.findalljob.CaptureActivity
+import com.beltabex.findalljob.views.CaptureActivity
 import com.beltabex.findalljob.R
 import com.beltabex.findalljob.web.BrowserViewer
 import com.beltabex.findalljob.web.HtmlViewer
@@ -195,7 +195,7 @@ class OTJWebViewer : BaseActivity() {
         webView = htmlViewer
 
         swipeRefreshLayout = ViewFinder.getView(this, R.id.swipe_refresh)
-        swipeRefreshLayout!!.setWebView(htmlViewer)
+        swipeRefreshLayout!!.webView = htmlViewer
         swipeRefreshLayout!!.setOnRefreshListener {
             htmlViewer.reload()
             swipeRefreshLayout!!.isRefreshing = false

@@ -10,11 +10,11 @@ import android.os.Message
 import android.widget.Toast
 import com.beltabex.findalljob.R
 import unnamed.WeakHandler as ActivityHandler
-import unnamed.CaptureUtil
+import unnamed.AlertDialogHelper as CaptureUtil
 import unnamed.DateUtils as DateUtil
 import timber.log.Timber as LogUtil
 import unnamed.QueryParameters as WebOrder
-import unnamed.WebViewBinding
+import unnamed.ActivityHtmlViewerBinding as WebViewBinding
 
 /**
  * Message codes: 1 shows the progress dialog, 7 is the 15 s load timeout, 3 runs the capture, 6 is
@@ -119,10 +119,9 @@ class CaptureActivity : WebViewActivity() {
             resultHandler?.sendEmptyMessageDelayed(6, 10000)
 
             val strDATE = DateUtil.getToday("yyyyMMddHHmmss")
-            // The timestamp is appended straight to the directory path, giving ".../Pictures"
-            // followed by 14 digits and ".jpg". A null directory makes the path start with "null".
+            // A null directory makes the path start with "null".
             val filePath = (activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES)?.absolutePath
-                    + strDATE + ".jpg")
+                    + "/" + strDATE + ".jpg")
 
             val captureResult = CaptureUtil.getInstance()
                     ?.captureView((activity.mBindingActivity as WebViewBinding).htmlViewer, filePath)

@@ -20,9 +20,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
 import com.beltabex.findalljob.R
 import com.beltabex.findalljob.log.LogManager
-import com.beltabex.findalljob.views.home.HomeActivity
 import unnamed.ActivityEventPopupBinding
-import unnamed.AppPrefs
+import unnamed.AlertDialogHelper as AppPrefs
 import unnamed.AppState
 import unnamed.BaseWebViewClient as AppWebViewClient
 import unnamed.DateUtils as DateUtil
@@ -79,12 +78,12 @@ class EventPopupActivity : AppCompatActivity() {
 
     private val clickListener = View.OnClickListener { v ->
         /** 1. 호출할 class를 정의함 (없으면 기본 home activity를 디폴트로 함)  */
-        var startActivityCls: Class<*>? = HomeActivity::class.java
+        var startActivityCls: String? = "com.beltabex.findalljob.views.home.HomeActivity" // by name until home is in the build
 
         when (v.id) {
             R.id.btn_event_error_left -> {
             }
-            R.id.btn_event_error_rignt -> {
+            R.id.btn_event_error_right -> {
                 if (popupType == "POPUP") {
                     /** 3. 팝업일경우 오늘 하루 닫기 정보를 저장함  */
                     prefs?.setAppPreferences(applicationContext, "today_close", true)
@@ -100,7 +99,7 @@ class EventPopupActivity : AppCompatActivity() {
         }
         /** 최종 4.호출 할 activity가 null이 아니면 해당 화면을 호출하게됨  */
         if (startActivityCls != null) {
-            val intent = Intent(applicationContext, startActivityCls)
+            val intent = Intent().setClassName(applicationContext, startActivityCls) // by name until home is in the build
             intent.putExtra("PushTarget", pushTarget)
             intent.putExtra("deeplink", deeplink)
             intent.putExtra("coach_mark", getIntent().getStringExtra("coach_mark"))
@@ -238,7 +237,7 @@ class EventPopupActivity : AppCompatActivity() {
         @JavascriptInterface
         fun stopFirstInstall(type: String) {
             AppPrefs.getInstance()?.setAppPreferences(applicationContext, "FIRST_INSTALL_STOP", type)
-            val intent = Intent(applicationContext, HomeActivity::class.java)
+            val intent = Intent().setClassName(applicationContext, "com.beltabex.findalljob.views.home.HomeActivity") // by name until home is in the build
             intent.putExtra("PushTarget", pushTarget)
             intent.putExtra("deeplink", deeplink)
             intent.putExtra("coach_mark", getIntent().getStringExtra("coach_mark"))

@@ -60,7 +60,7 @@ open class WebViewActivity : BaseActivity() {
         mBindingActivity.htmlViewer.addJavascriptInterface(WebJsBridge(), BaseJsBridge.Companion.NAME)
         AppLog.d("HtmlViewer url = $url")
         mBindingActivity.htmlViewer.loadUrl(url)
-        mBindingActivity.swipeRefresh.setWebView(mBindingActivity.htmlViewer)
+        mBindingActivity.swipeRefresh.webView = mBindingActivity.htmlViewer
         mBindingActivity.swipeRefresh.setOnRefreshListener {
             mBindingActivity.htmlViewer.reload()
             mBindingActivity.swipeRefresh.isRefreshing = false

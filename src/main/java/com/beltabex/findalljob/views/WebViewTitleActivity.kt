@@ -33,7 +33,7 @@ import com.beltabex.findalljob.log.LogManager
 import unnamed.ActivityBrowserViewerBinding
 import unnamed.BaseWebViewClient
 import timber.log.Timber as DebugLog
-import unnamed.LinkHandler
+import unnamed.AlertDialogHelper as LinkHandler
 import unnamed.NetworkUtils as NetworkUtil
 import unnamed.DeviceUtil as SessionUtil
 import unnamed.UrlQueryParameters as UrlWebParameter
@@ -226,6 +226,7 @@ class WebViewTitleActivity : BaseActivity() {
                 "https://m.jobsite.example" + param1
             }
         }
+        if (url.isEmpty()) return
 
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

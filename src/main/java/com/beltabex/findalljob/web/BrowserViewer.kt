@@ -142,6 +142,7 @@ class BrowserViewer : BaseActivity() {
         if (!TextUtils.isEmpty(url) && !URLUtil.isHttpUrl(url) && !URLUtil.isHttpsUrl(url)) {
             url = "http://m.jobsite.example$url"
         }
+        if (TextUtils.isEmpty(url)) return
         val externalIntent = Intent(Intent.ACTION_VIEW, Uri.parse(url ?: ""))
         externalIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         startActivityClearTask(externalIntent)

@@ -69,7 +69,7 @@ open class HtmlViewer : BaseActivity() {
         Logger.d("HtmlViewer url = $url")
         viewer.loadUrl(url)
         swipeRefresh = ViewUtil.getView(this, R.id.swipe_refresh) as CustomSwipeRefreshLayout
-        swipeRefresh!!.setWebView(mWebView)
+        swipeRefresh!!.webView = mWebView
         swipeRefresh!!.setOnRefreshListener { reloadPage(this) }
     }
 
