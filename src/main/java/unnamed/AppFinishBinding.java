@@ -17,7 +17,9 @@ import androidx.databinding.ViewDataBinding;
  * views in the order AppFinishBindingImpl passes them and keeps the ones its callers read: the
  * root LinearLayout, btnAppFinishNext, and the current home's exit alert (alertLayout the root,
  * adLayout the ad page with its WebView and progress bar, defaultLayout the plain message,
- * btnCancel "no" to stay, btnFinish "yes" to leave).
+ * btnCancel "no" to stay, btnFinish "yes" to leave), and the same views under the older home's
+ * names (layout, noUrlView the ad page, topView the plain message, webView, progress, retryButton
+ * to stay, closeButton to leave).
  */
 public abstract class AppFinishBinding extends ViewDataBinding {
 
@@ -29,6 +31,13 @@ public abstract class AppFinishBinding extends ViewDataBinding {
   public final ConstraintLayout defaultLayout;
   public final Button btnCancel;
   public final Button btnFinish;
+  public final View layout;
+  public final RelativeLayout noUrlView;
+  public final ConstraintLayout topView;
+  public final WebView webView;
+  public final ProgressBar progress;
+  public final Button retryButton;
+  public final Button closeButton;
 
   protected AppFinishBinding(DataBindingComponent _bindingComponent, View _root, int _localFieldCount,
       ConstraintLayout bannerLayout, Button btnAppFinishNo, Button btnAppFinishYes,
@@ -44,5 +53,12 @@ public abstract class AppFinishBinding extends ViewDataBinding {
     this.defaultLayout = bannerLayout;
     this.btnCancel = btnAppFinishNo;
     this.btnFinish = btnAppFinishYes;
+    this.layout = btnAppFinishNext;
+    this.noUrlView = llAppFinishWebViewLayout;
+    this.topView = bannerLayout;
+    this.webView = wvAppFinishWebview;
+    this.progress = pdAppFinishProgress;
+    this.retryButton = btnAppFinishNo;
+    this.closeButton = btnAppFinishYes;
   }
 }

@@ -11,7 +11,7 @@ import com.google.android.material.navigation.NavigationView;
 
 /**
  * Binding for R.layout.layout_nav_left: the drawer's NavigationView (the root) and the WebView
- * that shows the drawer page.
+ * that shows the drawer page (leftWebView; the older NavActivity names it webView).
  */
 public class LayoutNavLeftBinding extends NoVariableBinding {
 
@@ -23,6 +23,7 @@ public class LayoutNavLeftBinding extends NoVariableBinding {
 
     public final NavigationView navLeftView;
     public final WebView leftWebView;
+    public final WebView webView;
 
     public LayoutNavLeftBinding(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 2, null, sViewsWithIds));
@@ -32,6 +33,7 @@ public class LayoutNavLeftBinding extends NoVariableBinding {
         super(bindingComponent, root);
         this.navLeftView = (NavigationView) bindings[0];
         this.leftWebView = (WebView) bindings[1];
+        this.webView = this.leftWebView;
         setRootTag(root);
     }
 }
