@@ -4,9 +4,9 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 
 import com.beltabex.findalljob.R;
@@ -31,12 +31,12 @@ public class LayoutPopupErrorBinding extends NoVariableBinding {
     }
 
     public final View layoutBackground;
-    public final LinearLayout layoutPopupError;
+    public final ConstraintLayout layoutPopupError;
     public final ImageView imageError;
     public final TextView textTitle;
     public final TextView textDesc;
     public final Button buttonClose;
-    public final LinearLayout layout;
+    public final ConstraintLayout layout;
     public final ImageView image;
     public final TextView title;
     public final TextView message;
@@ -50,7 +50,7 @@ public class LayoutPopupErrorBinding extends NoVariableBinding {
     private LayoutPopupErrorBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root);
         this.layoutBackground = (View) bindings[0];
-        this.layoutPopupError = (LinearLayout) bindings[1];
+        this.layoutPopupError = (ConstraintLayout) bindings[1];
         this.imageError = (ImageView) bindings[2];
         this.textTitle = (TextView) bindings[3];
         this.textDesc = (TextView) bindings[4];
