@@ -41,7 +41,7 @@ class PopupScreensTest {
     /** What a page calls on the object the screen registers under BaseJsBridge.NAME. */
     private fun page(activity: Activity, method: String, vararg args: String) {
         val bridge = shadowOf(webView(activity)).getJavascriptInterface(BaseJsBridge.NAME)
-        bridge.javaClass.getMethod(method, *args.map { String::class.java }.toTypedArray()).invoke(bridge, *args)
+        bridge.javaClass.getMethod(method, *args.map { String::class.java }.toTypedArray()).apply { isAccessible = true }.invoke(bridge, *args)
     }
 
     private fun <T : View> find(activity: Activity, id: Int): T = activity.findViewById<T>(id)!!
