@@ -23,9 +23,10 @@ import java.io.File
 
 /**
  * The start command: runs the app under Robolectric as Android would, by default from the launcher
- * intent of the manifest, else the activity in -Dstart.activity with -Dstart.extras (k=v,k=v) and
- * -Dstart.data (a VIEW uri). The backend stand-in runs in-process; remote config reads
- * -Dremoteconfig.file. Prints each screen it reaches and saves a PNG of it in target/screens.
+ * intent of the manifest, else the activity in -Dstart.activity with -Dstart.extras (k=v,k=v; the
+ * values true and false are put as booleans) and -Dstart.data (a VIEW uri). The backend stand-in
+ * runs in-process; remote config reads -Dremoteconfig.file. Prints each screen it reaches and saves
+ * a PNG of it in target/screens.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,7 +51,9 @@ class StartApp {
         }
         System.getProperty("start.data")?.let { intent.setAction(Intent.ACTION_VIEW).data = Uri.parse(it) }
         System.getProperty("start.extras")?.split(",")?.filter { "=" in it }?.forEach {
-            intent.putExtra(it.substringBefore("="), it.substringAfter("="))
+            val value = it.substringAfter("=")
+            if (value == "true" || value == "false") intent.putExtra(it.substringBefore("="), value.toBoolean())
+            else intent.putExtra(it.substringBefore("="), value)
         }
         var next: Intent? = intent
         var steps = 0
