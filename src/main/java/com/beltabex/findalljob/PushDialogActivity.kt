@@ -30,7 +30,7 @@ import io.reactivex.disposables.CompositeDisposable as go
 import unnamed.PushEntity
 import io.reactivex.android.schedulers.AndroidSchedulers as l3
 import io.reactivex.schedulers.Schedulers as lx1
-import io.reactivex.Observable as v12
+import io.reactivex.Single as v12
 import unnamed.LayoutPushDialogBinding
 
 /**

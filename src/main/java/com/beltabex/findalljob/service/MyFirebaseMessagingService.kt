@@ -12,7 +12,7 @@ import android.os.VibrationEffect
 import android.os.Vibrator
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
-import com.beltabex.findalljob.AppLauncher
+import com.beltabex.findalljob.views.splash.SplashActivity as AppLauncher
 import com.beltabex.findalljob.PushDialogActivity
 import com.beltabex.findalljob.R
 import unnamed.AlertDialogHelper
@@ -45,9 +45,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         val b = Bundle()
         b.putString("title", title)
         b.putString("message", message)
-        b.putString("type", type)
-        b.putString("seq", seq)
-        b.putString("mastSeq", mastSeq)
+        b.putString("PushType", type)
+        b.putString("PushTarget", seq)
+        b.putString("PushIdx", mastSeq)
         b.putBoolean("isRunning", isRunning)
         intent.putExtras(b)
 
@@ -68,7 +68,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     .setVibrate(longArrayOf(50L, 1000L, 50L, 100L, 50L, 100L))
 
             // Request code 0 with FLAG_ONE_SHOT means the notification intent can be sent once.
-            val ti = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT)
+            val ti = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
             builder.setContentIntent(ti)
 
             val manager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -96,7 +96,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         b2.putBoolean("isRunning", isRunning)
         intent2.putExtras(b2)
 
-        val makeUp = PendingIntent.getActivity(this, 0, intent2, PendingIntent.FLAG_ONE_SHOT)
+        val makeUp = PendingIntent.getActivity(this, 0, intent2, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
 
         try {
             makeUp.send()
