@@ -508,7 +508,7 @@ class OTJActivity : BaseActivity(), View.OnClickListener, OnMapReadyCallback, Go
                     .unsubscribeOn(Schedulers.computation())
                     .observeOn(MainScheduler.mainThread())
                     .subscribe({ apiData ->
-                        val items = apiData.items
+                        val items = apiData.region
                         try {
                             binding.loadingView.visibility = View.GONE
                             if (items.isEmpty()) {
@@ -1006,9 +1006,9 @@ class OTJActivity : BaseActivity(), View.OnClickListener, OnMapReadyCallback, Go
     }
 
     fun onAdListLoaded(apiGroupData: ApiOTJGroupData) {
-        val groupTotalCount = apiGroupData.RtnQty
-        val pageCount = apiGroupData.TotalPgQty
-        val items = apiGroupData.items
+        val groupTotalCount = apiGroupData.totalcount
+        val pageCount = apiGroupData.totalpage
+        val items = apiGroupData.adlist
         binding.swipeRefresh.isRefreshing = false
         binding.progressBar.visibility = View.GONE
         canLoadMore = true
@@ -1136,8 +1136,8 @@ class OTJActivity : BaseActivity(), View.OnClickListener, OnMapReadyCallback, Go
     }
 
     fun onGroupAdLoaded(apiData: ApiOTJGroupData) {
-        val count = apiData.RtnQty
-        val items = apiData.items
+        val count = apiData.totalcount
+        val items = apiData.adlist
 
         binding.loadingView.visibility = View.VISIBLE
         currentPage = 0
@@ -1335,7 +1335,7 @@ class OTJActivity : BaseActivity(), View.OnClickListener, OnMapReadyCallback, Go
             filterData = FilterData()
             binding.filterIcon.setBackgroundResource(R.drawable.ic_filter_off)
         } else {
-            if (filterData!!.isEmpty) {
+            if (filterData!!.isEmpty()) {
                 binding.filterIcon.setBackgroundResource(R.drawable.ic_filter_off)
             } else {
                 binding.filterIcon.setBackgroundResource(R.drawable.ic_filter_on)
@@ -1437,7 +1437,7 @@ class OTJActivity : BaseActivity(), View.OnClickListener, OnMapReadyCallback, Go
                     .unsubscribeOn(Schedulers.computation())
                     .observeOn(MainScheduler.mainThread())
                     .subscribe({ apiData ->
-                        val items = apiData.items
+                        val items = apiData.region
                         try {
                             isMarkersStopped = false
 

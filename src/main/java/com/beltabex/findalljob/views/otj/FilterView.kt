@@ -15,13 +15,14 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.beltabex.findalljob.R
 import com.beltabex.findalljob.adapter.OTJWebViewer
-import com.beltabex.findalljob.dto.FilterData
+import com.beltabex.findalljob.OTJActivity
+import com.beltabex.findalljob.map.FilterData
 import java.util.Locale
 import androidx.databinding.DataBindingUtil as BindingInflater
 import unnamed.ReflectJsonUtils as ClassFieldUtil
 import unnamed.ViewUtils as ColorUtil
 import unnamed.ReflectJsonUtils as FieldValueUtil
-import unnamed.FilterHistoryManager
+import unnamed.OTJDataManager as FilterHistoryManager
 import unnamed.LayoutFilterHeaderBinding
 import unnamed.LayoutFilterItemBinding
 import unnamed.LayoutMapFilterBinding
@@ -189,8 +190,8 @@ class FilterView : RelativeLayout,
     fun updateFilterData(data: FilterData?) {
         if(data == null) return
 
-        setTextOrDefault(mViewHeader.cateText, data.cateText, R.string.map_filter_job_text)
-        setTextOrDefault(mViewHeader.workText, data.workText, R.string.map_filter_other_text)
+        setTextOrDefault(mViewHeader.cateText, data.getCateText(), R.string.map_filter_job_text)
+        setTextOrDefault(mViewHeader.workText, data.getWorkText(), R.string.map_filter_other_text)
         // An empty filter is stored as null, so filterParams yields "" and no stale parameters are
         // sent.
         currentFilter = if(data.isEmpty()) null else data
@@ -217,8 +218,8 @@ class FilterView : RelativeLayout,
             val item = getItem(position) as FilterData
 
             var tmpTitle = ""
-            val cateText = item.cateText
-            val workText = item.workText
+            val cateText = item.getCateText()
+            val workText = item.getWorkText()
             if(!TextUtils.isEmpty(cateText)) {
                 // The title is comma-joined from whichever texts are non-empty, for example "A,
                 // B", "A" or "".
