@@ -35,7 +35,7 @@ class BaseViewModel @Inject constructor(private val apiService: ApiInterface) : 
                 put(R.id.business_back, "MJC_3_3")
                 put(R.id.navigation_home, "MJA_1_1")
                 put(R.id.navigation_back, "MJA_1_2")
-                put(R.id.btn_layout_navi_bottom_forward, "MJA_1_3")
+                put(R.id.navigation_foward, "MJA_1_3")
                 put(R.id.navigation_refresh, "MJA_1_4")
                 put(R.id.navigation_top, "MJA_1_5")
                 put(R.id.btn_layout_navi_bottom_more, "MJA_1_6")

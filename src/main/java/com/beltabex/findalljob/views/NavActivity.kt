@@ -23,18 +23,18 @@ import com.beltabex.findalljob.base.BaseActivity
 import com.beltabex.findalljob.log.LogManager
 import com.beltabex.findalljob.views.setting.SettingActivity
 
-import unnamed.ActivityNavBinding
+import unnamed.ActivityHomeBinding as ActivityNavBinding
 import unnamed.AppUtils as AppInfo
 import timber.log.Timber as AppLog
-import unnamed.AppPreferences
+import unnamed.AlertDialogHelper as AppPreferences
 import unnamed.BaseJsBridge
 import unnamed.DeviceUtil as DeviceInfo
 import unnamed.QueryParameters as Order
 import unnamed.UrlQueryParameters as StringOrder
-import unnamed.UsimManager
+import unnamed.UsimChecker as UsimManager
 
 abstract class NavActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedListener, DrawerLayout.DrawerListener {
-    protected var webView: WebView? = null
+    private var webView: WebView? = null
     private var drawerLayout: DrawerLayout? = null
 
     fun handleParameter(parameter: String) {
@@ -58,7 +58,7 @@ abstract class NavActivity : BaseActivity(), NavigationView.OnNavigationItemSele
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
-    private fun closeDrawerOnUiThread() {
+    protected fun closeDrawerOnUiThread() {
         runOnUiThread {
             if (drawerLayout?.isDrawerOpen(Gravity.START) == true) {
                 drawerLayout?.closeDrawer(Gravity.START)
@@ -158,13 +158,13 @@ abstract class NavActivity : BaseActivity(), NavigationView.OnNavigationItemSele
                 }
                 "FUNC" -> {
                     val loader = order.queryParameters("LOADER")
-                    onFuncCommand(loader!!)
+                    handleWebCommand(loader!!)
                 }
                 "WEBVIEW" -> {
                     intent = Intent(this, WebViewTitleActivity::class.java)
                     intent.putExtra("url", param1)
                 }
-                "MAIN" -> onMainCommand(param1)
+                "MAIN" -> navigateTo(param1)
                 "LEFTDRAWER" -> loadLeftDrawerUrl(param1)
                 "BROWSER" -> {
                     intent = Intent(Intent.ACTION_VIEW, Uri.parse(param1))
@@ -203,8 +203,8 @@ abstract class NavActivity : BaseActivity(), NavigationView.OnNavigationItemSele
         }
     }
 
-    protected open fun onFuncCommand(cmd: String) {}
-    protected open fun onMainCommand(url: String) {}
+    protected open fun handleWebCommand(cmd: String) {}
+    protected open fun navigateTo(url: String) {}
 
     inner class JsBridge : BaseJsBridge() {
         @JavascriptInterface

@@ -51,7 +51,7 @@ import com.beltabex.findalljob.log.LogManager
 import com.beltabex.findalljob.views.CaptureActivity
 import com.beltabex.findalljob.views.GalleryFolderListActivity
 import com.beltabex.findalljob.views.WebViewTitleActivity
-import com.beltabex.findalljob.views.otj.OTJActivity
+import com.beltabex.findalljob.OTJActivity
 
 import dagger.hilt.android.AndroidEntryPoint
 
@@ -68,7 +68,7 @@ import org.json.JSONArray
 
 import unnamed.ActivityHomeBinding
 import unnamed.AppConstants
-import unnamed.AppHelper
+import unnamed.AlertDialogHelper as AppHelper
 import unnamed.BaseJsBridge as BaseJavascriptInterface
 import unnamed.BaseWebViewClient
 import unnamed.BitmapUtils as BitmapUtil
@@ -117,13 +117,13 @@ class HomeActivity : Hilt_HomeActivity() {
         @JavascriptInterface
         @SuppressLint("JavascriptInterface")
         override fun commendFromWeb(cmd: String?) {
-            if (cmd != null) onCommandFromWeb(cmd)
+            if (cmd != null) handleParameter(cmd)
         }
 
         @JavascriptInterface
         fun FN_GET_GPS_FOR_RESUME(param: String) {
             if (showLocationAgreementIfNeeded(false)) return
-            getViewModel().setCheckGPSLog(true)
+            getViewModel().isCheckGPSLog = true
             requestLocationAccess(true)
         }
 
@@ -407,7 +407,7 @@ class HomeActivity : Hilt_HomeActivity() {
     fun handleMessage(msg: Message) {
         if (isFinishing) return
         if (msg.what == IMAGE_UPLOAD) {
-            onImageUploaded(msg.obj as JSONArray, msg.arg1)
+            onImageUploaded(msg.obj as? JSONArray ?: JSONArray(), msg.arg1)
         } else {
             handleDelayedMessage(msg)
         }
@@ -428,8 +428,8 @@ class HomeActivity : Hilt_HomeActivity() {
     }
 
     override fun onBackPressed() {
-        if (isDrawerOpen()) {
-            closeDrawer()
+        if (isDrawerOpen) {
+            closeDrawerOnUiThread()
         } else if (webView.canGoBack()) {
             webView.goBack()
         } else if (binding.layoutAppFinishAlert.alertLayout.visibility == View.VISIBLE) {
@@ -497,7 +497,7 @@ class HomeActivity : Hilt_HomeActivity() {
                     singleFileCallback = null
                 }
                 OTJ_REQ -> {
-                    if (canLoadUrl()) {
+                    if (checkNetworkConnection()) {
                         val menuUrl = data!!.getStringExtra("MenuURL")
                         val url = getViewModel().getUrl(menuUrl!!)
                         webView.loadUrl(url)
@@ -634,10 +634,11 @@ class HomeActivity : Hilt_HomeActivity() {
         }
     }
 
+    @JvmName("homeViewModel")
     private fun getViewModel(): HomeViewModel = viewModel
 
     private fun setupRefreshLayout() {
-        binding.swipeRefreshLayout.setWebView(webView)
+        binding.swipeRefreshLayout.webView = webView
         binding.swipeRefreshLayout.setOnRefreshListener {
             binding.swipeRefreshLayout.isRefreshing = true
             webView.reload()
@@ -764,7 +765,7 @@ class HomeActivity : Hilt_HomeActivity() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && checkSelfPermission(android.Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, arrayOf(android.Manifest.permission.READ_MEDIA_IMAGES), PERMISSIONS_GALLERY)
-            } else if (checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                     && checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 launchGalleryActivity()
             } else {
@@ -845,7 +846,7 @@ class HomeActivity : Hilt_HomeActivity() {
                 if (allowRetry) {
                     sendLocalAgreeResult("Y")
                 } else {
-                    getViewModel().setCheckGPSLog(true)
+                    getViewModel().isCheckGPSLog = true
                     requestLocationAccess(true)
                 }
             }
@@ -889,7 +890,7 @@ class HomeActivity : Hilt_HomeActivity() {
     }
 
     @SuppressLint("MissingPermission")
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         var isPermissionGranted = grantResults.isNotEmpty()
         if (requestCode != PERMISSIONS_GEOLOCATION) {
@@ -972,7 +973,7 @@ class HomeActivity : Hilt_HomeActivity() {
                         R.string.cancel)
                 appHelper?.setOnPositiveClickListener(object : AppHelper.OnPositiveClickListener {
                     override fun positiveClick() {
-                        uploadImageAsync(capturedImagePath!!,0)
+                        uploadImageAsync(capturedImagePath!!,IMAGE_UPLOAD)
                     }
                 })
             }
