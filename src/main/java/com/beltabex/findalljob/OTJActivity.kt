@@ -67,7 +67,7 @@ import unnamed.LocationMapFragment
 import timber.log.Timber as Logger
 import io.reactivex.android.schedulers.AndroidSchedulers as MainScheduler
 import unnamed.NetworkUtils
-import unnamed.PreferenceUtil
+import unnamed.AlertDialogHelper as PreferenceUtil
 import unnamed.ReflectJsonUtils
 import io.reactivex.schedulers.Schedulers
 import androidx.viewpager.widget.ViewPager as ViewPagerCompat
@@ -92,7 +92,7 @@ class OTJActivity : BaseActivity(), View.OnClickListener, OnMapReadyCallback, Go
      * Set by the map fragment through setMapTouchState. onCameraIdle only searches while this is
      * 2, and 2 is also the start value, so the first idle after load triggers a search.
      */
-    var mapTouchState = 2
+    @JvmField var mapTouchState = 2
     /**
      * Set by clearMarker and cleared when a last-marker response arrives. Delayed
      * addLastMarkerDelayed posts check it so markers from an old response are not added after a
@@ -1512,8 +1512,8 @@ class OTJActivity : BaseActivity(), View.OnClickListener, OnMapReadyCallback, Go
                 val latitude = latLng!!.latitude
                 val longitude = latLng.longitude
 
-                val geocoder = Geocoder(contextRef.get(), Locale.getDefault())
-                val addressList = geocoder.getFromLocation(latitude, longitude, 3)
+                val geocoder = Geocoder(contextRef.get()!!, Locale.getDefault())
+                val addressList = geocoder.getFromLocation(latitude, longitude, 3)!!
 
                 for (address in addressList) {
                     if (!address.countryCode.equals("KR", ignoreCase = true)) {

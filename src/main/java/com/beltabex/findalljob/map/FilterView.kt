@@ -73,7 +73,7 @@ class FilterView : RelativeLayout, View.OnClickListener  {
                 if (key.contains("$")) { // 跳过编译器生成的字段
                     continue;
                 }
-                stringBuilder.append("&").append(key.toLowerCase(Locale.ROOT)).append("=").append(value)
+                stringBuilder.append("&").append(key.lowercase(Locale.ROOT)).append("=").append(value)
             } catch (e: Exception) {
 
             }

@@ -51,7 +51,7 @@ import com.beltabex.findalljob.log.LogManager
 import com.beltabex.findalljob.views.CaptureActivity
 import com.beltabex.findalljob.views.GalleryFolderListActivity
 import com.beltabex.findalljob.views.WebViewTitleActivity
-import com.beltabex.findalljob.views.otj.OTJActivity
+import com.beltabex.findalljob.OTJActivity
 
 import dagger.hilt.android.AndroidEntryPoint
 
