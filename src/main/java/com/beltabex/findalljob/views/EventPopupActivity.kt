@@ -20,6 +20,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
 import com.beltabex.findalljob.R
 import com.beltabex.findalljob.log.LogManager
+import com.beltabex.findalljob.views.home.HomeActivity
 import unnamed.ActivityEventPopupBinding
 import unnamed.AlertDialogHelper as AppPrefs
 import unnamed.AppState
@@ -78,7 +79,7 @@ class EventPopupActivity : AppCompatActivity() {
 
     private val clickListener = View.OnClickListener { v ->
         /** 1. 호출할 class를 정의함 (없으면 기본 home activity를 디폴트로 함)  */
-        var startActivityCls: String? = "com.beltabex.findalljob.views.home.HomeActivity" // by name until home is in the build
+        var startActivityCls: Class<*>? = HomeActivity::class.java
 
         when (v.id) {
             R.id.btn_event_error_left -> {
@@ -99,7 +100,7 @@ class EventPopupActivity : AppCompatActivity() {
         }
         /** 최종 4.호출 할 activity가 null이 아니면 해당 화면을 호출하게됨  */
         if (startActivityCls != null) {
-            val intent = Intent().setClassName(applicationContext, startActivityCls) // by name until home is in the build
+            val intent = Intent(applicationContext, startActivityCls)
             intent.putExtra("PushTarget", pushTarget)
             intent.putExtra("deeplink", deeplink)
             intent.putExtra("coach_mark", getIntent().getStringExtra("coach_mark"))
@@ -237,7 +238,7 @@ class EventPopupActivity : AppCompatActivity() {
         @JavascriptInterface
         fun stopFirstInstall(type: String) {
             AppPrefs.getInstance()?.setAppPreferences(applicationContext, "FIRST_INSTALL_STOP", type)
-            val intent = Intent().setClassName(applicationContext, "com.beltabex.findalljob.views.home.HomeActivity") // by name until home is in the build
+            val intent = Intent(applicationContext, HomeActivity::class.java)
             intent.putExtra("PushTarget", pushTarget)
             intent.putExtra("deeplink", deeplink)
             intent.putExtra("coach_mark", getIntent().getStringExtra("coach_mark"))
