@@ -131,10 +131,22 @@ class OTJActivityTest {
         assertEquals(ends.sorted(), ends)
         assertEquals(total, activity.groupItems.size)
 
+        // A row opens the ad's page (request 102).
+        ShadowLooper.idleMainLooper()
+        activity.binding.recyclerView.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val detail = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(102, detail.requestCode)
+        assertTrue(detail.intent.getStringExtra("url")!!.endsWith("LineAdNo=" + activity.groupItems[0].lineadno))
+
         activity.onBackPressed()
         assertEquals(View.GONE, activity.binding.listContainer.visibility)
         assertEquals("1", activity.orderType)
         assertFalse(activity.isFinishing)
+
+        // Home on the ad page's bar takes the map back to home.
+        shadowOf(activity).receiveResult(detail.intent, Activity.RESULT_OK, Intent().putExtra("GOHOME", true))
+        assertEquals("http://m.recruit.example", shadowOf(activity).resultIntent.getStringExtra("MenuURL"))
+        assertTrue(activity.isFinishing)
     }
 
     @Test
