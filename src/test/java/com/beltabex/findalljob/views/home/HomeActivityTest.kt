@@ -7,6 +7,7 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.ClipData
 import android.content.Intent
+import android.content.pm.PackageInfo
 import android.content.pm.PackageManager.PERMISSION_DENIED
 import android.content.pm.PackageManager.PERMISSION_GRANTED
 import android.graphics.Bitmap
@@ -113,10 +114,12 @@ class HomeActivityTest {
 
     @Test
     fun startLoadsMainPageDrawerPageAndPlainExitAlert() {
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.google.android.gms" })
         val home = start()
         assertEquals("https://m.careerhub.example?$params", home.web().loaded)
         assertTrue(home.web(R.id.left_web_view).loaded.startsWith("https://m.jobportal.example/Main/LeftDrawer?mid=$ssid&version="))
         assertEquals("ok", prefs.getAppPreferences(app, "coach_mark", ""))
+        await("push registration") { backend.pushSettings(ssid).isNotEmpty() }
         assertEquals(View.GONE, home.v<View>(R.id.ll_app_finish_webView_layout).visibility)
         assertEquals(View.INVISIBLE, (home.v<View>(R.id.bannerLayout).parent as View).visibility)
     }
