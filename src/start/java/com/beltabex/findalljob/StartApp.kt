@@ -3,11 +3,13 @@ package com.beltabex.findalljob
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.Button
 import android.widget.TextView
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,9 +26,10 @@ import java.io.File
 /**
  * The start command: runs the app under Robolectric as Android would, by default from the launcher
  * intent of the manifest, else the activity in -Dstart.activity with -Dstart.extras (k=v,k=v; the
- * values true and false are put as booleans) and -Dstart.data (a VIEW uri). The backend stand-in
- * runs in-process; remote config reads -Dremoteconfig.file. Prints each screen it reaches and saves
- * a PNG of it in target/screens.
+ * values true and false are put as booleans) and -Dstart.data (a VIEW uri); permission prompts are
+ * allowed and the buttons named in -Dstart.press are tapped. The backend stand-in runs in-process;
+ * remote config reads -Dremoteconfig.file. Prints each screen it reaches and saves a PNG of it in
+ * target/screens.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,7 +63,9 @@ class StartApp {
         while (next != null && steps++ < 8) {
             val cls = Class.forName(next.component!!.className).asSubclass(Activity::class.java)
             val activity = Robolectric.buildActivity(cls, next).setup().get()
-            ShadowLooper.idleMainLooper(Integer.getInteger("start.seconds", 5).toLong(), java.util.concurrent.TimeUnit.SECONDS)
+            idle()
+            var answers = 0
+            while (answers++ < 10 && answer(activity)) idle()
             show(activity)
             next = shadowOf(app).nextStartedActivity ?: shadowOf(activity).nextStartedActivity
             next?.takeIf { it.component == null }?.let {
@@ -69,6 +74,57 @@ class StartApp {
             }
         }
         backend.stop()
+    }
+
+    /**
+     * Runs the main looper for -Dstart.seconds of app time, in steps that leave background threads
+     * (the app's IO work) real time to finish and post back.
+     */
+    private fun idle() {
+        repeat(Integer.getInteger("start.seconds", 5) * 10) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS)
+            Thread.sleep(10)
+        }
+    }
+
+    private var answered: Any? = null
+
+    /**
+     * A person's answer to what the screen asks, as one who starts the app would give it: a system
+     * permission prompt is allowed, and a button whose text is in -Dstart.press (texts, comma
+     * separated) is tapped: in a showing dialog (default the app's "confirm"), else on the screen.
+     * True when something was answered.
+     */
+    private fun answer(activity: Activity): Boolean {
+        val request = shadowOf(activity).lastRequestedPermission
+        if (request != null && request !== answered) {
+            answered = request
+            println("   permission prompt: ${request.requestedPermissions.joinToString()} -> allow")
+            // the system's prompt screen that requestPermissions started
+            shadowOf(activity).peekNextStartedActivity()?.takeIf { it.action == "android.content.pm.action.REQUEST_PERMISSIONS" }
+                ?.let { shadowOf(activity).nextStartedActivity }
+            shadowOf(activity.application).grantPermissions(*request.requestedPermissions)
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+            return true
+        }
+        if (activity.isFinishing) return false
+        val given = System.getProperty("start.press")?.split(",")
+        val presses = given ?: listOf(activity.getString(R.string.confirm))
+        // a showing dialog, else the screen itself when buttons were named
+        val dialog: Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+        val root = dialog?.window?.decorView ?: activity.window.decorView.takeIf { given != null } ?: return false
+        val button = buttons(root).firstOrNull { it.text.toString() in presses } ?: return false
+        println("   ${if (dialog != null) "dialog" else "screen"}: " + texts(root).joinToString(" | ") + " -> tap ${button.text}")
+        button.performClick()
+        return true
+    }
+
+    private fun buttons(view: View): List<Button> = when {
+        !view.isShown -> emptyList()
+        view is Button -> listOf(view)
+        view is ViewGroup -> (0 until view.childCount).flatMap { buttons(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     private fun show(activity: Activity) {

@@ -531,6 +531,9 @@ class SplashActivity : Hilt_SplashActivity() {
     fun init() {
         // 마지막 접속 좌표 초기화
         PrefsHelper.getInstance()?.setAppPreferences(this, "LAST_MAP_POINT", "")
+        // INSTALLPOPUP reads the install date: kept from the first start
+        if (TextUtils.isEmpty(PrefsHelper.getInstance()?.getAppPreferences(this, "install_date", "")))
+            PrefsHelper.getInstance()?.setAppPreferences(this, "install_date", DateUtil.getToday("yyyy-MM-dd"))
 
         // Steps run strictly in order on the main dispatcher: network check, security check,
         // permission guide, notification permission, update check, intent parsing, remote config,
