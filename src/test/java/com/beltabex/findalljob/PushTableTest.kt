@@ -15,6 +15,7 @@ class PushTableTest {
 
     @Test
     fun onePushRowPerMastSeqAndType() = runBlocking(Dispatchers.IO) {
+        forgetDatabases()
         val context = RuntimeEnvironment.getApplication()
         val dao = AppDatabase.getInstance(context).pushDao()
         loadOrInsertPush(dao, "100", "1")

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.TextView
 import com.beltabex.findalljob.R
 import com.beltabex.findalljob.data.db.AppDatabase
+import com.beltabex.findalljob.forgetDatabases
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -31,6 +32,7 @@ class PushDialogTest {
 
     @Before
     fun setUp() {
+        forgetDatabases()
         backend = BackendServer.start(0)
         System.setProperty("backend.url", backend.baseUrl())
     }

@@ -1,5 +1,6 @@
 package com.beltabex.findalljob.views.splash
 
+import com.beltabex.findalljob.forgetDatabases
 import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
@@ -51,6 +52,7 @@ class SplashActivityTest {
 
     @Before
     fun setUp() {
+        forgetDatabases()
         backend = BackendServer.start(0)
         System.setProperty("backend.url", backend.baseUrl())
         config()
