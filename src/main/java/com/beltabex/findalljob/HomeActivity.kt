@@ -75,7 +75,7 @@ import unnamed.DialogHelper as DialogFactory
 import unnamed.GalleryItem
 import unnamed.HomeBinding
 import unnamed.NetworkUtils
-import unnamed.PictureChoiceAdapter
+import unnamed.SelectListAdapter as PictureChoiceAdapter
 import unnamed.UrlQueryParameters as UrlParams
 import unnamed.WebViewHelper as WebViewSettings
 import unnamed.WeakHandler
