@@ -74,9 +74,9 @@ class EventPopupActivity : AppCompatActivity() {
         }
     }
     private val clickListener = View.OnClickListener { v ->
-        var nextTarget: String? = null // by name until home is in the build
+        var nextTarget: Class<*>? = null
         when (v.id) {
-            R.id.btn_event_error_left -> nextTarget = "com.beltabex.findalljob.HomeActivity"
+            R.id.btn_event_error_left -> nextTarget = HomeActivity::class.java
             R.id.btn_event_error_right -> if (popupType == "POPUP") {
                 appPreferences?.setAppPreferences(
                     applicationContext,
@@ -88,14 +88,14 @@ class EventPopupActivity : AppCompatActivity() {
                     "current_date",
                     DateUtil.getToday("yyyy-MM-dd")
                 )
-                nextTarget = "com.beltabex.findalljob.HomeActivity"
+                nextTarget = HomeActivity::class.java
             } else {
                 AppState.APP_FINISH = true
                 finish()
             }
         }
         if (nextTarget != null) {
-            val intent = Intent().setClassName(applicationContext, nextTarget) // by name until home is in the build
+            val intent = Intent(applicationContext, nextTarget)
             intent.putExtra("pushType", pushType)
             intent.putExtra("seq", seq)
             intent.putExtra("deeplink", deeplink)
@@ -231,7 +231,7 @@ class EventPopupActivity : AppCompatActivity() {
         fun stopFirstInstall(type: String) {
             AlertDialogHelper.getInstance()?.setAppPreferences(applicationContext, "FIRST_INSTALL_STOP", type)
 
-            val intent = Intent().setClassName(applicationContext, "com.beltabex.findalljob.HomeActivity") // by name until home is in the build
+            val intent = Intent(applicationContext, HomeActivity::class.java)
             intent.putExtra("pushType", pushType)
             intent.putExtra("seq", this@EventPopupActivity.seq)
             intent.putExtra("deeplink", deeplink)
