@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import stubs.backend.BackendServer
 import unnamed.AlertDialogHelper
 import unnamed.AppPreferences
@@ -200,6 +201,56 @@ class SplashActivityTest {
         prefs.setAppPreferences(app, "today_close", true)
         prefs.setAppPreferences(app, "current_date", DateUtils.getToday("yyyy-MM-dd"))
         assertEquals(HomeActivity::class.java.name, next(start()).component!!.className)
+    }
+
+    @Test
+    fun installPopupUntilStoppedAndFirstStartAsksForTheLinkedJob() {
+        seen()
+        config("POPUP_TYPE" to "INSTALLPOPUP", "POPUP_URL" to "https://m.careerhub.example/Event/Install")
+        assertEquals(EventPopupActivity::class.java.name, next(start()).component!!.className)
+        prefs.setAppPreferences(app, "FIRST_INSTALL_STOP", "1")
+        assertEquals(HomeActivity::class.java.name, next(start()).component!!.className)
+
+        // coach marks not seen yet, a deep link waiting: "yes" skips them for the job
+        prefs.setAppPreferences(app, "coach_mark", "")
+        val activity = start(Intent(Intent.ACTION_VIEW, Uri.parse("findalljob://open?https://m.careerhub.example/Recruit/View?no=3"))
+            .setClass(app, SplashActivity::class.java))
+        val question = dialog()
+        assertEquals(app.getString(R.string.msg_go_job_detail), shadowOf(question).message)
+        question.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        val home = next(activity)
+        assertEquals(HomeActivity::class.java.name, home.component!!.className)
+        assertEquals("https://m.careerhub.example/Recruit/View?no=3", home.getStringExtra("deeplink"))
+    }
+
+    @Test
+    fun unreadableRemoteConfigShowsTheToastAndTheServicePopupWhichATouchOutsideCloses() {
+        seen()
+        System.setProperty("remoteconfig.file", "stubs/data/missing.json")
+        val activity = start() as SplashActivity
+        val popup = activity.mBindingActivity.layoutPopupError
+        idleUntil { popup.layoutPopupError.visibility == View.VISIBLE }
+        assertEquals("firebase error", ShadowToast.getTextOfLatestToast())
+        assertEquals(app.getString(R.string.inconvenience_using_service), popup.textTitle.text)
+        popup.layoutBackground.performClick()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun rootedDeviceShowsTheAlertAndOkFinishes() {
+        seen()
+        // one of the paths the check looks at is relative, so it is found under the working folder
+        val su = File("system/app/su.apk").apply { parentFile!!.mkdirs(); writeText("") }
+        try {
+            val activity = start()
+            val alert = dialog()
+            assertEquals(app.getString(R.string.secure_detect_message), shadowOf(alert).message)
+            alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            ShadowLooper.idleMainLooper()
+            assertTrue(activity.isFinishing)
+        } finally {
+            File("system").deleteRecursively()
+        }
     }
 
     @Test
