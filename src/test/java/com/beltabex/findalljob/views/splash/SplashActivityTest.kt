@@ -139,6 +139,15 @@ class SplashActivityTest {
         val home = shadowOf(activity).nextStartedActivity
         assertEquals(HomeActivity::class.java.name, home.component!!.className)
         assertEquals("https://m.careerhub.example/Recruit/Today", home.getStringExtra("coach_mark"))
+
+        // an event popup waiting comes first, with the popup's extras; skip hands on no URL
+        val popup = Robolectric.buildActivity(CoachMarkActivity::class.java, Intent(intent).putExtra("popupType", "POPUP")
+            .putExtra("popupUrl", "https://m.careerhub.example/Event/Popup")).setup().get()
+        popup.findViewById<View>(R.id.btn_coach_skip)!!.performClick()
+        val next = shadowOf(popup).nextStartedActivity
+        assertEquals(EventPopupActivity::class.java.name, next.component!!.className)
+        assertEquals("https://m.careerhub.example/Event/Popup", next.getStringExtra("popupUrl"))
+        assertEquals("", next.getStringExtra("coach_mark"))
     }
 
     @Test
