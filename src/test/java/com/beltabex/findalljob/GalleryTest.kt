@@ -20,7 +20,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.beltabex.findalljob.dto.MediaData
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -44,25 +43,18 @@ import java.time.Duration
 class GalleryTest {
 
     @get:Rule val tmp = TemporaryFolder()
-    private lateinit var backend: BackendServer
+    @get:Rule val backendRule = BackendRule()
+    private val backend get() = backendRule.server
 
     @Before
     fun setUp() {
         Robolectric.setupContentProvider(MediaProvider::class.java, "media")
-        backend = BackendServer.start(0)
-        System.setProperty("backend.url", backend.baseUrl())
         // as home's setResume sets it before opening the gallery
         AppConstants.FILE_UPLOAD_REG = 2
         addImage("1", "Camera", "a.jpg", 3)
         addImage("1", "Camera", "b.jpg", 2)
         addImage("1", "Camera", "c.gif", 1)
         addImage("2", "Download", "d.jpg", 1)
-    }
-
-    @After
-    fun tearDown() {
-        System.clearProperty("backend.url")
-        backend.stop()
     }
 
     @Test

@@ -14,11 +14,11 @@ import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import stubs.backend.BackendServer
 import unnamed.AlertDialogHelper
 import unnamed.OTJDataManager
 
@@ -35,20 +34,13 @@ import unnamed.OTJDataManager
 class OTJActivityTest {
     private val context: Context = RuntimeEnvironment.getApplication()
     private val prefs = AlertDialogHelper.getInstance()!!
-    private lateinit var backend: BackendServer
+    @get:Rule val backendRule = BackendRule()
+    private val backend get() = backendRule.server
 
     @Before
     fun setUp() {
-        backend = BackendServer.start(0)
-        System.setProperty("backend.url", backend.baseUrl())
         // Gangnam station, where the ad file has several ads at one coordinate.
         prefs.setAppPreferences(context, OTJActivity.LAST_MAP_POINT, "127.0276,37.4979")
-    }
-
-    @After
-    fun tearDown() {
-        System.clearProperty("backend.url")
-        backend.stop()
     }
 
     private fun start(): OTJActivity =

@@ -8,7 +8,6 @@ import android.location.Location
 import android.location.LocationManager
 import android.net.Uri
 import android.os.Build
-import android.os.Looper
 import android.provider.MediaStore
 import android.telephony.TelephonyManager
 import android.view.View
@@ -26,6 +25,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -48,7 +48,8 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class OldHomeTest {
     private val app = RuntimeEnvironment.getApplication()
-    private lateinit var backend: BackendServer
+    @get:Rule val backendRule = BackendRule()
+    private val backend get() = backendRule.server
     private val mid get() = DeviceUtil.getSSID(app)
     private val common get() = "osversion=${Build.VERSION.SDK_INT}&version=${AppUtils.versionName(app)}"
     private val home get() = "http://m.careers.example?mid=$mid&$common"
@@ -56,14 +57,10 @@ class OldHomeTest {
     @Before
     fun setUp() {
         forgetFileProviderRoots()
-        backend = BackendServer.start(0)
-        System.setProperty("backend.url", backend.baseUrl())
     }
 
     @After
     fun tearDown() {
-        System.clearProperty("backend.url")
-        backend.stop()
         forgetFileProviderRoots()
     }
 
@@ -87,16 +84,6 @@ class OldHomeTest {
     /** The drawer once its slide has run (Robolectric does not draw). */
     private fun HomeActivity.slid() = apply { repeat(20) { later(50); drawerLayout!!.computeScroll() } }
     private fun later(ms: Long) = ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS)
-
-    /** Runs the main looper until [done] holds (work on the IO threads answers through it). */
-    private fun until(done: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(25)
-        }
-        throw AssertionError("timed out")
-    }
 
     @Test
     fun pushOpensTheMainPageThenItsTarget() {

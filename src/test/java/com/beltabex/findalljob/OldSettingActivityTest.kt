@@ -11,10 +11,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.databinding.DataBindingUtil
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,7 +23,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
-import stubs.backend.BackendServer
 import unnamed.ActivitySettingBinding
 import unnamed.AlertDialogHelper
 import unnamed.DeviceUtil
@@ -33,28 +32,12 @@ import unnamed.DeviceUtil
 class OldSettingActivityTest {
     private val context: Context = RuntimeEnvironment.getApplication()
     private val prefs = AlertDialogHelper.getInstance()!!
-    private lateinit var backend: BackendServer
+    @get:Rule val backendRule = BackendRule()
+    private val backend get() = backendRule.server
 
     @Before
-    fun startBackend() {
-        backend = BackendServer.start(0)
-        System.setProperty("backend.url", backend.baseUrl())
+    fun setUp() {
         prefs.setAppPreferences(context, "registrationId_2.0.8", "token-1")
-    }
-
-    @After
-    fun stopBackend() {
-        System.clearProperty("backend.url")
-        backend.stop()
-    }
-
-    private fun until(what: String, cond: () -> Boolean) {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (cond()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out: $what")
     }
 
     private fun open() = Robolectric.buildActivity(SettingActivity::class.java).setup().get()

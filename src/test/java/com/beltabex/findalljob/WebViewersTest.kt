@@ -17,13 +17,12 @@ import com.beltabex.findalljob.views.CaptureActivity
 import com.beltabex.findalljob.views.WebViewActivity
 import com.beltabex.findalljob.views.WebViewTitleActivity
 import com.google.firebase.analytics.FirebaseAnalytics
-import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
-import stubs.backend.BackendServer
 import unnamed.BaseJsBridge
 import unnamed.DeviceUtil
 import java.io.File
@@ -44,19 +42,8 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class WebViewersTest {
     private val app: Context = RuntimeEnvironment.getApplication()
-    private lateinit var backend: BackendServer
-
-    @Before
-    fun backend() {
-        backend = BackendServer.start(0)
-        System.setProperty("backend.url", backend.baseUrl())
-    }
-
-    @After
-    fun stop() {
-        System.clearProperty("backend.url")
-        backend.stop()
-    }
+    @get:Rule val backendRule = BackendRule()
+    private val backend get() = backendRule.server
 
     private fun <T : Activity> start(cls: Class<T>, url: String?): T =
         Robolectric.buildActivity(cls, Intent(app, cls).putExtra("url", url)).setup().get()

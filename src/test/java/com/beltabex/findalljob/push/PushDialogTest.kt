@@ -4,16 +4,18 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import com.beltabex.findalljob.BackendRule
+import com.beltabex.findalljob.forgetDatabases
 import com.beltabex.findalljob.R
 import com.beltabex.findalljob.data.db.AppDatabase
-import com.beltabex.findalljob.forgetDatabases
+import com.beltabex.findalljob.until
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,26 +23,18 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import stubs.backend.BackendServer
 import com.beltabex.findalljob.views.pushDialog.PushDialogActivity as PushDialog
 
 @RunWith(RobolectricTestRunner::class)
 class PushDialogTest {
 
     private val app = RuntimeEnvironment.getApplication()
-    private lateinit var backend: BackendServer
+    @get:Rule val backendRule = BackendRule()
+    private val backend get() = backendRule.server
 
     @Before
     fun setUp() {
         forgetDatabases()
-        backend = BackendServer.start(0)
-        System.setProperty("backend.url", backend.baseUrl())
-    }
-
-    @After
-    fun tearDown() {
-        System.clearProperty("backend.url")
-        backend.stop()
     }
 
     private fun <T : Activity> open(cls: Class<T>, vararg extras: Pair<String, String>, running: Boolean = true): T =
@@ -59,9 +53,9 @@ class PushDialogTest {
         assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.dialog_push_button_no_button)!!.visibility)
 
         // stored once, sent as read, removed once the backend has it
-        waitFor { backend.pushReads("601").takeIf { it > 0 } }
+        until("read sent") { backend.pushReads("601") > 0 }
         val dao = AppDatabase.getInstance(app).pushDao()
-        waitFor { runBlocking(Dispatchers.IO) { dao.getAll() }.takeIf { it.isEmpty() } }
+        until("row removed") { runBlocking(Dispatchers.IO) { dao.getAll() }.isEmpty() }
         assertEquals(1, backend.pushReads("601"))
 
         click(dialog, R.id.dialog_push_button_ok_button)

@@ -10,18 +10,20 @@ import android.os.PowerManager
 import android.os.Vibrator
 import android.view.View
 import android.widget.TextView
+import com.beltabex.findalljob.BackendRule
+import com.beltabex.findalljob.forgetDatabases
 import com.beltabex.findalljob.HomeActivity
 import com.beltabex.findalljob.PushDialogActivity
 import com.beltabex.findalljob.R
 import com.beltabex.findalljob.db.AppDatabase
-import com.beltabex.findalljob.forgetDatabases
+import com.beltabex.findalljob.until
 import com.beltabex.findalljob.views.splash.SplashActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,7 +34,6 @@ import org.robolectric.shadows.ShadowAppTask
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowPowerManager
 import org.robolectric.shadows.ShadowToast
-import stubs.backend.BackendServer
 import unnamed.PushUtil
 import java.util.concurrent.TimeUnit
 
@@ -41,21 +42,14 @@ import java.util.concurrent.TimeUnit
 class PushServiceTest {
 
     private val app = RuntimeEnvironment.getApplication()
-    private lateinit var backend: BackendServer
+    @get:Rule val backendRule = BackendRule()
+    private val backend get() = backendRule.server
     private val message = arrayOf("Title" to "새 공고", "Message" to "맞춤 공고 도착", "Type" to "match",
         "PushTarget" to "open", "MastSeq" to "77")
 
     @Before
     fun setUp() {
         forgetDatabases()
-        backend = BackendServer.start(0)
-        System.setProperty("backend.url", backend.baseUrl())
-    }
-
-    @After
-    fun tearDown() {
-        System.clearProperty("backend.url")
-        backend.stop()
     }
 
     /** A MESSAGING_EVENT intent to the service that the manifest names for it, as FCM sends it. */
@@ -110,12 +104,12 @@ class PushServiceTest {
         runBlocking(Dispatchers.IO) { dao.insert(unnamed.PushEntity().apply { MAST_SEQ = "76" }) }
         val dialog = Robolectric.buildActivity(PushDialogActivity::class.java, start).setup().get()
         assertEquals("새 공고", dialog.findViewById<TextView>(R.id.dialog_push_textview_title)!!.text.toString())
-        waitFor { runBlocking(Dispatchers.IO) { dao.getAll() }.takeIf { it.isEmpty() } }
+        until("rows removed") { runBlocking(Dispatchers.IO) { dao.getAll() }.isEmpty() }
         assertEquals(1, backend.pushReads("77"))
         assertEquals(1, backend.pushReads("76"))
 
         ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS)
-        waitFor { ShadowPowerManager.getLatestWakeLock().takeIf { !it.isHeld } }
+        until("wake lock released") { !ShadowPowerManager.getLatestWakeLock().isHeld }
         dialog.findViewById<View>(R.id.dialog_push_button_ok_button)!!.performClick()
         val home = shadowOf(app).nextStartedActivity
         assertEquals(HomeActivity::class.java.name, home.component!!.className)

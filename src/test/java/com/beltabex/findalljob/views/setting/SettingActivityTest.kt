@@ -9,14 +9,16 @@ import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.widget.TextView
+import com.beltabex.findalljob.BackendRule
 import com.beltabex.findalljob.R
 import com.beltabex.findalljob.di.AppModule
+import com.beltabex.findalljob.until
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,7 +27,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
-import stubs.backend.BackendServer
 import unnamed.AlertDialogHelper
 import unnamed.DeviceUtil
 
@@ -33,33 +34,17 @@ import unnamed.DeviceUtil
 class SettingActivityTest {
     private val context: Context = RuntimeEnvironment.getApplication()
     private val prefs = AlertDialogHelper.getInstance()!!
-    private lateinit var backend: BackendServer
+    @get:Rule val backendRule = BackendRule()
+    private val backend get() = backendRule.server
 
     @Before
-    fun startBackend() {
-        backend = BackendServer.start(0)
-        System.setProperty("backend.url", backend.baseUrl())
+    fun setUp() {
         prefs.setAppPreferences(context, "registrationId_2.0.8", "token-1")
-    }
-
-    @After
-    fun stopBackend() {
-        System.clearProperty("backend.url")
-        backend.stop()
     }
 
     /** Opens the screen as the drawer's NEWWINDOW command does. */
     private fun open(cuid: String?) = Robolectric.buildActivity(SettingActivity::class.java,
         Intent(context, SettingActivity::class.java).putExtra("cuid", cuid)).setup().get()
-
-    private fun until(what: String, cond: () -> Boolean) {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (cond()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out: $what")
-    }
 
     private fun art(v: View) = v.background?.let { shadowOf(it).createdFromResId }
     private fun isOn(v: View) = art(v) == R.drawable.on_btn2x

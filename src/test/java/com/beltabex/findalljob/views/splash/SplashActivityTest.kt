@@ -1,6 +1,5 @@
 package com.beltabex.findalljob.views.splash
 
-import com.beltabex.findalljob.forgetDatabases
 import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
@@ -12,6 +11,8 @@ import android.net.ConnectivityManager
 import android.net.Uri
 import android.view.View
 import androidx.core.app.NotificationCompat
+import com.beltabex.findalljob.BackendRule
+import com.beltabex.findalljob.forgetDatabases
 import com.beltabex.findalljob.R
 import com.beltabex.findalljob.di.AppModule
 import com.beltabex.findalljob.views.CoachMarkActivity
@@ -24,6 +25,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,7 +35,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
-import stubs.backend.BackendServer
 import unnamed.AlertDialogHelper
 import unnamed.AppPreferences
 import unnamed.DateUtils
@@ -49,19 +50,17 @@ class SplashActivityTest {
 
     private val app = RuntimeEnvironment.getApplication()
     private val prefs = AlertDialogHelper.getInstance()!!
-    private lateinit var backend: BackendServer
+    @get:Rule val backendRule = BackendRule()
+    private val backend get() = backendRule.server
 
     @Before
     fun setUp() {
         forgetDatabases()
-        backend = BackendServer.start(0)
-        System.setProperty("backend.url", backend.baseUrl())
         config()
     }
 
     @After
     fun tearDown() {
-        backend.stop()
         System.clearProperty("appupdate.available")
     }
 
