@@ -530,6 +530,13 @@ class HomeActivity : NavActivity() {
             super.onPermissionRequest(request)
         }
 
+        override fun onShowFileChooser(webView: WebView?, callback: ValueCallback<Array<Uri>>?, fileChooserParams: FileChooserParams?): Boolean {
+            filePathCallback?.onReceiveValue(null)
+            filePathCallback = callback
+            startActivityForResult(fileChooserParams!!.createIntent(), REQ_PICK)
+            return true
+        }
+
     }
 
     val isGPSEnabled: Boolean

@@ -9,7 +9,6 @@ import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
-import android.widget.Button
 import android.widget.TextView
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -63,9 +62,9 @@ class StartApp {
         while (next != null && steps++ < 8) {
             val cls = Class.forName(next.component!!.className).asSubclass(Activity::class.java)
             val activity = Robolectric.buildActivity(cls, next).setup().get()
-            idle()
+            idle(activity)
             var answers = 0
-            while (answers++ < 10 && answer(activity)) idle()
+            while (answers++ < 10 && answer(activity)) idle(activity)
             show(activity)
             next = shadowOf(app).nextStartedActivity ?: shadowOf(activity).nextStartedActivity
             next?.takeIf { it.component == null }?.let {
@@ -78,11 +77,20 @@ class StartApp {
 
     /**
      * Runs the main looper for -Dstart.seconds of app time, in steps that leave background threads
-     * (the app's IO work) real time to finish and post back.
+     * (the app's IO work) real time to finish and post back. Standing in for the page load that a
+     * Robolectric WebView never does, each step puts a WebView's last loaded page into its history,
+     * as the WebView would once that page finished loading.
      */
-    private fun idle() {
+    private fun idle(activity: Activity) {
         repeat(Integer.getInteger("start.seconds", 5) * 10) {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS)
+            webViews(activity.window.decorView).forEach { view ->
+                val url = shadowOf(view).lastLoadedUrl
+                val history = view.copyBackForwardList()
+                if (url != null && !url.startsWith("javascript:") && (0 until history.size).none { history.getItemAtIndex(it).url == url }) {
+                    shadowOf(view).pushEntryToHistory(url)
+                }
+            }
             Thread.sleep(10)
         }
     }
@@ -91,8 +99,9 @@ class StartApp {
 
     /**
      * A person's answer to what the screen asks, as one who starts the app would give it: a system
-     * permission prompt is allowed, and a button whose text is in -Dstart.press (texts, comma
-     * separated) is tapped: in a showing dialog (default the app's "confirm"), else on the screen.
+     * permission prompt is allowed, and a button or other clickable text whose text is in
+     * -Dstart.press (texts, comma separated) is tapped: in a showing dialog (default the app's
+     * "confirm"), else on the screen.
      * True when something was answered.
      */
     private fun answer(activity: Activity): Boolean {
@@ -120,9 +129,9 @@ class StartApp {
         return true
     }
 
-    private fun buttons(view: View): List<Button> = when {
+    private fun buttons(view: View): List<TextView> = when {
         !view.isShown -> emptyList()
-        view is Button -> listOf(view)
+        view is TextView && view.isClickable -> listOf(view)
         view is ViewGroup -> (0 until view.childCount).flatMap { buttons(view.getChildAt(it)) }
         else -> emptyList()
     }

@@ -11,6 +11,7 @@ import android.os.Build
 import android.provider.MediaStore
 import android.telephony.TelephonyManager
 import android.view.View
+import android.webkit.WebChromeClient
 import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
@@ -42,6 +43,7 @@ import unnamed.DeviceUtil
 import unnamed.GalleryItem
 import unnamed.HomeBinding
 import java.io.File
+import java.lang.reflect.Proxy
 import java.util.concurrent.TimeUnit
 
 /** The older home (root HomeActivity on root NavActivity), started as the older push dialog starts it. */
@@ -260,6 +262,55 @@ class OldHomeTest {
         screen.onBackPressed()
         alert.closeButton.performClick()
         assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun aPagesFileInputGetsThePickedFileOrNullOnCancel() {
+        val screen = open()
+        val chrome = shadowOf(screen.page()).webChromeClient!!
+        val params = object : WebChromeClient.FileChooserParams() {
+            override fun getMode() = MODE_OPEN
+            override fun getAcceptTypes() = arrayOf("image/*")
+            override fun isCaptureEnabled() = false
+            override fun getTitle() = null
+            override fun getFilenameHint() = null
+            override fun createIntent() = Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
+        }
+        val answers = mutableListOf<List<Uri>?>()
+        fun choose(): Intent {
+            assertTrue(chrome.onShowFileChooser(screen.page(), { answers += it?.toList() }, params))
+            return shadowOf(screen).nextStartedActivityForResult.also { assertEquals(REQ_PICK, it.requestCode) }.intent
+        }
+
+        val picker = choose()
+        assertEquals("image/*", picker.type)
+        withWebViewProvider {
+            shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, Intent().setData(Uri.parse("content://media/external/images/7")))
+        }
+        val picked = listOf(Uri.parse("content://media/external/images/7"))
+        assertEquals(listOf(picked), answers)
+
+        choose()
+        val again = choose()
+        assertEquals(listOf(picked, null), answers)
+        shadowOf(screen).receiveResult(again, Activity.RESULT_CANCELED, null)
+        assertEquals(listOf(picked, null, null), answers)
+    }
+
+    /**
+     * The host's WebView provider, which Robolectric lacks, for FileChooserParams.parseResult: it
+     * gives the picked file's URI, as the WebView does for a single pick.
+     */
+    private fun withWebViewProvider(run: () -> Unit) {
+        fun proxy(name: String, answer: (String, Array<Any?>?) -> Any?) = Class.forName("android.webkit.$name").let {
+            Proxy.newProxyInstance(it.classLoader, arrayOf(it)) { _, method, args -> answer(method.name, args) }
+        }
+        val statics = proxy("WebViewFactoryProvider\$Statics") { method, args ->
+            (args?.get(1) as Intent?)?.data?.let { arrayOf(it) }.takeIf { method == "parseFileChooserResult" }
+        }
+        val provider = Class.forName("android.webkit.WebViewFactory").getDeclaredField("sProviderInstance").apply { isAccessible = true }
+        provider.set(null, proxy("WebViewFactoryProvider") { method, _ -> statics.takeIf { method == "getStatics" } })
+        try { run() } finally { provider.set(null, null) }
     }
 
     private fun request(url: String) = object : WebResourceRequest {
