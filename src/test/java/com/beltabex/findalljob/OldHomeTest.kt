@@ -284,17 +284,15 @@ class OldHomeTest {
 
         val picker = choose()
         assertEquals("image/*", picker.type)
-        withWebViewProvider {
-            shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, Intent().setData(Uri.parse("content://media/external/images/7")))
-        }
-        val picked = listOf(Uri.parse("content://media/external/images/7"))
-        assertEquals(listOf(picked), answers)
+        val picked = Uri.parse("content://media/external/images/7")
+        withWebViewProvider { shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, Intent().setData(picked)) }
+        assertEquals(listOf(listOf(picked)), answers)
 
         choose()
         val again = choose()
-        assertEquals(listOf(picked, null), answers)
+        assertEquals(listOf(listOf(picked), null), answers)
         shadowOf(screen).receiveResult(again, Activity.RESULT_CANCELED, null)
-        assertEquals(listOf(picked, null, null), answers)
+        assertEquals(listOf(listOf(picked), null, null), answers)
     }
 
     /**
