@@ -37,6 +37,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executors;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -559,7 +560,7 @@ public class CoreWrapper {
             // replaced before parsing and parameters after it stay readable.
             Uri data = Uri.parse(Uri.decode(deeplinkUri.toString()));
             if (data.toString().indexOf('#') != -1)
-                data = Uri.parse(data.toString().replaceAll("\\#", "%32"));
+                data = Uri.parse(data.toString().replaceAll("\\#", "%23"));
 
             // The result is built by cutting text out of this decoded string, not out of the
             // parsed Uri. The original encoding of the link is therefore not kept in the returned
@@ -573,10 +574,10 @@ public class CoreWrapper {
                     String decodingRemoveStringDst;
 
                     // When the query consists only of this parameter, the leading "?" is removed
-                    // with it. The "\\?" escape is needed because replaceFirst treats the pattern
-                    // as a regular expression, so an unescaped "?" would act as a quantifier.
+                    // with it. replaceFirst treats its pattern as a regular expression, so the text
+                    // is quoted there and "?" or other metacharacters stay literal.
                     if (data.getQuery().length() == decodingRemoveStringSrc.length()) {
-                        decodingRemoveStringDst = "\\?" + decodingRemoveStringSrc;
+                        decodingRemoveStringDst = "?" + decodingRemoveStringSrc;
                     } else {
                         // The parameter is at the very end of the decoded URI only when its index
                         // equals the length minus its own length. In that case the preceding "&"
@@ -591,10 +592,9 @@ public class CoreWrapper {
                     }
 
                     if (!CommonUtils.isNullOrEmpty(finalDecodeUri)) {
-                        // replaceFirst takes a regular expression, so regex metacharacters in the
-                        // parameter value take effect as a pattern rather than as literal text.
-                        // Only the first match is removed.
-                        finalDecodeUri = finalDecodeUri.replaceFirst(decodingRemoveStringDst, "");
+                        // The text is quoted, so regex metacharacters in the parameter value stay
+                        // literal. Only the first match is removed.
+                        finalDecodeUri = finalDecodeUri.replaceFirst(Pattern.quote(decodingRemoveStringDst), "");
                     }
                 } else {
                     AbxLog.d("abx_tid doesn't exist", true);
@@ -608,8 +608,8 @@ public class CoreWrapper {
                     // This follows the same removal rules as abx_tid. Both the length check and
                     // the end-of-string check work on the text left after abx_tid has already been
                     // removed.
-                    if (data.getQuery().length() == decodingRemoveStringSrc.length()) {
-                        decodingRemoveStringDst = "\\?" + decodingRemoveStringSrc;
+                    if (finalDecodeUri.substring(finalDecodeUri.indexOf('?') + 1).length() == decodingRemoveStringSrc.length()) {
+                        decodingRemoveStringDst = "?" + decodingRemoveStringSrc;
                     } else {
                         if (finalDecodeUri == null || (finalDecodeUri.length() - decodingRemoveStringSrc.length() != finalDecodeUri.indexOf(decodingRemoveStringSrc))) {
                             decodingRemoveStringDst = decodingRemoveStringSrc + "&";
@@ -619,7 +619,7 @@ public class CoreWrapper {
                     }
 
                     if (!CommonUtils.isNullOrEmpty(finalDecodeUri)) {
-                        finalDecodeUri = finalDecodeUri.replaceFirst(decodingRemoveStringDst, "");
+                        finalDecodeUri = finalDecodeUri.replaceFirst(Pattern.quote(decodingRemoveStringDst), "");
                     }
                 } else {
                     AbxLog.d("abx_tracker_id doesn't exist", true);

@@ -44,6 +44,7 @@ import java.util.Arrays;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
+import java.util.regex.Pattern;
 
 import org.json.JSONException;
 
@@ -264,7 +265,7 @@ public final class SdkConfigurator implements IObserver, SdkState {
                                 // A fragment marker would cut the query short, so '#' is replaced
                                 // before the parameters are parsed.
                                 if (strictDecodedUrI.toString().indexOf('#') != -1) {
-                                    strictDecodedUrI = Uri.parse(strictDecodedUrI.toString().replaceAll("\\#", "%32"));
+                                    strictDecodedUrI = Uri.parse(strictDecodedUrI.toString().replaceAll("\\#", "%23"));
                                 }
 
                                 String finalUri = Uri.decode(intent.getDataString());
@@ -276,7 +277,7 @@ public final class SdkConfigurator implements IObserver, SdkState {
 
                                             String replaceableString;
                                             if (strictDecodedUrI.getQuery().length() == abx_tid.length()) {
-                                                replaceableString = "\\?" + abx_tid;
+                                                replaceableString = "?" + abx_tid;
                                             } else if ((finalUri != null) && (finalUri.length() - abx_tid.length() == finalUri.indexOf(abx_tid))) {
                                                 replaceableString = "&" + abx_tid;
                                             } else {
@@ -284,7 +285,7 @@ public final class SdkConfigurator implements IObserver, SdkState {
                                             }
 
                                             if (!CommonUtils.isNullOrEmpty(finalUri)) {
-                                                finalUri = finalUri.replaceFirst(replaceableString, "");
+                                                finalUri = finalUri.replaceFirst(Pattern.quote(replaceableString), "");
                                             }
                                         } else {
                                             AbxLog.d("abx_tid doesn't exist", true);
@@ -295,9 +296,9 @@ public final class SdkConfigurator implements IObserver, SdkState {
                                             String abx_tracker_id = "abx_tracker_id=" + strictDecodedUrI.getQueryParameter("abx_tracker_id");
 
                                             String replaceableString;
-                                            // Same separator rules as for abx_tid.
-                                            if (strictDecodedUrI.getQuery().length() == abx_tracker_id.length()) {
-                                                replaceableString = "\\?" + abx_tracker_id;
+                                            // Same separator rules as for abx_tid, on what is left after abx_tid is removed.
+                                            if (finalUri.substring(finalUri.indexOf('?') + 1).length() == abx_tracker_id.length()) {
+                                                replaceableString = "?" + abx_tracker_id;
                                             } else if (finalUri != null && (finalUri.length() - abx_tracker_id.length() == finalUri.indexOf(abx_tracker_id))) {
                                                 replaceableString = "&" + abx_tracker_id;
                                             } else {
@@ -305,7 +306,7 @@ public final class SdkConfigurator implements IObserver, SdkState {
                                             }
 
                                             if (!CommonUtils.isNullOrEmpty(finalUri)) {
-                                                finalUri = finalUri.replaceFirst(replaceableString, "");
+                                                finalUri = finalUri.replaceFirst(Pattern.quote(replaceableString), "");
                                             }
                                         } else {
                                             AbxLog.d("abx_tracker_id doesn't exist", true);
@@ -393,14 +394,17 @@ public final class SdkConfigurator implements IObserver, SdkState {
      * session, so no new start is sent.
      */
     private static void handleActivityOpen(Activity activity, SessionManager sessionManager) {
-        if (sessionManager.endTimer != null){
-            sessionManager.cancelEndTimer();
-            return;
+        // Under the manager's lock, so a firing end task either ends the session first or not at all.
+        synchronized (sessionManager) {
+            if (sessionManager.endTimer != null){
+                sessionManager.cancelEndTimer();
+                return;
+            }
         }
 
         if (!SessionFlags.getInstance().sessionActive.get()) {
             // SessionId -> LastEndSessionID 두개가 일치하는 경우 End Session이 호출되어 있다는 의미
-            if (!CommonUtils.isNullOrEmpty(sessionManager.lastSessionId) && sessionManager.lastSessionId != sessionManager.lastEndSessionId) {
+            if (!CommonUtils.isNullOrEmpty(sessionManager.lastSessionId) && !sessionManager.lastSessionId.equals(sessionManager.lastEndSessionId)) {
                 sessionManager.finishSession(new AnalyticsEvent(
                         "abx",
                         "end_session",

@@ -33,9 +33,9 @@ public final class DailyFirstOpen$1 extends TimerTask {
         if (!AppStorage.AppStateFlags.getInstance().inBackground.get() && !AppStorage.AppStateFlags.getInstance().terminated.get()) {
             try {
                 namespace.previousDate = namespace.storage.getString(StoreKey.STRING_DAILY_FIRST_OPEN_PREV_DATE, null);
-                // Formats the current zone as a short name and resolves it back; unknown names
-                // fall back to GMT.
-                String timeZoneId = new SimpleDateFormat("z", Locale.getDefault()).format(Long.valueOf(System.currentTimeMillis()));
+                // Takes the current zone's full id (a short name such as "KST" is no zone id and
+                // would resolve to GMT) and resolves it back.
+                String timeZoneId = TimeZone.getDefault().getID();
                 // Locale.US keeps the digits of the yyyyMMdd key, e.g. "20240101", stable across
                 // locales.
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd", Locale.US);
@@ -83,7 +83,7 @@ public final class DailyFirstOpen$1 extends TimerTask {
                 long lastResponseTime = namespace.storage.getLong(StoreKey.LONG_IN_APP_MESSAGE_LAST_RESPONSE_TIME, -1);
                 // Refresh in-app messages when no expiry info is stored or the cached response has expired.
                 if (minutesToExpiry == -1 || lastResponseTime == -1
-                        || lastResponseTime + ((long) ((((minutesToExpiry * 60) * 1000)))) < System.currentTimeMillis()) {
+                        || lastResponseTime + ((long) ((((minutesToExpiry * 60L) * 1000)))) < System.currentTimeMillis()) {
                     namespace.apiClient.refreshInAppMessages();
                 }
             } catch (Exception e) {

@@ -34,7 +34,7 @@ public final class SessionManager {
     private long sessionCreatedTime;
     private long sessionEndTime;
     private boolean endSessionSent;
-    public Timer endTimer;
+    public volatile Timer endTimer;
 
     /**
      * Restores the last session id, end-session id, timestamps and sent flag from prefs, so a
@@ -81,17 +81,21 @@ public final class SessionManager {
             @Override
             public final void run() {
                 // The null check lets cancelEndTimer win a race: once the timer has been cleared,
-                // a task that still fires does nothing.
-                if (endTimer != null){
-                    endTimer = null;
-                    SessionManager.this.finishSession(endEvent);
-                    SessionManager.this.prefs.endSession();
+                // a task that still fires does nothing. Both run under the manager's lock, and the
+                // timer is cancelled so that its thread ends.
+                synchronized (SessionManager.this) {
+                    if (endTimer != null){
+                        endTimer.cancel();
+                        endTimer = null;
+                        SessionManager.this.finishSession(endEvent);
+                        SessionManager.this.prefs.endSession();
+                    }
                 }
             }
         }, 60*1000);
     }
 
-    public final void cancelEndTimer() {
+    public final synchronized void cancelEndTimer() {
         if(endTimer != null){
             endTimer.cancel();
             endTimer = null;
@@ -156,8 +160,8 @@ public final class SessionManager {
 
         // Refetches in-app messages when either stored value is missing or the cache has expired.
         // For example, a 30-minute expiry and a last response at time T refetch once now passes T
-        // + 1,800,000 ms. The int multiply overflows only beyond about 35,791 minutes.
-        if (minutesToExpiry == -1 || lastResponseTime == -1L || (lastResponseTime + minutesToExpiry * 60 * 1000) < System.currentTimeMillis() ) {
+        // + 1,800,000 ms. The multiply is done in long, so long expiries do not overflow.
+        if (minutesToExpiry == -1 || lastResponseTime == -1L || (lastResponseTime + minutesToExpiry * 60L * 1000) < System.currentTimeMillis() ) {
             this.sessionHandler.requestInAppMessages();
         }
 

@@ -627,9 +627,9 @@ public final class InAppMessageManager implements EventRepository {
         }
 
         storage.put(new StoreValue(StoreKey.BOOLEAN_IS_SDK_STOPPED, Boolean.FALSE, 5, InAppMessageManager.class.getName(), true));
-        // The server-sync flag is the inverse of success: a failed restart is recorded as
-        // unsynced, so a later attempt can retry.
-        storage.put(new StoreValue(StoreKey.BOOLEAN_IS_SDK_STOPPED_SERVER_SYNC, !success, 5, InAppMessageManager.class.getName(), true));
+        // The server-sync flag follows success: a failed restart is recorded as unsynced, so a
+        // later attempt can retry.
+        storage.put(new StoreValue(StoreKey.BOOLEAN_IS_SDK_STOPPED_SERVER_SYNC, success, 5, InAppMessageManager.class.getName(), true));
         if (success) {
             storage.put(new StoreValue(StoreKey.STRING_INIT_RESTART_EVENT_DATETIME, (String) null, 5, InAppMessageManager.class.getName(), true));
             // Replaces the repository executor shut down in deleteUserData; without it repository
@@ -681,8 +681,8 @@ public final class InAppMessageManager implements EventRepository {
 
         // Set storage value
         storage.put(new StoreValue(StoreKey.BOOLEAN_IS_SDK_STOPPED, Boolean.TRUE, 5, InAppMessageManager.class.getName(), true));
-        // Unlike restart, the sync flag here equals success: true only when the server confirmed
-        // the delete.
+        // As on restart, the sync flag equals success: true only when the server confirmed the
+        // delete.
         storage.put(new StoreValue(StoreKey.BOOLEAN_IS_SDK_STOPPED_SERVER_SYNC, success, 5, InAppMessageManager.class.getName(), true));
         storage.put(new StoreValue(StoreKey.STRING_APPKEY, appKey, 5, InAppMessageManager.class.getName(), true));
         storage.put(new StoreValue(StoreKey.STRING_SECRETKEY, secretKey, 5, InAppMessageManager.class.getName(), true));

@@ -343,10 +343,14 @@ public final class ModalMessageViewFactory implements MessageViewFactory {
                                 // setupImageContent again, now with the bitmap set.
                                 activity.runOnUiThread(() -> setupImageOnUi(view, isPortrait, inAppMessage, dialog, activity));
 
-                                if (countDownTimer != null) {
-                                    countDownTimer.cancel();
-                                    countDownTimer = null;
-                                }
+                                // This task's own timer (the lambda's this) is cancelled; the field
+                                // is cleared on the UI thread, and only while it still holds it.
+                                cancel();
+                                activity.runOnUiThread(() -> {
+                                    if (countDownTimer == this) {
+                                        countDownTimer = null;
+                                    }
+                                });
                             }
                         });
                     }
