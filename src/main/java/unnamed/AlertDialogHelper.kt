@@ -307,7 +307,7 @@ class AlertDialogHelper {
          * PX를 DP로 변환
          */
         fun pxToDp(context: Context, pixel: Int): Int {
-            return (pixel / 2f * context.resources.displayMetrics.density).toInt()
+            return (pixel / context.resources.displayMetrics.density).toInt()
         }
 
         /**

@@ -158,12 +158,21 @@ object PushUtil {
 	@SuppressLint("CheckResult")
 	fun sendPushValue(context: Context , match: String, noti: String ,reset: String){
 		// The same device id is sent in two argument positions. getToken may return null when no
-		// helper instance exists, and the assertion then throws before any request.
+		// helper instance exists, and the assertion then throws before any request. With no token
+		// cached yet, the request is sent once the fetched token has been stored.
+		val token = getToken(context)!!
+		if (TextUtils.isEmpty(token)) {
+			FirebaseMessaging.getInstance().getToken().addOnSuccessListener { fetched ->
+				setToken(context, fetched)
+				sendPushValue(context, match, noti, reset)
+			}
+			return
+		}
 		ApiService.apiInterface.setPushSetting("JOB",
 			"ANDROID",
 			DeviceUtil.getSSID(context),
 			DeviceUtil.getSSID(context),
-			getToken(context)!!,
+			token,
 			AppUtils.versionName(context),match,noti, reset)
 			.subscribeOn(Schedulers.io())
 			.unsubscribeOn(Schedulers.computation())

@@ -55,9 +55,8 @@ object ReflectJsonUtils {
      * @param <T>
      * @return
      */
-    fun <T> getTypeToken(): Type {
-        // T is erased at runtime in this non-reified function, so the token holds the type
-        // variable T, not the caller's concrete type.
+    inline fun <reified T> getTypeToken(): Type {
+        // T is reified, so the token holds the caller's concrete type.
         val type = object : TypeToken<T>() {}.type
         return type
     }
@@ -209,8 +208,7 @@ object ReflectJsonUtils {
             if (f != null) {
                 f[target] = value
             }
-            // When no field is found, f is null and this line throws NullPointerException.
-            Logger.d("f.get%s", f!![target])
+            Logger.d("f.get%s", f?.get(target))
         } catch (e: IllegalAccessException) {
             Logger.e("IllegalAccessException")
         }

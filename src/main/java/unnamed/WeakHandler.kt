@@ -3,6 +3,7 @@ package unnamed
 import android.os.Handler
 import android.os.Message
 import unnamed.ReflectJsonUtils as ReflectionUtils
+import timber.log.Timber as Logger
 
 import java.lang.ref.WeakReference
 import java.lang.reflect.InvocationTargetException
@@ -30,11 +31,13 @@ class WeakHandler<T : Any> constructor(client: T) : Handler() {
         val `object` = clientRef.get()
         if (`object` != null) {
             try {
-                // A failure inside the client's handleMessage, or an access error, is swallowed
+                // A failure inside the client's handleMessage, or an access error, is logged
                 // here. If the method lookup failed, this throws a NullPointerException instead.
                 handleMethod!!.invoke(`object`, msg)
             } catch (e: InvocationTargetException) {
+                Logger.e(e.targetException)
             } catch (e: IllegalAccessException) {
+                Logger.e(e)
             }
         }
     }

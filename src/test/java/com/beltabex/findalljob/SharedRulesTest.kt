@@ -1,18 +1,25 @@
 package com.beltabex.findalljob
 
 import android.content.Context
+import android.os.Looper
+import android.os.Message
 import com.beltabex.findalljob.map.AreaData
 import com.beltabex.findalljob.map.FilterData
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import timber.log.Timber
 import unnamed.AlertDialogHelper
 import unnamed.AppPreferences
 import unnamed.ReflectJsonUtils
+import unnamed.WeakHandler
 
 @RunWith(RobolectricTestRunner::class)
 class SharedRulesTest {
@@ -59,5 +66,40 @@ class SharedRulesTest {
         assertTrue("only CATE and WORK_TXT are compared", filter.equalsData(other))
         other.WORK_TXT = "카페"
         assertFalse(filter.equalsData(other))
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    fun pixelsAndDpConvertBothWays() {
+        assertEquals(100, AlertDialogHelper.dpToPx(context, 50))
+        assertEquals(50, AlertDialogHelper.pxToDp(context, 100))
+    }
+
+    @Test
+    fun jsonOfAConcreteTypeAndAMissingFieldAreHandled() {
+        val list: List<FilterData> = ReflectJsonUtils.fromJson("[{\"CATE\":\"1000\"}]", ReflectJsonUtils.getTypeToken<List<FilterData>>())
+        assertEquals("1000", list[0].CATE)
+        val filter = FilterData()
+        assertSame(filter, ReflectJsonUtils.setFieldValue1(filter, "UNKNOWN", "x"))
+    }
+
+    class FailingClient {
+        fun handleMessage(msg: Message) { throw IllegalStateException("boom") }
+    }
+
+    @Test
+    fun aFailureInAHandledMessageIsLogged() {
+        val logged = mutableListOf<Throwable?>()
+        Timber.plant(object : Timber.Tree() {
+            override fun log(priority: Int, tag: String?, message: String, t: Throwable?) { logged += t }
+        })
+        val client = FailingClient()
+        try {
+            WeakHandler(client).sendEmptyMessage(1)
+            shadowOf(Looper.getMainLooper()).idle()
+        } finally {
+            Timber.uprootAll()
+        }
+        assertEquals("boom", logged.single()?.message)
     }
 }

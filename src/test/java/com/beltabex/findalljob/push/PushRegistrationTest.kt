@@ -3,6 +3,7 @@ package com.beltabex.findalljob.push
 import android.content.pm.PackageInfo
 import com.beltabex.findalljob.BackendRule
 import com.beltabex.findalljob.until
+import com.google.firebase.messaging.FirebaseMessaging
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -40,5 +41,15 @@ class PushRegistrationTest {
         assertEquals("token-9", saved["push"])
         assertEquals("Y", saved["match"])
         assertEquals("N", saved["notice"])
+    }
+
+    @Test
+    fun firstRegistrationSendsTheFetchedToken() {
+        val context = RuntimeEnvironment.getApplication()
+        val id = DeviceUtil.getSSID(context)
+        shadowOf(context.packageManager).installPackage(PackageInfo().apply { packageName = "com.google.android.gms" })
+        PushUtil.checkPushRegistration(context)
+        until("push setting sent") { backend.pushSettings(id).isNotEmpty() }
+        assertEquals(FirebaseMessaging.getInstance().token.result, backend.pushSettings(id)["push"])
     }
 }
