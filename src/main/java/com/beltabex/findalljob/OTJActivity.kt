@@ -60,6 +60,7 @@ import androidx.loader.content.AsyncTaskLoader as AsyncTextLoader
 import androidx.databinding.DataBindingUtil as BindingUtils
 import androidx.core.content.ContextCompat as ContextUtils
 import io.reactivex.disposables.CompositeDisposable as DisposableBag
+import io.reactivex.disposables.Disposable
 import unnamed.GroupListAdapter
 import unnamed.GroupPagerAdapter
 import androidx.loader.app.LoaderManager
@@ -136,6 +137,8 @@ class OTJActivity : BaseActivity(), View.OnClickListener, OnMapReadyCallback, Go
      */
     var canLoadMore = true
     var allLoaded = false
+    /** The page request in flight, disposed when the list is reset so its late answer is dropped. */
+    var adListRequest: Disposable? = null
     /**
      * The 1-based page to request next. showLoadError steps it back by one, so a failed page is
      * requested again on the next scroll.
@@ -437,7 +440,7 @@ class OTJActivity : BaseActivity(), View.OnClickListener, OnMapReadyCallback, Go
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.computation())
                     .observeOn(MainScheduler.mainThread())
-                    .subscribe({ apiGroupData -> onAdListLoaded(apiGroupData) }, { throwable -> onAdListError(throwable) }))
+                    .subscribe({ apiGroupData -> onAdListLoaded(apiGroupData) }, { throwable -> onAdListError(throwable) }).also { adListRequest = it })
 
         } catch (e: Exception) {
             Logger.d(e)
@@ -603,11 +606,12 @@ class OTJActivity : BaseActivity(), View.OnClickListener, OnMapReadyCallback, Go
     }
 
     /**
-     * Always rewinds to page 1 and empties the list. With reset true, it also closes the list UI
-     * and goes back to the map with the default order "1".
+     * Always drops the page request in flight, rewinds to page 1 and empties the list. With reset
+     * true, it also closes the list UI and goes back to the map with the default order "1".
      */
     @Synchronized
     fun resetList(reset: Boolean) {
+        adListRequest?.dispose()
         pageNo = 1
 
         if (reset) {

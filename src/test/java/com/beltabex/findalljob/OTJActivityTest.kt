@@ -26,6 +26,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import unnamed.AlertDialogHelper
 import unnamed.OTJDataManager
 
@@ -172,6 +174,38 @@ class OTJActivityTest {
         backend.stop()
         activity.onRefresh()
         waitFor { activity.binding.emptyText.text.toString() == context.getString(R.string.message_error_data) }
+        assertEquals(1, activity.pageNo)
+    }
+
+    @Test
+    fun aRefreshDropsThePageStillLoading() {
+        prefs.setAppPreferences(context, OTJActivity.LAST_MAP_POINT, "127.0,37.5")
+        val activity = start()
+        waitFor { backend.requests().any { it.contains("js_AppOtjMarker") } }
+        activity.map().moveCamera(CameraUpdateFactory.zoomTo(11f))
+        waitFor { activity.jobMarkers("3").isNotEmpty() }
+        activity.findViewById<View>(R.id.map_navi_list)!!.performClick()
+        waitFor { activity.groupItems.size == 10 }
+
+        // Page 2 asked, its answer held back until after the refresh's page 1.
+        val held = TestScheduler()
+        RxJavaPlugins.setIoSchedulerHandler { held }
+        try {
+            val rv = activity.binding.recyclerView
+            ShadowLooper.idleMainLooper()
+            activity.scrollListener.onScrollStateChanged(rv, RecyclerView.SCROLL_STATE_DRAGGING)
+            rv.scrollBy(0, 100_000)
+            ShadowLooper.idleMainLooper()
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null)
+        }
+        activity.onRefresh()
+        waitFor { activity.groupItems.size == 10 }
+        val fresh = activity.groupItems.map { it.lineadno }
+
+        held.triggerActions()
+        ShadowLooper.idleMainLooper()
+        assertEquals(fresh, activity.groupItems.map { it.lineadno })
         assertEquals(1, activity.pageNo)
     }
 

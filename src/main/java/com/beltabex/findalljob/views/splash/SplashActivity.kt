@@ -254,10 +254,10 @@ class SplashActivity : Hilt_SplashActivity() {
         // set; any push target goes straight home.
         if (TextUtils.isEmpty(viewModel.pushTarget) && (!TextUtils.isEmpty(viewModel.popupType) && !TextUtils.isEmpty(viewModel.popupUrl))) {
             when {
-                // PARKING and POPUP always go to the popup path; other types go there only when
-                // shouldShowInstallPopup returns false. For an unknown type,
-                // shouldShowInstallPopup returns true without navigating, so no screen is started.
+                // PARKING and POPUP always go to the popup path; INSTALLPOPUP goes there only when
+                // shouldShowInstallPopup returns false. An unknown type goes home.
                 TextUtils.equals(viewModel.popupType, "PARKING") || TextUtils.equals(viewModel.popupType, "POPUP") -> Handler(Looper.getMainLooper()).post { showPopupOnUiThread() }
+                !TextUtils.equals(viewModel.popupType, "INSTALLPOPUP") -> Handler(Looper.getMainLooper()).post { moveToHomeOnUiThread() }
                 !shouldShowInstallPopup(viewModel.popupType) -> Handler(Looper.getMainLooper()).post { showPopupOnUiThread() }
             }
         }
@@ -417,13 +417,13 @@ class SplashActivity : Hilt_SplashActivity() {
         mJobMain.cancel()
         // The cast assumes strServerClose is a JSON object; any other JSON throws
         // ClassCastException. toString on a string element keeps its surrounding quotes, and a
-        // missing key yields a null element, so toString on it throws.
+        // missing key gives an empty text.
         val el: JsonElement = JsonParser.parseString(viewModel.strServerClose)
         val jo: JsonObject = el as JsonObject
         val intent = Intent(this, ServerCloseActivity::class.java)
-        intent.putExtra("name", jo.get("name").toString())
-        intent.putExtra("during", jo.get("during").toString())
-        intent.putExtra("desc", jo.get("desc").toString())
+        intent.putExtra("name", jo.get("name")?.toString().orEmpty())
+        intent.putExtra("during", jo.get("during")?.toString().orEmpty())
+        intent.putExtra("desc", jo.get("desc")?.toString().orEmpty())
         startActivity(intent)
         finish()
     }
@@ -600,11 +600,11 @@ class SplashActivity : Hilt_SplashActivity() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // Resumes the parked notification request on grant, deny or an interrupted request (an
+        // empty result array); remove ensures a second callback does not resume the same
+        // continuation twice, which would throw.
+        pendingPermissionCallbacks.remove(200)?.resume(true)
         if (grantResults.isNotEmpty()) {
-            // Resumes the parked notification request regardless of grant or deny; remove ensures
-            // a second callback does not resume the same continuation twice, which would throw. An
-            // empty result array leaves the continuation parked.
-            pendingPermissionCallbacks.remove(200)?.resume(true)
             // 0 equals PackageManager.PERMISSION_GRANTED; the match and noti settings mirror the
             // user's choice, as in the pre-33 dialog.
             if (grantResults[0] == 0) {

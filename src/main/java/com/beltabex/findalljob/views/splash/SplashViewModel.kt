@@ -182,11 +182,11 @@ class SplashViewModel @Inject constructor(application: Application, private val 
      * 구글 remoteConfig를 초기세팅 하는 메소드
      */
     suspend fun remoteConfigAppInit(): AppInitResult = suspendCoroutine { cont ->
-        mConfig.fetch(3600L).addOnCompleteListener { task ->
+        mConfig.fetch(3600L).onSuccessTask { mConfig.activate() }.addOnCompleteListener { task ->
             if (task.isSuccessful) {
-                // Only the result of the 3600-second fetch is activated here; the second fetch
-                // result is not activated in this call.
-                mConfig.activate()
+                // Only the result of the 3600-second fetch is activated, and the values are read
+                // once that activation is done; the second fetch result is not activated in this
+                // call.
                 mConfig.fetch()
 
                 // The prefix is always empty because both comparisons use constant strings, so the

@@ -131,6 +131,16 @@ class SplashActivityTest {
     }
 
     @Test
+    fun anInterruptedNotificationRequestStillGoesOn() {
+        AppPreferences(app).setFlag(2, true)
+        val activity = start()
+        idleUntil { shadowOf(activity).lastRequestedPermission != null }
+        val request = shadowOf(activity).lastRequestedPermission
+        activity.onRequestPermissionsResult(request.requestCode, arrayOf(), intArrayOf())
+        assertEquals(CoachMarkActivity::class.java.name, next(activity).component!!.className)
+    }
+
+    @Test
     fun coachMarkPanelOpensHomeWithItsUrl() {
         val intent = Intent(app, CoachMarkActivity::class.java).putExtra("COACH_MARK02", "https://m.careerhub.example/Recruit/Today")
         val activity = Robolectric.buildActivity(CoachMarkActivity::class.java, intent).setup().get()
@@ -174,6 +184,14 @@ class SplashActivityTest {
         val intent = next(start())
         assertEquals(ServerCloseActivity::class.java.name, intent.component!!.className)
         assertEquals("\"정기 점검\"", intent.getStringExtra("name"))
+
+        // a notice without its description
+        config("SERVER_CLOSE" to true, "SERVER_CLOSE_INFO" to JsonObject().apply {
+            addProperty("name", "정기 점검"); addProperty("during", "02:00 ~ 06:00")
+        })
+        val short = next(start())
+        assertEquals(ServerCloseActivity::class.java.name, short.component!!.className)
+        assertEquals("", short.getStringExtra("desc"))
     }
 
     @Test
@@ -208,6 +226,10 @@ class SplashActivityTest {
 
         prefs.setAppPreferences(app, "today_close", true)
         prefs.setAppPreferences(app, "current_date", DateUtils.getToday("yyyy-MM-dd"))
+        assertEquals(HomeActivity::class.java.name, next(start()).component!!.className)
+
+        // a type this version doesn't know: home
+        config("POPUP_TYPE" to "BANNER", "POPUP_URL" to "https://m.careerhub.example/Event/Banner")
         assertEquals(HomeActivity::class.java.name, next(start()).component!!.className)
     }
 
