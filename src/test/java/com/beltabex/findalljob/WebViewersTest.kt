@@ -1,6 +1,8 @@
 package com.beltabex.findalljob
 
+import android.Manifest
 import android.app.Activity
+import android.app.Application
 import android.content.ClipData
 import android.content.Context
 import android.content.Intent
@@ -8,7 +10,9 @@ import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Environment
 import android.view.View
+import android.webkit.GeolocationPermissions
 import android.webkit.ValueCallback
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.TextView
 import com.beltabex.findalljob.web.BrowserViewer
@@ -191,5 +195,52 @@ class WebViewersTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         assertEquals(app.getString(R.string.capture_load_time_out), ShadowToast.getTextOfLatestToast())
         assertTrue(capture.isFinishing)
+    }
+
+    @Test
+    fun browsersTakeCommandsOnlyFromTheAppSitesPages() {
+        val browser = start(BrowserViewer::class.java, "https://www.example.com/a")
+        val webView = find<WebView>(browser, R.id.browser_viewer)
+        page(webView, "commendFromWeb", "PARTNER=COM&CMD=CLOSE&Param1=https://www.example.com/b")
+        assertFalse(browser.isFinishing)
+        assertNull(shadowOf(browser).nextStartedActivity)
+        shadowOf(webView).pushEntryToHistory("http://m.careers.example/Service/MatchList")
+        page(webView, "commendFromWeb", "Param1=/ad/1")
+        assertEquals("http://m.jobsite.example/ad/1", shadowOf(browser).nextStartedActivity.dataString)
+
+        val viewer = start(WebViewTitleActivity::class.java, "https://www.example.com/a")
+        val titled = find<WebView>(viewer, R.id.browser_viewer)
+        page(titled, "commendFromWeb", "PARTNER=COM&CMD=CLOSE&Param1=https://www.example.com/b")
+        assertFalse(viewer.isFinishing)
+        assertNull(shadowOf(viewer).nextStartedActivity)
+        shadowOf(titled).pushEntryToHistory("https://m.careerhub.example/")
+        page(titled, "commendFromWeb", "Param1=/ad/1")
+        assertEquals("https://m.jobsite.example/ad/1", shadowOf(viewer).nextStartedActivity.dataString)
+    }
+
+    @Test
+    fun browsersShareThePageWithoutTheirMidAndLocateOnlyForTheAppSite() {
+        shadowOf(app as Application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        for (cls in listOf(BrowserViewer::class.java, WebViewTitleActivity::class.java)) {
+            val viewer = start(cls, "https://m.jobsite.example/list?no=1")
+            find<View>(viewer, R.id.browser_share).performClick()
+            val share = shadowOf(viewer).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+            assertEquals("https://m.jobsite.example/list?no=1", share.getStringExtra(Intent.EXTRA_TEXT))
+
+            val granted = HashMap<String, Boolean>()
+            val callback = GeolocationPermissions.Callback { origin, allow, _ -> granted[origin] = allow }
+            val chrome = shadowOf(find<WebView>(viewer, R.id.browser_viewer)).webChromeClient
+            chrome.onGeolocationPermissionsShowPrompt("https://www.example.com/", callback)
+            chrome.onGeolocationPermissionsShowPrompt("https://m.jobsite.example/", callback)
+            assertEquals(mapOf("https://www.example.com/" to false, "https://m.jobsite.example/" to true), granted)
+        }
+    }
+
+    @Test
+    fun fullPagesLoadNoHttpContentIntoHttpsPages() {
+        for (cls in listOf(WebViewActivity::class.java, HtmlViewer::class.java)) {
+            val webView = find<WebView>(start(cls, "https://m.jobsite.example/event"), R.id.html_viewer)
+            assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.settings.mixedContentMode)
+        }
     }
 }

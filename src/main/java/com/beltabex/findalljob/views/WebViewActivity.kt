@@ -48,7 +48,7 @@ open class WebViewActivity : BaseActivity() {
         setting.useWideViewPort = true
         setting.loadWithOverviewMode = true
         CookieManager.getInstance().setAcceptThirdPartyCookies(mBindingActivity.htmlViewer, true)
-        setting.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        setting.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         mBindingActivity.htmlViewer.settings.textZoom = 100
         setting.javaScriptEnabled = true
         setting.defaultTextEncodingName = "UTF-8"

@@ -169,7 +169,7 @@ class WebViewTitleActivity : BaseActivity() {
                 val share = Intent(Intent.ACTION_SEND)
                 share.type = "text/plain"
                 share.putExtra(Intent.EXTRA_SUBJECT, "Share URL")
-                share.putExtra(Intent.EXTRA_TEXT, url)
+                share.putExtra(Intent.EXTRA_TEXT, intent.getStringExtra("url")) // without the mid added in onCreate
 
                 startActivity(Intent.createChooser(share, "Share"))
             }
@@ -208,6 +208,14 @@ class WebViewTitleActivity : BaseActivity() {
         val host = Uri.parse(target).host ?: return false
         return host.equals("jobsite.example", ignoreCase = true) ||
             host.endsWith(".jobsite.example", ignoreCase = true)
+    }
+
+    // The app's own site: this screen's pages, the home's (careerhub) and the job map's (careerboard), which open here.
+    private fun isAppSiteUrl(target: String?): Boolean {
+        val host = Uri.parse(target ?: "").host ?: return false
+        return listOf("jobsite.example", "careerhub.example", "careerboard.example").any {
+            host.equals(it, ignoreCase = true) || host.endsWith(".$it", ignoreCase = true)
+        }
     }
 
     private fun handleParams(param: WebParameter) {
@@ -283,8 +291,11 @@ class WebViewTitleActivity : BaseActivity() {
 
         @JavascriptInterface
         override fun commendFromWeb(parameter: String?) {
-            if (parameter != null) {
-                handleWebParameter(parameter)
+            // Only a page of the app's own site may command the app; the page is read on the UI thread.
+            runOnUiThread {
+                if (parameter != null && isAppSiteUrl(binding.browserViewer.url)) {
+                    handleWebParameter(parameter)
+                }
             }
         }
 
@@ -358,7 +369,7 @@ class WebViewTitleActivity : BaseActivity() {
             if (!isGPSEnabled()) {
                 showGpsEnableDialog()
             }
-            callback.invoke(origin, true, false)
+            callback.invoke(origin, isAppSiteUrl(origin), false)
         }
 
         override fun onShowFileChooser(

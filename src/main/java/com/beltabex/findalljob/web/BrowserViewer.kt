@@ -92,7 +92,7 @@ class BrowserViewer : BaseActivity() {
                 val sendIntent = Intent(Intent.ACTION_SEND)
                 sendIntent.type = "text/plain"
                 sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Share URL")
-                sendIntent.putExtra(Intent.EXTRA_TEXT, url)
+                sendIntent.putExtra(Intent.EXTRA_TEXT, intent.getStringExtra("url")) // without the mid added above
                 startActivity(Intent.createChooser(sendIntent, "Share"))
             }
             R.id.browser_back -> finish()
@@ -130,6 +130,12 @@ class BrowserViewer : BaseActivity() {
             Logger.d("transWebParameter parameter = $parameter")
             handleWebParams(ParsedWebCommand(parameter))
         }
+    }
+
+    // The app's own site: this screen's pages and the older home's (careers), which open here.
+    private fun isAppSiteUrl(target: String?): Boolean {
+        val host = Uri.parse(target ?: "").host ?: return false
+        return listOf("jobsite.example", "careers.example").any { host.equals(it, ignoreCase = true) || host.endsWith(".$it", ignoreCase = true) }
     }
 
     private fun handleWebParams(command: WebCommand) {
@@ -228,7 +234,7 @@ class BrowserViewer : BaseActivity() {
             if (!isGPSEnabled) {
                 showGpsEnableDialog()
             }
-            callback.invoke(origin, true, false)
+            callback.invoke(origin, isAppSiteUrl(origin), false)
         }
 
         override fun onPermissionRequest(request: PermissionRequest) {
@@ -246,7 +252,8 @@ class BrowserViewer : BaseActivity() {
     private inner class BrowserJsInterface : WebJsInterface() {
         @android.webkit.JavascriptInterface
         override fun commendFromWeb(urlParameter: String?) {
-            urlParameter?.let { transWebParameter(it) }
+            // Only a page of the app's own site may command the app; the page is read on the UI thread.
+            runOnUiThread { if (isAppSiteUrl(webView?.url)) urlParameter?.let { transWebParameter(it) } }
         }
     }
 

@@ -58,7 +58,7 @@ open class HtmlViewer : BaseActivity() {
         viewer.settings.javaScriptCanOpenWindowsAutomatically = true
         val cookieManager = CookieManager.getInstance()
         cookieManager.setAcceptThirdPartyCookies(viewer, true)
-        viewer.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        viewer.settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         viewer.settings.textZoom = 100
         viewer.settings.javaScriptEnabled = true
         viewer.settings.defaultTextEncodingName = "UTF-8"
