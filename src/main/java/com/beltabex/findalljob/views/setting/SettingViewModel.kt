@@ -78,7 +78,7 @@ class SettingViewModel @Inject constructor(
                             // the inverse of the current marketing state.
                             apiService.setMail(cuid!!, "3", newValue, showMarketing)
                         }.onSuccess { response ->
-                            response.body()?.LISTS?.get(0)?.let { data ->
+                            response.body()?.LISTS?.getOrNull(0)?.let { data ->
                                 if (newValue == "Y") {
                                     noticeState.postValue(true)
                                     marketingState.postValue(true)
@@ -94,7 +94,13 @@ class SettingViewModel @Inject constructor(
                                     turnOffAlarmAi()
                                 }
                                 progressState.postValue(false)
+                            } ?: run {
+                                progressState.postValue(false)
+                                toastMsg.postValue("저장하는데 오류가 발생했습니다.")
                             }
+                        }.onFailure {
+                            progressState.postValue(false)
+                            toastMsg.postValue("저장하는데 오류가 발생했습니다.")
                         }
                     }
                 }
@@ -114,7 +120,7 @@ class SettingViewModel @Inject constructor(
                 runCatching {
                     apiService.setMail(cuid!!, "1", "N" , "N" )
                 }.onSuccess { response ->
-                    response.body()?.LISTS?.get(0)?.let {
+                    response.body()?.LISTS?.getOrNull(0)?.let {
                         aiState.postValue(false)
                     }
                 }
@@ -147,7 +153,7 @@ class SettingViewModel @Inject constructor(
                         aiState.postValue(false)
                         toastMsg.postValue("인터넷 환경 확인 후 다시 시도해주세요")
                 }else {
-                    response.body()?.LISTS?.get(0)?.let {
+                    response.body()?.LISTS?.getOrNull(0)?.let {
                         if (it.MAIL_YN == "Y") {
                             aiState.postValue(true)
                         } else {
@@ -189,7 +195,7 @@ class SettingViewModel @Inject constructor(
                     runCatching {
                         apiService.setMail(cuid!!, "3", newMarketingVal, showMarketing)
                     }.onSuccess { response ->
-                        response.body()?.LISTS?.get(0)?.let { data ->
+                        response.body()?.LISTS?.getOrNull(0)?.let { data ->
                             if (newMarketingVal == "Y") {
                                 noticeState.postValue(true)
                                 marketingState.postValue(true)
@@ -204,7 +210,13 @@ class SettingViewModel @Inject constructor(
                                 turnOffAlarmAi()
                             }
                             progressState.postValue(false)
+                        } ?: run {
+                            progressState.postValue(false)
+                            toastMsg.postValue("저장하는데 오류가 발생했습니다.")
                         }
+                    }.onFailure {
+                        progressState.postValue(false)
+                        toastMsg.postValue("저장하는데 오류가 발생했습니다.")
                     }
                 }
             }else{
@@ -237,7 +249,7 @@ class SettingViewModel @Inject constructor(
                         runCatching {
                             apiService.setMail(cuid!!, "1", showMarketing, showMsg)
                         }.onSuccess { response ->
-                            response.body()?.LISTS?.get(0)?.let { data ->
+                            response.body()?.LISTS?.getOrNull(0)?.let { data ->
                                 if (showMsg == "Y") {
                                     aiState.postValue(true)
                                     toastMsg.postValue("회원님은 ${data.SAVE_TIME}에\nAI 추천일자리 이메일 수신에 동의하셨습니다.")
@@ -246,7 +258,13 @@ class SettingViewModel @Inject constructor(
                                     toastMsg.postValue("회원님은 ${data.SAVE_TIME}에\nAI 추천일자리 이메일 수신을 거부하셨습니다.")
                                 }
                                 progressState.postValue(false)
+                            } ?: run {
+                                progressState.postValue(false)
+                                toastMsg.postValue("저장하는데 오류가 발생했습니다.")
                             }
+                        }.onFailure {
+                            progressState.postValue(false)
+                            toastMsg.postValue("저장하는데 오류가 발생했습니다.")
                         }
                     }
                 }
@@ -300,7 +318,7 @@ class SettingViewModel @Inject constructor(
                 val pushToken = pushUtil.getToken(getApplication())
                 apiService.setPushSetting("JOB", "ANDROID", deviceId, deviceId, pushToken!!, appVersion, match, notification, "N")
             }.onSuccess { response ->
-                response.body()?.LISTS?.get(0)?.let { data ->
+                response.body()?.LISTS?.getOrNull(0)?.let { data ->
                     progressState.postValue(false)
                     // The local flags follow the values that were sent, not anything read back
                     // from the response.
@@ -331,6 +349,9 @@ class SettingViewModel @Inject constructor(
                             toastMsg.postValue("회원님은 ${data.SAVE_TIME}에\nAI추천일자리 푸시 서비스 비활성화 처리 완료되었습니다.")
                         }
                     }
+                } ?: run {
+                    progressState.postValue(false)
+                    toastMsg.postValue("저장하는데 오류가 발생했습니다.")
                 }
             }.onFailure {
                 progressState.postValue(false)

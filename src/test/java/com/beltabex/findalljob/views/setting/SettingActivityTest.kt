@@ -13,6 +13,8 @@ import com.beltabex.findalljob.BackendRule
 import com.beltabex.findalljob.R
 import com.beltabex.findalljob.di.AppModule
 import com.beltabex.findalljob.until
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -27,6 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
+import stubs.backend.BackendServer
 import unnamed.AlertDialogHelper
 import unnamed.DeviceUtil
 
@@ -52,6 +55,19 @@ class SettingActivityTest {
     private fun pushRequests() = backend.requests().count { it.contains("DeviceInfo") }
     private fun toast() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.toast_message)?.text.toString()
     private fun push() = backend.pushSettings(DeviceUtil.getSSID(context))
+
+    /** Opens the screen with marketing already on, so every toggle sends a request. */
+    private fun openWithMarketingOn(cuid: String): SettingActivity {
+        runBlocking(Dispatchers.IO) { AppModule.apiInterface.setMail(cuid, "3", "Y", "N") }
+        return open(cuid).also { screen -> until("marketing shown on") { isOn(screen.binding.btnMarketing) } }
+    }
+
+    /** Taps each toggle; each save must end with the spinner gone and the save-error toast. */
+    private fun eachSaveFails(screen: SettingActivity, vararg toggles: View) = toggles.forEach {
+        ShadowToast.reset()
+        it.performClick()
+        until("spinner gone, error shown") { screen.progressDialog == null && toast() == "저장하는데 오류가 발생했습니다." }
+    }
 
     @Test
     fun togglesChangeTheSettingsTheBackendHolds() {
@@ -129,5 +145,40 @@ class SettingActivityTest {
         until("Y/Y sent") { push()["match"] == "Y" && push()["notice"] == "Y" }
         until("shown on") { isOn(screen.binding.btnMatch) && isOn(screen.binding.btnNotification) }
         assertEquals("Y", prefs.getAppPreferences(context, "PREPERENCES_SETTING_NOTI_RESULT", ""))
+    }
+
+    @Test
+    fun mailSavesWithoutNetworkEndTheSpinner() {
+        val screen = openWithMarketingOn("m4")
+        val closed = BackendServer.start(0)
+        closed.stop()
+        System.setProperty("backend.url", closed.baseUrl())
+        eachSaveFails(screen, screen.binding.btnNotice, screen.binding.btnAi, screen.binding.btnMarketing)
+        assertTrue(isOn(screen.binding.btnMarketing))
+    }
+
+    @Test
+    fun answersWithAnEmptyListNeitherCrashNorHang() {
+        val screen = openWithMarketingOn("m5")
+        val empty = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        empty.createContext("/") { ex ->
+            val body = """{"RESULT_CODE":"200","RESULT_MSG":"OK","TOTAL_CNT":"0","LISTS":[]}""".toByteArray()
+            ex.sendResponseHeaders(200, body.size.toLong())
+            ex.responseBody.use { it.write(body) }
+        }
+        empty.start()
+        System.setProperty("backend.url", "http://127.0.0.1:${empty.address.port}/")
+        val crashes = mutableListOf<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        try {
+            screen.viewModel.getAlarmSettingState()
+            eachSaveFails(screen, screen.binding.btnMatch, screen.binding.btnNotice, screen.binding.btnAi, screen.binding.btnMarketing)
+            assertEquals(listOf<Throwable>(), crashes)
+            assertTrue("the loaded settings stay", isOn(screen.binding.btnMarketing))
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+            empty.stop(0)
+        }
     }
 }
