@@ -247,11 +247,11 @@ class HomeActivity : NavActivity() {
                 }
                 return true
             }
-            if (url.contains("careers.example")) {
+            if (isAppPageUrl(url)) {
                 webView2.loadUrl(url)
                 return true
             }
-            if (!url.contains("careers.example") ) {
+            if (!isAppPageUrl(url)) {
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 startActivity(intent)
@@ -481,9 +481,7 @@ class HomeActivity : NavActivity() {
             callback: GeolocationPermissions.Callback?
         ) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED || checkSelfPermission(
-                        Manifest.permission.ACCESS_COARSE_LOCATION
-                    ) != PackageManager.PERMISSION_GRANTED) {
+                if (!hasLocationPermission()) {
                     geolocationCallback = callback
                     geolocationOrigin = origin
                     requestPermissions(arrayOf(
@@ -515,7 +513,7 @@ class HomeActivity : NavActivity() {
                     intent.data = Uri.parse(url)
                     this@HomeActivity.startActivity(intent)
                 } else {
-                    allowNewWindow = true
+                    allowNewWindow = false
                     val intent = Intent(this@HomeActivity, BrowserViewer::class.java)
                     intent.putExtra("url", url)
                     this@HomeActivity.startActivity(intent)
@@ -523,7 +521,7 @@ class HomeActivity : NavActivity() {
                 return allowNewWindow
             } catch (ignored: Exception) {
             }
-            return true
+            return false
         }
 
         override fun onPermissionRequest(request: PermissionRequest?) {
@@ -936,13 +934,13 @@ class HomeActivity : NavActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == REQ_LOCATION_PERMISSION) {
             if (geolocationCallback != null && !geolocationOrigin.isNullOrEmpty()) {
-                val hasPermission = grantResults.size == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                val hasPermission = grantResults.size == 2 && (grantResults[0] == PackageManager.PERMISSION_GRANTED || grantResults[1] == PackageManager.PERMISSION_GRANTED)
                 geolocationCallback!!.invoke(geolocationOrigin, hasPermission, false)
             }
             geolocationCallback = null
             geolocationOrigin = null
             if (!isGPSEnabled) showGpsEnableDialog()
-        } else if (requestCode == REQ_LOCATION_PERMISSION_WEB) {
+        } else if (requestCode == REQ_LOCATION_PERMISSION_WEB && hasLocationPermission()) {
             requestLocation()
         }
     }

@@ -4,13 +4,18 @@ import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
 import android.net.Uri
 import android.os.Build
+import android.os.Handler
+import android.os.Looper
+import android.os.Message
 import android.provider.MediaStore
 import android.telephony.TelephonyManager
 import android.view.View
+import android.webkit.GeolocationPermissions
 import android.webkit.WebChromeClient
 import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
@@ -24,6 +29,7 @@ import com.igaworks.v2.core.AdBrixRm
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -318,5 +324,51 @@ class OldHomeTest {
         override fun hasGesture() = false
         override fun getMethod() = "GET"
         override fun getRequestHeaders() = emptyMap<String, String>()
+    }
+
+    @Test
+    fun exitAdLinksOnOtherHostsOpenOutside() {
+        AlertDialogHelper.getInstance()!!.setAppPreferences(app, "PREFERENCE_APP_FINISH_URL", "http://m.careers.example/AppFinish")
+        val screen = open()
+        val ad = screen.binding().appFinish.webView
+        shadowOf(ad).webViewClient.shouldOverrideUrlLoading(ad, "https://ads.example/r?u=m.careers.example")
+        assertEquals(Uri.parse("https://ads.example/r?u=m.careers.example"), screen.next().data)
+        assertEquals(home, screen.url())
+        shadowOf(ad).webViewClient.shouldOverrideUrlLoading(ad, "http://m.careers.example/Job/1")
+        assertEquals("http://m.careers.example/Job/1", screen.url())
+    }
+
+    @Test
+    fun locationIsAskedOnceAndApproximateLocationIsEnough() {
+        val screen = open()
+        screen.js().FN_GET_GPS_FOR_RESUME("1")
+        val asked = shadowOf(screen).lastRequestedPermission
+        assertEquals(REQ_LOCATION_PERMISSION_WEB, asked.requestCode)
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+            intArrayOf(PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED))
+        assertSame(asked, shadowOf(screen).lastRequestedPermission)
+
+        // the site's geolocation, answered with approximate location only
+        val answers = mutableListOf<Boolean>()
+        val site = GeolocationPermissions.Callback { _, allow, _ -> answers += allow }
+        val other = open()
+        val chrome = shadowOf(other.page()).webChromeClient!!
+        chrome.onGeolocationPermissionsShowPrompt("http://m.careers.example", site)
+        other.onRequestPermissionsResult(1, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION),
+            intArrayOf(PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED))
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
+        chrome.onGeolocationPermissionsShowPrompt("http://m.careers.example", site)
+        assertEquals(listOf(true, true), answers)
+    }
+
+    @Test
+    fun aNewWindowOpensInTheViewerAndAsksTheWebViewForNone() {
+        val screen = open()
+        val link = object : WebView(screen) {
+            override fun getHandler() = Handler(Looper.getMainLooper())
+            override fun requestFocusNodeHref(msg: Message?) = msg!!.data.putString("url", "http://m.careers.example/Notice")
+        }
+        assertFalse(shadowOf(screen.page()).webChromeClient!!.onCreateWindow(link, false, true, Message()))
+        assertEquals("http://m.careers.example/Notice", screen.next().getStringExtra("url"))
     }
 }

@@ -121,15 +121,15 @@ class HomeActivity : Hilt_HomeActivity() {
         }
 
         @JavascriptInterface
-        fun FN_GET_GPS_FOR_RESUME(param: String) {
-            if (showLocationAgreementIfNeeded(false)) return
+        fun FN_GET_GPS_FOR_RESUME(param: String) = runOnUiThread {
+            if (showLocationAgreementIfNeeded(false)) return@runOnUiThread
             getViewModel().isCheckGPSLog = true
             requestLocationAccess(true)
         }
 
         @JavascriptInterface
         fun FN_GET_LOCALAGREE_FOR_RECOMMEND(param: String) {
-            showLocationAgreementIfNeeded(true)
+            runOnUiThread { showLocationAgreementIfNeeded(true) }
         }
 
         @JavascriptInterface
@@ -232,7 +232,7 @@ class HomeActivity : Hilt_HomeActivity() {
 
         override fun onGeolocationPermissionsShowPrompt(origin: String?, callback: GeolocationPermissions.Callback?) {
             if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) &&
-                (checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
+                (checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                  checkSelfPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
                 geoPermissionCallback = callback
                 geoOrigin = origin
@@ -340,12 +340,13 @@ class HomeActivity : Hilt_HomeActivity() {
                 return true
             }
 
-            if (url.contains("careerhub.example")) {
+            val ownHost = Uri.parse(url).host?.let { it == "careerhub.example" || it.endsWith(".careerhub.example") } == true
+            if (ownHost) {
                 webView.loadUrl(url)
                 return true
             }
 
-            if (!url.contains("careerhub.example")) {
+            if (!ownHost) {
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 startActivity(intent)

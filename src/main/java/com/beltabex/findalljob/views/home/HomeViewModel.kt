@@ -101,13 +101,13 @@ class HomeViewModel @Inject constructor(
 
     var isCheckGPSLog = false
     fun requestMyLocLog() {
-        // The flag is cleared inside the coroutine rather than here, so a second call made before
-        // that coroutine runs can send the log twice.
+        // The flag is cleared here, before the coroutine starts, so a second call made before the
+        // flag is set again sends nothing.
         if (!isCheckGPSLog) return
+        isCheckGPSLog = false
 
         CoroutineScope(Dispatchers.IO).launch {
             runCatching {
-                isCheckGPSLog = false
                 val ssid = DeviceUtil.getSSID(getApplication())
                 apiService.requestMyLocationLog(ssid, "JOB", "", 2, 1)
             }.onSuccess {

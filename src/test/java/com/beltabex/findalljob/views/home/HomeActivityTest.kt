@@ -24,6 +24,7 @@ import android.os.Message
 import android.provider.MediaStore
 import android.provider.Settings
 import android.view.View
+import android.webkit.GeolocationPermissions
 import android.webkit.WebView
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.core.view.GravityCompat
@@ -386,6 +387,43 @@ class HomeActivityTest {
         home.onBackPressed()
         home.v<View>(R.id.btn_app_finish_yes).performClick()
         assertTrue(home.isFinishing)
+    }
+
+    @Test
+    fun exitAdLinksLoadInTheMainPageOnlyFromTheSitesHosts() {
+        prefs.setAppPreferences(app, "PREFERENCE_APP_FINISH_URL", "https://m.careerhub.example/Ad/Finish")
+        val home = start()
+        val ad = home.web(R.id.wv_app_finish_webview)
+        shadowOf(ad).webViewClient.shouldOverrideUrlLoading(ad, "https://ads.example/go?to=m.careerhub.example")
+        assertEquals(Uri.parse("https://ads.example/go?to=m.careerhub.example"), home.next().data)
+        assertEquals("https://m.careerhub.example?$params", home.web().loaded)
+        shadowOf(ad).webViewClient.shouldOverrideUrlLoading(ad, "https://m.careerhub.example/Ad/7")
+        assertEquals("https://m.careerhub.example/Ad/7", home.web().loaded)
+    }
+
+    @Test
+    fun locationCallsOnThePagesThreadShowTheTerms() {
+        val home = start()
+        val bridge = shadowOf(home.web()).getJavascriptInterface(BaseJsBridge.NAME)
+        for (method in listOf("FN_GET_GPS_FOR_RESUME", "FN_GET_LOCALAGREE_FOR_RECOMMEND")) {
+            // WebView calls the bridge on its own JavaBridge thread
+            val call = bridge.javaClass.getMethod(method, String::class.java).apply { isAccessible = true }
+            Thread { call.invoke(bridge, "") }.apply { start(); join() }
+            idle()
+            val terms = ShadowDialog.getLatestDialog()
+            assertTrue(terms.isShowing)
+            terms.findViewById<View>(R.id.btn_close)!!.performClick()
+        }
+    }
+
+    @Test
+    fun approximateLocationAloneAnswersTheSitesGeolocation() {
+        shadowOf(app).grantPermissions(ACCESS_COARSE_LOCATION)
+        val home = start()
+        var allowed: Boolean? = null
+        shadowOf(home.web()).webChromeClient.onGeolocationPermissionsShowPrompt("https://m.careerhub.example",
+            GeolocationPermissions.Callback { _, allow, _ -> allowed = allow })
+        assertEquals(true, allowed)
     }
 
     companion object {
