@@ -218,11 +218,11 @@ class HomeActivity : Hilt_HomeActivity() {
                         putExtra(EXTRA_URL, url)
                     }
                     startActivity(intent)
-                    allowWindow = true
+                    allowWindow = false
                 }
                 return allowWindow
             } catch (e: Throwable) {
-                return true
+                return false
             }
         }
 

@@ -172,7 +172,7 @@ class HomeActivityTest {
 
         assertFalse(open("https://www.example.org/page"))
         assertEquals(Uri.parse("https://www.example.org/page"), home.next().data)
-        assertTrue(open("https://m.careerhub.example/Ad/1"))
+        assertFalse(open("https://m.careerhub.example/Ad/1"))
         assertEquals("https://m.careerhub.example/Ad/1", home.next().getStringExtra("url"))
     }
 
