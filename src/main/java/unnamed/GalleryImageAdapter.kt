@@ -249,9 +249,9 @@ class GalleryImageAdapter : RecyclerView.Adapter<GalleryImageAdapter.ImageViewHo
                     return
                 }
 
-                // Only the text after the first dot is compared, so "a.b.gif" gives "b" and is
-                // accepted. A path with no dot throws IndexOutOfBounds here.
-                val extension = item.imagePath?.split(".")?.get(1)
+                // The text after the last dot is compared, so "a.b.gif" gives "gif". A path with no
+                // dot gives the whole path, which is not "gif".
+                val extension = item.imagePath?.substringAfterLast(".")
                 if ("gif".equals(extension, true)) {
                     adapter.alertHelper?.alertDialog(adapter.activity, adapter.activity.getString(R.string.picture_possible_filetype), R.string.confirm)
                     return

@@ -34,9 +34,8 @@ class GalleryItem() : Parcelable {
         galleryName = source.readString()
         imagePath = source.readString()
         imagePathThumbnail = source.readString()
-        // A null uri is written as the text "null", so after a round trip uri is a parsed Uri
-        // rather than null.
-        uri = Uri.parse(source.readString())
+        // A null uri is written as a null string, so after a round trip uri is null again.
+        uri = source.readString()?.let { Uri.parse(it) }
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
@@ -47,7 +46,7 @@ class GalleryItem() : Parcelable {
         dest?.writeString(galleryName)
         dest?.writeString(imagePath)
         dest?.writeString(imagePathThumbnail)
-        dest?.writeString(uri.toString())
+        dest?.writeString(uri?.toString())
     }
 
     override fun describeContents() = 0

@@ -89,6 +89,7 @@ class GalleryImageSelectActivity : AppCompatActivity(),
         when (v!!.id) {
             R.id.use_layout -> {
                 selectedList.clear()
+                selectedIndex = 0
                 processAndUpload(selectedIndex)
             }
         }
@@ -119,6 +120,12 @@ class GalleryImageSelectActivity : AppCompatActivity(),
         val newFile = File(imagePath)
         // 복사
         val result = copy(applicationContext, mList[num].uri, newFile)
+        // A failed copy takes the upload-failure path (retry dialog) instead of uploading a missing
+        // or partial file.
+        if (!result) {
+            handler?.sendMessage(Message.obtain(handler, 1, -1, 0))
+            return
+        }
         // The copy is rotated only when the copy succeeded and EXIF reports a rotation.
         if (result && degrees != 0) {
             try {

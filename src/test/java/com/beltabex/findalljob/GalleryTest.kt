@@ -17,8 +17,12 @@ import android.provider.MediaStore.Images.ImageColumns
 import android.provider.MediaStore.Images.Media
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
+import android.view.animation.GridLayoutAnimationController
 import android.widget.TextView
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.beltabex.findalljob.gallery.GridRecyclerView
 import com.beltabex.findalljob.dto.MediaData
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -36,7 +40,10 @@ import org.robolectric.shadows.ShadowAlertDialog
 import stubs.backend.BackendServer
 import unnamed.AppConstants
 import unnamed.GalleryItem
+import java.io.ByteArrayInputStream
 import java.io.File
+import java.io.IOException
+import java.io.InputStream
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -109,8 +116,84 @@ class GalleryTest {
         assertEquals(1, names.size)
     }
 
+    @Test
+    fun usingAgainAfterACancelledRetryReturnsEveryPickedImage() {
+        for ((folderClass, useButton) in twins) {
+            val (folders, grid) = openFolder(folderClass, "2")
+            tapImage(grid, 0)
+            tapImage(grid, 1)
+            // b.jpg reads empty, and the server refuses an empty file: the second upload fails
+            resolver.registerInputStream(imageUri(2), ByteArrayInputStream(ByteArray(0)))
+            grid.requireViewById<View>(useButton).performClick()
+            waitFor("retry dialog") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+            resolver.registerInputStream(imageUri(2), File(tmp.root, "b.jpg").inputStream())
+            val names = use(grid, folders, useButton).map { if (it is MediaData) it.name else (it as GalleryItem).name }
+            assertEquals(backend.uploadedNames().takeLast(2), names)
+        }
+    }
+
+    @Test
+    fun aFailedCopyOffersRetryInsteadOfUploading() {
+        for ((folderClass, useButton) in twins) {
+            val (_, grid) = openFolder(folderClass, "1")
+            tapImage(grid, 0)
+            // a.jpg breaks off after 100 bytes
+            resolver.registerInputStream(imageUri(1), object : InputStream() {
+                var count = 0
+                override fun read(): Int = if (count++ < 100) 0 else throw IOException("read failed")
+            })
+            grid.requireViewById<View>(useButton).performClick()
+            waitFor("retry dialog") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+            assertEquals(grid.getString(R.string.picture_fail_file_upload), latestAlert())
+            assertFalse(grid.isFinishing)
+            assertEquals(emptyList<String>(), backend.uploadedNames())
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        }
+    }
+
+    @Test
+    fun aGifIsToldByItsLastExtensionAndADotlessNameCanBePicked() {
+        addImage("1", "Camera", "e.anim.gif", 5)
+        addImage("1", "Camera", "f", 4)
+        val (_, grid) = openFolder(GalleryFolderListActivity::class.java, "1", images = 5)
+        tapImage(grid, 0)
+        assertEquals(grid.getString(R.string.picture_possible_filetype), latestAlert())
+        tapImage(grid, 1)
+        assertTrue(grid.requireViewById<View>(R.id.use_layout).isEnabled)
+    }
+
+    @Test
+    fun gridAnimationKeepsAPartialLastRowBelowTheOthers() {
+        val grid = GridRecyclerView(RuntimeEnvironment.getApplication())
+        grid.layoutManager = GridLayoutManager(grid.context, 3)
+        grid.adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            override fun getItemCount() = 10
+            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = object : RecyclerView.ViewHolder(View(parent.context)) {}
+            override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {}
+        }
+        val attach = GridRecyclerView::class.java.getDeclaredMethod("attachLayoutAnimationParameters",
+            View::class.java, ViewGroup.LayoutParams::class.java, Int::class.java, Int::class.java).apply { isAccessible = true }
+        // ten items in three columns: rows 0-2 full, row 3 holds only the last item, at the left
+        val cells = listOf(0, 4, 9).map { index ->
+            val params = ViewGroup.LayoutParams(0, 0)
+            attach.invoke(grid, View(grid.context), params, index, 10)
+            (params.layoutAnimationParameters as GridLayoutAnimationController.AnimationParameters).let { Triple(it.rowsCount, it.row, it.column) }
+        }
+        assertEquals(listOf(Triple(4, 0, 0), Triple(4, 1, 1), Triple(4, 3, 0)), cells)
+    }
+
+    /** Both grids, each from its folder list, with its use button. */
+    private val twins = listOf<Pair<Class<out Activity>, Int>>(
+        com.beltabex.findalljob.views.GalleryFolderListActivity::class.java to R.id.gallery_image_select_use_layout,
+        GalleryFolderListActivity::class.java to R.id.use_layout)
+
+    private val resolver get() = shadowOf(RuntimeEnvironment.getApplication().contentResolver)
+
+    private fun imageUri(id: Long) = ContentUris.withAppendedId(Media.EXTERNAL_CONTENT_URI, id)
+
     /** Starts the folder list with the extras home sends, taps the Camera folder, and starts the grid it asks for. */
-    private fun openFolder(folderClass: Class<out Activity>, maxCount: String): Pair<Activity, Activity> {
+    private fun openFolder(folderClass: Class<out Activity>, maxCount: String, images: Int = 3): Pair<Activity, Activity> {
         val home = Intent(RuntimeEnvironment.getApplication(), folderClass)
             .putExtra("type", "photo").putExtra("maxCount", maxCount).putExtra("winWidth", "360").putExtra("winHeight", "640")
         val folders = Robolectric.buildActivity(folderClass, home).setup().get()
@@ -120,7 +203,7 @@ class GalleryTest {
         assertEquals("Camera", started.intent.getStringExtra("title"))
         @Suppress("UNCHECKED_CAST")
         val grid = Robolectric.buildActivity(Class.forName(started.intent.component!!.className) as Class<Activity>, started.intent).setup().get()
-        waitFor("images") { rows(grid).size == 3 }
+        waitFor("images") { rows(grid).size == images }
         asked = started.intent
         return folders to grid
     }

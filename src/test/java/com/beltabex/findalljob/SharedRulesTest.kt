@@ -1,10 +1,15 @@
 package com.beltabex.findalljob
 
 import android.content.Context
+import android.net.Uri
+import android.os.Parcel
+import android.os.Parcelable
+import com.beltabex.findalljob.dto.MediaData
 import com.beltabex.findalljob.map.AreaData
 import com.beltabex.findalljob.map.FilterData
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -12,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import unnamed.AlertDialogHelper
 import unnamed.AppPreferences
+import unnamed.GalleryItem
 import unnamed.ReflectJsonUtils
 
 @RunWith(RobolectricTestRunner::class)
@@ -59,5 +65,20 @@ class SharedRulesTest {
         assertTrue("only CATE and WORK_TXT are compared", filter.equalsData(other))
         other.WORK_TXT = "카페"
         assertFalse(filter.equalsData(other))
+    }
+
+    @Test
+    fun galleryItemsKeepTheirUriOrItsAbsenceThroughAParcel() {
+        fun <T : Parcelable> again(item: T, creator: Parcelable.Creator<T>): T {
+            val parcel = Parcel.obtain()
+            item.writeToParcel(parcel, 0)
+            parcel.setDataPosition(0)
+            return creator.createFromParcel(parcel).also { parcel.recycle() }
+        }
+        val uri = Uri.parse("content://media/external/images/media/1")
+        assertNull(again(MediaData().apply { name = "IMG_1.jpg" }, MediaData.CREATOR).uri)
+        assertNull(again(GalleryItem().apply { name = "IMG_1.jpg" }, GalleryItem.CREATOR).uri)
+        assertEquals(uri, again(MediaData().apply { this.uri = uri }, MediaData.CREATOR).uri)
+        assertEquals(uri, again(GalleryItem().apply { this.uri = uri }, GalleryItem.CREATOR).uri)
     }
 }

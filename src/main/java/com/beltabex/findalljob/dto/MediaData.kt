@@ -47,9 +47,8 @@ class MediaData : Parcelable {
         this.galleryName = `in`.readString()
         this.imagePath = `in`.readString()
         this.imagePathThumbnail = `in`.readString()
-        // A null uri was written as the text "null", so it comes back as a parsed Uri rather than
-        // null.
-        this.uri = Uri.parse(`in`.readString())
+        // A null uri is written as a null string and comes back as null.
+        this.uri = `in`.readString()?.let { Uri.parse(it) }
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
@@ -60,8 +59,7 @@ class MediaData : Parcelable {
         dest.writeString(this.galleryName)
         dest.writeString(this.imagePath)
         dest.writeString(this.imagePathThumbnail)
-        // uri.toString() on a null uri writes the text "null" instead of a null string.
-        dest.writeString(uri.toString())
+        dest.writeString(uri?.toString())
     }
 
     override fun describeContents(): Int {

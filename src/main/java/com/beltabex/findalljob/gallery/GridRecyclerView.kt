@@ -40,13 +40,13 @@ class GridRecyclerView : RecyclerView {
 
             val columns = layoutManager.spanCount
             animationParams.columnsCount = columns
-            // Integer division: 10 items in 3 columns gives 3 rows, dropping the partial row.
-            animationParams.rowsCount = count / columns
+            // Rounded up: 10 items in 3 columns gives 4 rows, the last one partial.
+            animationParams.rowsCount = (count + columns - 1) / columns
 
-            // Cells are counted back from the last item, so the final item always lands in the
-            // last column of the last row. For example, count 9, 3 columns, index 0 gives inverted
-            // 8, column 3-1-2=0 and row 3-1-2=0.
-            val invertedIndex = count - 1 - index
+            // Cells are counted back from the last cell of the full grid (rows times columns), so
+            // a partial last row stays at its left. For example, count 10, 3 columns, index 0
+            // gives inverted 11, column 3-1-2=0 and row 4-1-3=0.
+            val invertedIndex = animationParams.rowsCount * columns - 1 - index
             animationParams.column = columns - 1 - invertedIndex % columns
             animationParams.row = animationParams.rowsCount - 1 - invertedIndex / columns
 

@@ -52,8 +52,10 @@ class FileUploadHttp(activity: Activity, private val filePath: String?, private 
         if (!file.isFile) return fileUri
 
         var result_string = ""
+        var fileInputStream: FileInputStream? = null
+        var connection: HttpURLConnection? = null
         try {
-            val fileInputStream = FileInputStream(file)
+            fileInputStream = FileInputStream(file)
             val fileUploadUri: String
             // The endpoint depends on AppConstants.FILE_UPLOAD_REG; only the resume endpoint
             // carries the window size, which stays null unless setWinSize was called first.
@@ -70,7 +72,7 @@ class FileUploadHttp(activity: Activity, private val filePath: String?, private 
             val url = URL(BackendUrl.rewrite(totalUrl))
             // Instrumented through Firebase Performance so the upload shows up in network traces;
             // the cast holds because the URL is https.
-            val connection = FirebasePerfUrlConnection.instrument(url.openConnection()) as HttpURLConnection
+            connection = FirebasePerfUrlConnection.instrument(url.openConnection()) as HttpURLConnection
 
             // Allow Inputs & Outputs
             connection.doInput = true
@@ -131,6 +133,7 @@ class FileUploadHttp(activity: Activity, private val filePath: String?, private 
                     if (line == null) break;
                     result_string += line
                 }
+                rd.close()
             }
 
             // close streams
@@ -140,6 +143,10 @@ class FileUploadHttp(activity: Activity, private val filePath: String?, private 
             outputStream.close()
         } catch (ex: Exception) {
             ex.printStackTrace()
+        } finally {
+            // On a throw too: the file is closed and the connection, with its streams, released.
+            fileInputStream?.close()
+            connection?.disconnect()
         }
 
         return result_string

@@ -79,6 +79,7 @@ class GalleryImageSelectActivity : AppCompatActivity(), LoaderManager.LoaderCall
         when (v.id) {
             R.id.gallery_image_select_use_layout -> {
                 resultList.clear()
+                currentIndex = 0
                 uploadImage(currentIndex)
             }
         }
@@ -110,7 +111,14 @@ class GalleryImageSelectActivity : AppCompatActivity(), LoaderManager.LoaderCall
             filePath = getExternalFilesDir(Environment.DIRECTORY_PICTURES)?.absolutePath + "/" + todayYyyyMMDdHhMmSs + ".jpg"
             // Rotation runs only when the copy succeeded and the EXIF degree is nonzero. A null
             // degree also passes this check and would fail at degree!! inside the try block.
-            if (copy(applicationContext, selectedList[index].uri, File(filePath)) && degree != 0) {
+            val copied = copy(applicationContext, selectedList[index].uri, File(filePath))
+            // A failed copy takes the upload-failure path (retry dialog) instead of uploading a
+            // missing or partial file.
+            if (!copied) {
+                weakHandler?.sendMessage(Message.obtain(weakHandler, 1, -1, 0))
+                return
+            }
+            if (degree != 0) {
                 try {
                     BitmapFactory.Options().inJustDecodeBounds = true
                     val option = BitmapFactory.Options()

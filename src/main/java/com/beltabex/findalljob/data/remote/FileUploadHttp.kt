@@ -53,8 +53,10 @@ class FileUploadHttp(
         if (!sourceFile.isFile) {
             return ""
         }
+        var fileInputStream: FileInputStream? = null
+        var conn: HttpURLConnection? = null
         try {
-            val fileInputStream = FileInputStream(sourceFile)
+            fileInputStream = FileInputStream(sourceFile)
             var uri = "https://web.sample-portal.example"
             // UploadConfig.FILE_UPLOAD_REG picks the endpoint. Only the resume path carries the
             // window size.
@@ -64,7 +66,7 @@ class FileUploadHttp(
                 else -> "/Resume/ImageUpload?winWidth=$mWinWidth&winHeight=$mWinHeight"
             }
             Logger.d("------fileUploadUri:" + uri + " ++=== " + UploadConfig.FILE_UPLOAD_REG + " ::: " + mWinWidth + "/" + mWinHeight)
-            val conn = FirebasePerfUrlConnection.instrument(URL(BackendUrl.rewrite(uri)).openConnection()) as HttpURLConnection
+            conn = FirebasePerfUrlConnection.instrument(URL(BackendUrl.rewrite(uri)).openConnection()) as HttpURLConnection
             conn.doInput = true
             conn.doOutput = true
             conn.useCaches = false
@@ -96,12 +98,17 @@ class FileUploadHttp(
                 while ((inStream.readLine().also { temp = it }) != null) {
                     result += temp
                 }
+                inStream.close()
             }
             fileInputStream.close()
             dos.flush()
             dos.close()
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            // On a throw too: the file is closed and the connection, with its streams, released.
+            fileInputStream?.close()
+            conn?.disconnect()
         }
         return result
     }
