@@ -12,7 +12,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
 import unnamed.ActivityMoreWebviewBinding
 import unnamed.BaseWebViewClient as BrowserWebViewClient
-import unnamed.NetworkUtils as NetworkUtil
 
 @SuppressLint("SetJavaScriptEnabled") @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 class DetailInfoViewContentActivity : AppCompatActivity(), View.OnClickListener{
@@ -58,11 +57,9 @@ class DetailInfoViewContentActivity : AppCompatActivity(), View.OnClickListener{
     }
     override fun onClick(v: View) {
 
-        if (NetworkUtil.isConnected(this)) {
-            when (v.id) {
-                R.id.view_close -> {
-                    finish()
-                }
+        when (v.id) {
+            R.id.view_close -> {
+                finish()
             }
         }
     }

@@ -135,7 +135,7 @@ class EventPopupActivity : AppCompatActivity() {
                     toast.show()
                 }
             } catch (e: Exception) {
-                // 예외 무시
+                Toast.makeText(applicationContext, R.string.error_not_support_email_phone, Toast.LENGTH_SHORT).show()
             }
             return
 

@@ -61,4 +61,21 @@ class LogManagerTest {
         assertEquals("3", AdBrixRm.userProperties["grade"])
         assertNull(AdBrixRm.userId)
     }
+
+    @Test
+    fun badJsonIsDroppedWithoutCrashing() {
+        val uncaught = java.util.concurrent.CopyOnWriteArrayList<Throwable>()
+        val before = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> uncaught.add(e) }
+        try {
+            LogManager.sendLog("not json")
+            LogManager.sendLog("""{"event_name":"view_item"}""")
+            LogManager.sendLog("""{"event_name":"view_item","properties":{"id":"9"}}""")
+            await { firebase.size == 1 }
+            Thread.sleep(200)
+            assertEquals(emptyList<Throwable>(), uncaught)
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before)
+        }
+    }
 }

@@ -3,6 +3,7 @@ package com.beltabex.findalljob
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.telephony.TelephonyManager
 import android.view.View
 import android.webkit.WebView
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import unnamed.AlertDialogHelper
 import com.beltabex.findalljob.views.DetailInfoViewContentActivity as CurrentDetail
 import com.beltabex.findalljob.views.EventPopupActivity as CurrentEventPopup
@@ -116,6 +118,17 @@ class PopupScreensTest {
     }
 
     @Test
+    fun dialWithoutADialerTellsTheUser() {
+        shadowOf(app.getSystemService(TelephonyManager::class.java)).setSimState(TelephonyManager.SIM_STATE_READY)
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        val popup = start(CurrentEventPopup::class.java, "popupUrl" to "https://m.example.com/event", "popupType" to "POPUP")
+
+        page(popup, "commendFromWeb", "Param1=tel:0212345678")
+
+        assertEquals(app.getString(R.string.error_not_support_email_phone), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
     fun detailPageIsTitledLogsAndCloses() {
         FirebaseAnalytics.getInstance().events.clear()
         val detail = start(CurrentDetail::class.java, "url" to "https://m.example.com/detail")
@@ -137,6 +150,17 @@ class PopupScreensTest {
         assertEquals(app.getString(R.string.detail_info), text(detail, R.id.title_text))
         find<View>(detail, R.id.view_close).performClick()
         assertTrue(detail.isFinishing)
+    }
+
+    @Test
+    fun detailPagesCloseOffline() {
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        val current = start(CurrentDetail::class.java, "url" to "https://m.example.com/detail")
+        val older = start(DetailInfoViewContentActivity::class.java, "url" to "https://m.example.com/detail")
+        listOf(current, older).forEach {
+            find<View>(it, R.id.view_close).performClick()
+            assertTrue(it.isFinishing)
+        }
     }
 
     @Test

@@ -1,13 +1,21 @@
 package com.beltabex.findalljob
 
+import android.app.Activity
 import android.content.Context
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
 import com.beltabex.findalljob.map.AreaData
 import com.beltabex.findalljob.map.FilterData
+import com.beltabex.findalljob.widget.BottomNavFrameLayout
+import com.beltabex.findalljob.widget.BottomNavigation
+import com.beltabex.findalljob.widget.CustomSwipeRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import unnamed.AlertDialogHelper
@@ -59,5 +67,43 @@ class SharedRulesTest {
         assertTrue("only CATE and WORK_TXT are compared", filter.equalsData(other))
         other.WORK_TXT = "카페"
         assertFalse(filter.equalsData(other))
+    }
+
+    @Test
+    fun pinModeShowsTheBarThatCollapseHid() {
+        val bar = BottomNavigation(context)
+        try {
+            bar.collapseMode(BottomNavigation.COLLAPSE)
+            assertEquals(View.GONE, bar.visibility)
+            bar.collapseMode(BottomNavigation.PIN)
+            assertEquals(View.VISIBLE, bar.visibility)
+        } finally {
+            BottomNavigation.mMode = BottomNavigation.PARALLAX
+        }
+    }
+
+    @Test
+    fun swipeRefreshMadeInCodePullsDespiteSidewaysJitter() {
+        val layout = CustomSwipeRefreshLayout(context).apply { addView(View(context)) }
+        layout.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100f, 100f, 0))
+        assertTrue(layout.onInterceptTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 101f, 300f, 0)))
+    }
+
+    @Test
+    fun bottomNavFrameDropsItsLayoutListenerWhenDetached() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val frame = BottomNavFrameLayout(activity)
+        val dummy = View(activity).apply { id = R.id.dummy }
+        val bar = BottomNavigation(activity).apply { id = R.id.navigation_container }
+        frame.addView(dummy)
+        frame.addView(bar)
+        val content = activity.findViewById<ViewGroup>(android.R.id.content)!!
+        content.addView(frame)
+        content.removeView(frame)
+
+        bar.visibility = View.GONE
+        dummy.visibility = View.VISIBLE
+        content.viewTreeObserver.dispatchOnGlobalLayout()
+        assertEquals("the detached frame no longer follows the bar", View.VISIBLE, dummy.visibility)
     }
 }

@@ -5,6 +5,7 @@ import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
 import com.google.gson.Gson
 import com.igaworks.v2.core.AdBrixRm
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -22,7 +23,7 @@ object LogManager {
      * never reach the caller.
      */
     fun sendLog(jsonString: String) {
-        CoroutineScope(Dispatchers.IO).launch {
+        CoroutineScope(Dispatchers.IO).launch(CoroutineExceptionHandler { _, _ -> }) {
             val logModel = Gson().fromJson(jsonString, LogModel::class.java)
             val event_name = logModel.event_name
             val properties = logModel.properties

@@ -12,7 +12,6 @@ import com.beltabex.findalljob.log.LogManager
 import unnamed.ActivityMoreWebviewBinding
 import unnamed.BaseWebViewClient as AppWebViewClient
 import unnamed.BaseJsBridge as JsBridge
-import unnamed.NetworkUtils
 
 class DetailInfoViewContentActivity : AppCompatActivity(), View.OnClickListener {
 
@@ -41,10 +40,8 @@ class DetailInfoViewContentActivity : AppCompatActivity(), View.OnClickListener 
     }
 
     override fun onClick(v: View) {
-        if (NetworkUtils.isConnected(this)) {
-            if (v.id == R.id.view_close) {
-                finish()
-            }
+        if (v.id == R.id.view_close) {
+            finish()
         }
     }
 

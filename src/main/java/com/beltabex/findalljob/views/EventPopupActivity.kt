@@ -197,6 +197,7 @@ class EventPopupActivity : AppCompatActivity() {
                     toast.show()
                 }
             } catch (ex: Exception) {
+                Toast.makeText(applicationContext, R.string.error_not_support_email_phone, Toast.LENGTH_SHORT).show()
             }
 
             return

@@ -6,6 +6,7 @@ import android.os.Build
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewTreeObserver
 import android.widget.RelativeLayout
 import com.beltabex.findalljob.R
 import unnamed.ViewUtils as AsyncLayoutInflaterKt
@@ -21,6 +22,7 @@ class BottomNavFrameLayout : RelativeLayout {
     private var dummyView: View? = null
     private var navigationContainer: BottomNavigation? = null
     private var isHandled = false
+    private var layoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
 
     constructor(context: Context) : super(context)
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
@@ -68,9 +70,16 @@ class BottomNavFrameLayout : RelativeLayout {
             val observer = navigationContainer!!.viewTreeObserver
             // Runs on every global layout, so the dummy view tracks the bar: invisible but still
             // taking space while the bar shows, gone otherwise.
-            observer.addOnGlobalLayoutListener {
+            layoutListener = ViewTreeObserver.OnGlobalLayoutListener {
                 dummyView!!.visibility = if (navigationContainer!!.visibility == View.VISIBLE) View.INVISIBLE else View.GONE
             }
+            observer.addOnGlobalLayoutListener(layoutListener)
         }
+    }
+
+    override fun onDetachedFromWindow() {
+        // The listener was merged into the window's observer, which this view still holds here.
+        viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
+        super.onDetachedFromWindow()
     }
 }

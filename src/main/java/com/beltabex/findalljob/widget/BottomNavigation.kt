@@ -17,14 +17,14 @@ class BottomNavigation : LinearLayout {
     constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
     fun collapseMode(flag: Int) {
+        // The mode is stored before the call, so show or hide runs under the new mode. The
+        // mode lives in the companion object, so all instances share it.
+        mMode = flag
         if (flag == PIN) {
             show()
         } else if (flag == COLLAPSE) {
             hide()
         }
-        // The mode is stored after the call, so show or hide runs under the previous mode. The
-        // mode lives in the companion object, so all instances share it.
-        mMode = flag
     }
 
     @Synchronized

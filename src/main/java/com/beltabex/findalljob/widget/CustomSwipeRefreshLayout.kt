@@ -17,7 +17,7 @@ class CustomSwipeRefreshLayout : SwipeRefreshLayout {
         touchSlop = ViewConfiguration.get(context).scaledTouchSlop
     }
 
-    constructor(context: Context?) : super(context!!)
+    constructor(context: Context?) : this(context!!, null)
 
     private var touchSlop = 0
     private var downX = 0f
