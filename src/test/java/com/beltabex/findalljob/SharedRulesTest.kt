@@ -1,5 +1,6 @@
 package com.beltabex.findalljob
 
+import android.app.Activity
 import android.content.Context
 import android.os.Looper
 import android.os.Message
@@ -7,8 +8,14 @@ import android.net.Uri
 import android.os.Parcel
 import android.os.Parcelable
 import com.beltabex.findalljob.dto.MediaData
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
 import com.beltabex.findalljob.map.AreaData
 import com.beltabex.findalljob.map.FilterData
+import com.beltabex.findalljob.widget.BottomNavFrameLayout
+import com.beltabex.findalljob.widget.BottomNavigation
+import com.beltabex.findalljob.widget.CustomSwipeRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
@@ -16,6 +23,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -122,5 +130,43 @@ class SharedRulesTest {
         assertNull(again(GalleryItem().apply { name = "IMG_1.jpg" }, GalleryItem.CREATOR).uri)
         assertEquals(uri, again(MediaData().apply { this.uri = uri }, MediaData.CREATOR).uri)
         assertEquals(uri, again(GalleryItem().apply { this.uri = uri }, GalleryItem.CREATOR).uri)
+    }
+
+    @Test
+    fun pinModeShowsTheBarThatCollapseHid() {
+        val bar = BottomNavigation(context)
+        try {
+            bar.collapseMode(BottomNavigation.COLLAPSE)
+            assertEquals(View.GONE, bar.visibility)
+            bar.collapseMode(BottomNavigation.PIN)
+            assertEquals(View.VISIBLE, bar.visibility)
+        } finally {
+            BottomNavigation.mMode = BottomNavigation.PARALLAX
+        }
+    }
+
+    @Test
+    fun swipeRefreshMadeInCodePullsDespiteSidewaysJitter() {
+        val layout = CustomSwipeRefreshLayout(context).apply { addView(View(context)) }
+        layout.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100f, 100f, 0))
+        assertTrue(layout.onInterceptTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 101f, 300f, 0)))
+    }
+
+    @Test
+    fun bottomNavFrameDropsItsLayoutListenerWhenDetached() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val frame = BottomNavFrameLayout(activity)
+        val dummy = View(activity).apply { id = R.id.dummy }
+        val bar = BottomNavigation(activity).apply { id = R.id.navigation_container }
+        frame.addView(dummy)
+        frame.addView(bar)
+        val content = activity.findViewById<ViewGroup>(android.R.id.content)!!
+        content.addView(frame)
+        content.removeView(frame)
+
+        bar.visibility = View.GONE
+        dummy.visibility = View.VISIBLE
+        content.viewTreeObserver.dispatchOnGlobalLayout()
+        assertEquals("the detached frame no longer follows the bar", View.VISIBLE, dummy.visibility)
     }
 }
