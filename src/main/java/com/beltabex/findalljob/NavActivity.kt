@@ -76,7 +76,7 @@ abstract class NavActivity : BaseActivity(), NavigationView.OnNavigationItemSele
 
         var mainUrl = "http://m.worksearch.example/Main/LeftDrawer"
         mainUrl += "?mid=" + ssid + "&version=" + version
-        mainUrl += "&rUrl=http%3A//http://m.worksearch.example/%3Fmid%3D$ssid%26version%3D$version"
+        mainUrl += "&rUrl=http%3A//m.worksearch.example/%3Fmid%3D$ssid%26version%3D$version"
 
         webView?.loadUrl(mainUrl)
     }
@@ -101,8 +101,11 @@ abstract class NavActivity : BaseActivity(), NavigationView.OnNavigationItemSele
     inner class WebCommandBridge : WebCommandInterface() {
         @android.webkit.JavascriptInterface
         override fun commendFromWeb(parameter: String?) {
-            if (parameter != null) {
-                handleWebCommand(parameter)
+            // Commands count only from the drawer's own site; its URL is read on the UI thread, as WebView requires
+            runOnUiThread {
+                if (parameter != null && Uri.parse(webView?.url ?: "").host == "m.worksearch.example") {
+                    handleWebCommand(parameter)
+                }
             }
         }
     }
@@ -125,7 +128,8 @@ abstract class NavActivity : BaseActivity(), NavigationView.OnNavigationItemSele
                 val command = order.queryParameters("CMD") ?: return
                 when (command) {
                     "TEL" -> {
-                        AlertDialogHelper.getInstance()?.makeCall(this,commandParameter)
+                        // a tel: link in Param1 is dialled once, by handleBuilderOrder
+                        if (commandParameter?.contains("tel:") != true) AlertDialogHelper.getInstance()?.makeCall(this,commandParameter)
                     }
                     "OPEN" -> openDrawerOnUiThread()
                     "CLOSE" -> closeDrawerOnUiThread()
@@ -179,7 +183,8 @@ abstract class NavActivity : BaseActivity(), NavigationView.OnNavigationItemSele
                         toast.show()
                     }
                 } catch (ignore: Exception) {
-
+                    // no dialer to take the link: the user is told, as for a device without a SIM
+                    Toast.makeText(this, R.string.error_not_support_email_phone, Toast.LENGTH_SHORT).show()
                 }
 
                 return
@@ -212,7 +217,7 @@ abstract class NavActivity : BaseActivity(), NavigationView.OnNavigationItemSele
                     intent = Intent(this, SettingActivity::class.java)
                 } else {
                     intent = Intent(this, HtmlViewer::class.java)
-                    intent.putExtra("url", "$commandParameter&version=${AppUtils.versionName(applicationContext)}")
+                    intent.putExtra("url", "$commandParameter${if (commandParameter.contains("?")) "&" else "?"}version=${AppUtils.versionName(applicationContext)}")
                 }
 
             }

@@ -24,6 +24,7 @@ import com.igaworks.v2.core.AdBrixRm
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import stubs.backend.BackendServer
 import unnamed.AlertDialogHelper
 import unnamed.AppUtils
@@ -293,6 +295,24 @@ class OldHomeTest {
         assertEquals(listOf(listOf(picked), null), answers)
         shadowOf(screen).receiveResult(again, Activity.RESULT_CANCELED, null)
         assertEquals(listOf(listOf(picked), null, null), answers)
+    }
+
+    @Test
+    fun drawerReturnUrlQuerylessNewWindowAndCallLinks() {
+        val screen = open()
+        val drawer = screen.findViewById<WebView>(R.id.left_web_view)!!
+        val drawerJs = shadowOf(drawer).getJavascriptInterface(BaseJsBridge.NAME) as BaseJsBridge
+        val version = AppUtils.versionName(app)
+        assertEquals("http://m.worksearch.example/?mid=$mid&version=$version", Uri.parse(shadowOf(drawer).lastLoadedUrl).getQueryParameter("rUrl"))
+        drawerJs.commendFromWeb("BUILDER=NEWWINDOW&Param1=/Notice")
+        assertEquals("http://m.worksearch.example/Notice?version=$version", screen.next().getStringExtra("url"))
+        shadowOf(app.getSystemService(TelephonyManager::class.java)).setSimState(TelephonyManager.SIM_STATE_READY)
+        drawerJs.commendFromWeb("PARTNER=LM&CMD=TEL&Param1=tel:0212345678")
+        assertEquals(Intent.ACTION_DIAL, screen.next().action)
+        assertNull(screen.next())
+        shadowOf(app).checkActivities(true) // a device without a dialer
+        drawerJs.commendFromWeb("PARTNER=LM&CMD=TEL&Param1=tel:0212345678")
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.error_not_support_email_phone)))
     }
 
     /**

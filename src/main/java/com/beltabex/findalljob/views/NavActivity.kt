@@ -75,7 +75,8 @@ abstract class NavActivity : BaseActivity(), NavigationView.OnNavigationItemSele
                 when (command) {
                     "OPEN" -> openDrawerOnUiThread()
                     "CLOSE" -> closeDrawerOnUiThread()
-                    "TEL" -> AppPreferences.getInstance()?.makeCall(this, param1)
+                    // a tel: link in Param1 is dialled once, by handleBuilderOrder
+                    "TEL" -> if (param1?.contains("tel:") != true) AppPreferences.getInstance()?.makeCall(this, param1)
                     "SELF" -> {}
                     else -> {}
                 }
@@ -112,7 +113,7 @@ abstract class NavActivity : BaseActivity(), NavigationView.OnNavigationItemSele
             val ssid = DeviceInfo.getSSID(this)
             val versionname = AppInfo.versionName(applicationContext)
             val fullUrl =
-                "https://m.jobportal.example/Main/LeftDrawer?mid=" + ssid + "&version=" + versionname + "&rUrl=http%3A//https://m.jobportal.example/%3Fmid%3D" + ssid + "%26version%3D" + versionname
+                "https://m.jobportal.example/Main/LeftDrawer?mid=" + ssid + "&version=" + versionname + "&rUrl=https%3A//m.jobportal.example/%3Fmid%3D" + ssid + "%26version%3D" + versionname
             webView?.loadUrl(fullUrl)
         }
     }
@@ -135,7 +136,10 @@ abstract class NavActivity : BaseActivity(), NavigationView.OnNavigationItemSele
                         toast.setGravity(Gravity.CENTER, 0, 0)
                         toast.show()
                     }
-                } catch (e: Exception) { }
+                } catch (e: Exception) {
+                    // no dialer to take the link: the user is told, as for a device without a SIM
+                    Toast.makeText(this, R.string.error_not_support_email_phone, Toast.LENGTH_SHORT).show()
+                }
                 return
             }
         }
@@ -153,7 +157,7 @@ abstract class NavActivity : BaseActivity(), NavigationView.OnNavigationItemSele
                     intent = Intent(this, WebViewActivity::class.java)
                     intent.putExtra(
                         "url",
-                        param1.toString() + "&version=" + AppInfo.versionName(applicationContext)
+                        param1.toString() + (if (param1.contains("?")) "&version=" else "?version=") + AppInfo.versionName(applicationContext)
                     )
                 }
                 "FUNC" -> {
@@ -214,7 +218,8 @@ abstract class NavActivity : BaseActivity(), NavigationView.OnNavigationItemSele
 
         @JavascriptInterface
         override fun commendFromWeb(value: String?) {
-            if (value != null) handleParameter(value)
+            // Commands count only from the drawer's own site; its URL is read on the UI thread, as WebView requires
+            runOnUiThread { if (value != null && Uri.parse(webView?.url ?: "").host == "m.jobportal.example") handleParameter(value) }
         }
     }
 

@@ -50,6 +50,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowToast
 import stubs.backend.BackendServer
 import unnamed.AlertDialogHelper
 import unnamed.AppConstants
@@ -386,6 +387,22 @@ class HomeActivityTest {
         home.onBackPressed()
         home.v<View>(R.id.btn_app_finish_yes).performClick()
         assertTrue(home.isFinishing)
+    }
+
+    @Test
+    fun drawerReturnUrlQuerylessNewWindowAndCallLinks() {
+        val home = start()
+        val drawer = home.web(R.id.left_web_view)
+        val version = AppUtils.versionName(app)
+        assertEquals("https://m.jobportal.example/?mid=$ssid&version=$version", Uri.parse(drawer.loaded).getQueryParameter("rUrl"))
+        drawer.js("commendFromWeb", "BUILDER=NEWWINDOW&Param1=/Ad/List")
+        assertEquals("https://m.jobportal.example/Ad/List?version=$version", home.next().getStringExtra("url"))
+        drawer.js("commendFromWeb", "PARTNER=LM&CMD=TEL&Param1=tel:0212345678")
+        assertEquals(Intent.ACTION_DIAL, home.next().action)
+        assertNull(shadowOf(home).nextStartedActivity)
+        shadowOf(app).checkActivities(true) // a device without a dialer
+        drawer.js("commendFromWeb", "PARTNER=LM&CMD=TEL&Param1=tel:0212345678")
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.error_not_support_email_phone)))
     }
 
     companion object {
