@@ -100,6 +100,8 @@ class AlertDialogHelper {
                 toast.show()
             }
         } catch (e: Exception) {
+            // no dialer to take the link: the user is told, as for a device without a SIM
+            Toast.makeText(context, R.string.error_not_support_email_phone, Toast.LENGTH_SHORT).show()
             return true
         }
         return true

@@ -3,6 +3,7 @@ package com.beltabex.findalljob
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.telephony.TelephonyManager
 import android.view.View
 import android.webkit.WebView
 import com.beltabex.findalljob.views.CaptureActivity
@@ -16,6 +17,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import unnamed.AlertDialogHelper
 import unnamed.AppUtils
 import unnamed.BaseJsBridge
 import com.beltabex.findalljob.adapter.OTJWebViewer as CurrentPicker
@@ -87,5 +90,19 @@ class WebPickersTest {
         val capture = shadowOf(picker).nextStartedActivity
         assertEquals(CaptureActivity::class.java.name, capture.component!!.className)
         assertEquals("https://m.careerboard.example/AdDetail?capture=y&no=5", capture.getStringExtra("url"))
+    }
+
+    @Test
+    fun aCallLinkWithoutADialerTellsTheUser() {
+        shadowOf(app.getSystemService(TelephonyManager::class.java)).setSimState(TelephonyManager.SIM_STATE_READY)
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        commend(start(CurrentPicker::class.java, "https://m.careerboard.example/AdDetail?no=5", false), "BUILDER=WEBVIEW&Param1=tel:0212345678")
+        assertEquals(app.getString(R.string.error_not_support_email_phone), ShadowToast.getTextOfLatestToast())
+        ShadowToast.reset()
+        commend(start(OlderPicker::class.java, "https://m.careers.example/AdDetail?no=5", false), "BUILDER=WEBVIEW&Param1=tel:0212345678")
+        assertEquals(app.getString(R.string.error_not_support_email_phone), ShadowToast.getTextOfLatestToast())
+        ShadowToast.reset()
+        AlertDialogHelper.getInstance()!!.makeCall(app, "tel:0212345678")
+        assertEquals(app.getString(R.string.error_not_support_email_phone), ShadowToast.getTextOfLatestToast())
     }
 }

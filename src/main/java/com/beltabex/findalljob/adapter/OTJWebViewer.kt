@@ -247,7 +247,10 @@ class OTJWebViewer : BaseActivity() {
                     toast.setGravity(Gravity.CENTER, 0, 0)
                     toast.show()
                 }
-            } catch (e: Exception) { }
+            } catch (e: Exception) {
+                // no dialer to take the link: the user is told, as for a device without a SIM
+                Toast.makeText(this, R.string.error_not_support_email_phone, Toast.LENGTH_SHORT).show()
+            }
             return
         }
 

@@ -114,7 +114,8 @@ class OTJWebViewer : BaseActivity() {
                     toast.show()
                 }
             } catch (e: Exception) {
-                // do nothing
+                // no dialer to take the link: the user is told, as for a device without a SIM
+                Toast.makeText(this, R.string.error_not_support_email_phone, Toast.LENGTH_SHORT).show()
             }
             return
         }
