@@ -63,6 +63,18 @@ class OTJActivityTest {
     private fun OTJActivity.jobMarkers(level: String): List<Marker> =
             map().markers.filter { (it.tag as? ApiOTJDataItem)?.rtnlevel == level }
 
+    /** The map at zoom 11 near the test's ads, its list opened on page 1 (10 ads). */
+    private fun startWithList(): OTJActivity {
+        prefs.setAppPreferences(context, OTJActivity.LAST_MAP_POINT, "127.0,37.5")
+        val activity = start()
+        waitFor { backend.requests().any { it.contains("js_AppOtjMarker") } }
+        activity.map().moveCamera(CameraUpdateFactory.zoomTo(11f))
+        waitFor { activity.jobMarkers("3").isNotEmpty() }
+        activity.findViewById<View>(R.id.map_navi_list)!!.performClick()
+        waitFor { activity.groupItems.size == 10 }
+        return activity
+    }
+
     private fun markerRequests() = backend.requests().count { it.contains("js_AppOtjMarker") }
 
     @Test
@@ -145,13 +157,7 @@ class OTJActivityTest {
 
     @Test
     fun listLoadsFurtherPagesAndShowsEmptyAndFailedAnswers() {
-        prefs.setAppPreferences(context, OTJActivity.LAST_MAP_POINT, "127.0,37.5")
-        val activity = start()
-        waitFor { backend.requests().any { it.contains("js_AppOtjMarker") } }
-        activity.map().moveCamera(CameraUpdateFactory.zoomTo(11f))
-        waitFor { activity.jobMarkers("3").isNotEmpty() }
-        activity.findViewById<View>(R.id.map_navi_list)!!.performClick()
-        waitFor { activity.groupItems.size == 10 }
+        val activity = startWithList()
         assertFalse(activity.allLoaded)
 
         // A user scroll near the end asks for page 2, which is appended.
@@ -179,13 +185,7 @@ class OTJActivityTest {
 
     @Test
     fun aRefreshDropsThePageStillLoading() {
-        prefs.setAppPreferences(context, OTJActivity.LAST_MAP_POINT, "127.0,37.5")
-        val activity = start()
-        waitFor { backend.requests().any { it.contains("js_AppOtjMarker") } }
-        activity.map().moveCamera(CameraUpdateFactory.zoomTo(11f))
-        waitFor { activity.jobMarkers("3").isNotEmpty() }
-        activity.findViewById<View>(R.id.map_navi_list)!!.performClick()
-        waitFor { activity.groupItems.size == 10 }
+        val activity = startWithList()
 
         // Page 2 asked, its answer held back until after the refresh's page 1.
         val held = TestScheduler()

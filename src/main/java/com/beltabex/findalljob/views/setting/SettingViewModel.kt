@@ -94,14 +94,8 @@ class SettingViewModel @Inject constructor(
                                     turnOffAlarmAi()
                                 }
                                 progressState.postValue(false)
-                            } ?: run {
-                                progressState.postValue(false)
-                                toastMsg.postValue("저장하는데 오류가 발생했습니다.")
-                            }
-                        }.onFailure {
-                            progressState.postValue(false)
-                            toastMsg.postValue("저장하는데 오류가 발생했습니다.")
-                        }
+                            } ?: showSaveError()
+                        }.onFailure { showSaveError() }
                     }
                 }
             }else{
@@ -210,14 +204,8 @@ class SettingViewModel @Inject constructor(
                                 turnOffAlarmAi()
                             }
                             progressState.postValue(false)
-                        } ?: run {
-                            progressState.postValue(false)
-                            toastMsg.postValue("저장하는데 오류가 발생했습니다.")
-                        }
-                    }.onFailure {
-                        progressState.postValue(false)
-                        toastMsg.postValue("저장하는데 오류가 발생했습니다.")
-                    }
+                        } ?: showSaveError()
+                    }.onFailure { showSaveError() }
                 }
             }else{
                 marketingState.postValue(false)
@@ -258,14 +246,8 @@ class SettingViewModel @Inject constructor(
                                     toastMsg.postValue("회원님은 ${data.SAVE_TIME}에\nAI 추천일자리 이메일 수신을 거부하셨습니다.")
                                 }
                                 progressState.postValue(false)
-                            } ?: run {
-                                progressState.postValue(false)
-                                toastMsg.postValue("저장하는데 오류가 발생했습니다.")
-                            }
-                        }.onFailure {
-                            progressState.postValue(false)
-                            toastMsg.postValue("저장하는데 오류가 발생했습니다.")
-                        }
+                            } ?: showSaveError()
+                        }.onFailure { showSaveError() }
                     }
                 }
             }else{
@@ -300,6 +282,12 @@ class SettingViewModel @Inject constructor(
 
     fun getMatchEnable(): MutableLiveData<Boolean> {
         return matchState
+    }
+
+    /** Ends the spinner with the save-error toast: a request that failed or answered without a list entry. */
+    private fun showSaveError() {
+        progressState.postValue(false)
+        toastMsg.postValue("저장하는데 오류가 발생했습니다.")
     }
 
     fun setPushSetting(
@@ -349,14 +337,8 @@ class SettingViewModel @Inject constructor(
                             toastMsg.postValue("회원님은 ${data.SAVE_TIME}에\nAI추천일자리 푸시 서비스 비활성화 처리 완료되었습니다.")
                         }
                     }
-                } ?: run {
-                    progressState.postValue(false)
-                    toastMsg.postValue("저장하는데 오류가 발생했습니다.")
-                }
-            }.onFailure {
-                progressState.postValue(false)
-                toastMsg.postValue("저장하는데 오류가 발생했습니다.")
-            }
+                } ?: showSaveError()
+            }.onFailure { showSaveError() }
         }
     }
 
