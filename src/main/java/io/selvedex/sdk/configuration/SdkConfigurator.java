@@ -13,10 +13,8 @@ import io.selvedex.sdk.component.ResultCallback;
 import io.selvedex.sdk.component.SafeCall;
 import io.selvedex.sdk.component.deeplink.DeeplinkNotifier;
 import io.selvedex.sdk.component.session.DailyFirstOpen;
-import io.selvedex.sdk.component.session.DailyFirstOpen$1;
 import io.selvedex.sdk.component.session.EventDispatcher;
 import io.selvedex.sdk.component.session.InstallReferrerCollector;
-import io.selvedex.sdk.component.session.InstallReferrerCollector$1;
 import io.selvedex.sdk.component.session.SessionManager;
 import io.selvedex.sdk.core.data.StorageReader;
 import io.selvedex.sdk.core.inapp.PrefsStore;
@@ -385,7 +383,7 @@ public final class SdkConfigurator implements IObserver, SdkState {
     private static void startSessionTimer(DailyFirstOpen dailyFirstOpen) {
         if(dailyFirstOpen.timer == null){
             dailyFirstOpen.timer = new Timer();
-            dailyFirstOpen.timer.schedule(new DailyFirstOpen$1(dailyFirstOpen), 60*1000, 60*1000);
+            dailyFirstOpen.timer.schedule(new DailyFirstOpen.DailyCheckTask(dailyFirstOpen), 60*1000, 60*1000);
         }
     }
 
@@ -430,7 +428,7 @@ public final class SdkConfigurator implements IObserver, SdkState {
                 // is stored.
                 if (adid != null) {
                     try {
-                        ApiCall apiCall = new ApiCall(new InstallReferrerCollector$1(collector));
+                        ApiCall apiCall = new ApiCall(new InstallReferrerCollector.DeferredDeeplinkCallback(collector));
                         String advertisingId = new StorageReader(collector.prefs).prefs.getString(adidKey, (String) null);
                         DeferredDeeplinkQuery query = new DeferredDeeplinkQuery("and", advertisingId);
                         apiCall.execute(new ApiClient(collector.prefs, collector.requestContext).buildRequest(query));
