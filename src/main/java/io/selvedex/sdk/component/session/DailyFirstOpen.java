@@ -74,13 +74,12 @@ public final class DailyFirstOpen implements Cancelable {
             this.owner = dailyFirstOpen;
         }
 
-        @Override // java.util.TimerTask, java.lang.Runnable
+        @Override
         public final void run() {
-            DailyFirstOpen namespace = this.owner;
             // Runs only while the app is neither backgrounded nor terminated.
             if (!AppStorage.AppStateFlags.getInstance().inBackground.get() && !AppStorage.AppStateFlags.getInstance().terminated.get()) {
                 try {
-                    namespace.previousDate = namespace.storage.getString(StoreKey.STRING_DAILY_FIRST_OPEN_PREV_DATE, null);
+                    owner.previousDate = owner.storage.getString(StoreKey.STRING_DAILY_FIRST_OPEN_PREV_DATE, null);
                     // Takes the current zone's full id (a short name such as "KST" is no zone id and
                     // would resolve to GMT) and resolves it back.
                     String timeZoneId = TimeZone.getDefault().getID();
@@ -89,50 +88,50 @@ public final class DailyFirstOpen implements Cancelable {
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd", Locale.US);
                     simpleDateFormat.setTimeZone(TimeZone.getTimeZone(timeZoneId));
                     String today = simpleDateFormat.format(new Date());
-                    String prevDate = namespace.previousDate;
+                    String prevDate = owner.previousDate;
                     // The sent flag is loaded from storage once, then kept in memory; a missing value
                     // means false.
-                    if (namespace.sentFlag == null) {
-                        if (namespace.storage.getString(StoreKey.STRING_SEND_DAILY_FIRST_OPEN_EVT, null) == null) {
-                            namespace.sentFlag = Boolean.FALSE;
+                    if (owner.sentFlag == null) {
+                        if (owner.storage.getString(StoreKey.STRING_SEND_DAILY_FIRST_OPEN_EVT, null) == null) {
+                            owner.sentFlag = Boolean.FALSE;
                         } else {
-                            namespace.sentFlag = Boolean.valueOf(namespace.storage.getString(StoreKey.STRING_SEND_DAILY_FIRST_OPEN_EVT, null));
+                            owner.sentFlag = Boolean.valueOf(owner.storage.getString(StoreKey.STRING_SEND_DAILY_FIRST_OPEN_EVT, null));
                         }
                     }
                     // On the first run today becomes the previous date, so no send happens on that
                     // run.
                     if (CommonUtils.isNullOrEmpty(prevDate)) {
-                        namespace.storage.save(new StoreValue(StoreKey.STRING_DAILY_FIRST_OPEN_PREV_DATE, today, 5, DailyFirstOpen.class.getName(), true));
+                        owner.storage.save(new StoreValue(StoreKey.STRING_DAILY_FIRST_OPEN_PREV_DATE, today, 5, DailyFirstOpen.class.getName(), true));
                         prevDate = today;
-                        namespace.previousDate = today;
+                        owner.previousDate = today;
                     }
                     AbxLog.i("Daily First Open... NOW : " + today + " , PREV : " + prevDate, true);
                     // A changed date triggers the send and persists the flag before sending.
                     if (!prevDate.equals(today)) {
-                        namespace.storage.save(new StoreValue(StoreKey.STRING_ABX_NOTIFICATION_ID, "", 5, DailyFirstOpen.class.getName(), true));
-                        namespace.storage.save(new StoreValue(StoreKey.STRING_DAILY_FIRST_OPEN_PREV_DATE, today, 5, DailyFirstOpen.class.getName(), true));
-                        namespace.sentFlag = Boolean.TRUE;
-                        namespace.storage.save(new StoreValue(StoreKey.STRING_SEND_DAILY_FIRST_OPEN_EVT, namespace.sentFlag.toString(), 5, DailyFirstOpen.class.getName(), true));
-                        new SendFirstOpen(namespace.apiClient).send();
+                        owner.storage.save(new StoreValue(StoreKey.STRING_ABX_NOTIFICATION_ID, "", 5, DailyFirstOpen.class.getName(), true));
+                        owner.storage.save(new StoreValue(StoreKey.STRING_DAILY_FIRST_OPEN_PREV_DATE, today, 5, DailyFirstOpen.class.getName(), true));
+                        owner.sentFlag = Boolean.TRUE;
+                        owner.storage.save(new StoreValue(StoreKey.STRING_SEND_DAILY_FIRST_OPEN_EVT, owner.sentFlag.toString(), 5, DailyFirstOpen.class.getName(), true));
+                        new SendFirstOpen(owner.apiClient).send();
                     }
                     // Flag is consumed only in foreground; the event is dispatched only when the
                     // session is not yet ready.
-                    if (AppStorage.AppStateFlags.getInstance().inForeground.get() && namespace.sentFlag.booleanValue()) {
-                        namespace.sentFlag = Boolean.FALSE;
-                        namespace.storage.save(new StoreValue(StoreKey.STRING_SEND_DAILY_FIRST_OPEN_EVT, namespace.sentFlag.toString(), 5, DailyFirstOpen.class.getName(), true));
+                    if (AppStorage.AppStateFlags.getInstance().inForeground.get() && owner.sentFlag.booleanValue()) {
+                        owner.sentFlag = Boolean.FALSE;
+                        owner.storage.save(new StoreValue(StoreKey.STRING_SEND_DAILY_FIRST_OPEN_EVT, owner.sentFlag.toString(), 5, DailyFirstOpen.class.getName(), true));
                         if (!AppStorage.AppStateFlags.getInstance().sessionReady.get()) {
-                            namespace.dispatch(new AnalyticsEvent("abx", "daily_first_open", null, 0L, 0L));
+                            owner.dispatch(new AnalyticsEvent("abx", "daily_first_open", null, 0L, 0L));
                         }
                     }
-                    namespace.previousDate = today;
+                    owner.previousDate = today;
                     // -1 marks missing values; the expiry is minutes, e.g. 5 minutes adds 300000 ms to
                     // the last response time.
-                    int minutesToExpiry = namespace.storage.getInt(StoreKey.INT_IN_APP_MESSAGE_MINUTES_TO_EXPIRY, -1);
-                    long lastResponseTime = namespace.storage.getLong(StoreKey.LONG_IN_APP_MESSAGE_LAST_RESPONSE_TIME, -1);
+                    int minutesToExpiry = owner.storage.getInt(StoreKey.INT_IN_APP_MESSAGE_MINUTES_TO_EXPIRY, -1);
+                    long lastResponseTime = owner.storage.getLong(StoreKey.LONG_IN_APP_MESSAGE_LAST_RESPONSE_TIME, -1);
                     // Refresh in-app messages when no expiry info is stored or the cached response has expired.
                     if (minutesToExpiry == -1 || lastResponseTime == -1
-                            || lastResponseTime + ((long) ((((minutesToExpiry * 60L) * 1000)))) < System.currentTimeMillis()) {
-                        namespace.apiClient.refreshInAppMessages();
+                            || lastResponseTime + minutesToExpiry * 60L * 1000 < System.currentTimeMillis()) {
+                        owner.apiClient.refreshInAppMessages();
                     }
                 } catch (Exception e) {
                     // Any failure is logged and the next timer run tries again.

@@ -72,11 +72,11 @@ public final class InstallReferrerCollector {
 
         public final InstallReferrerCollector collector;
 
-        public DeferredDeeplinkCallback(InstallReferrerCollector namespace) {
-            this.collector = namespace;
+        public DeferredDeeplinkCallback(InstallReferrerCollector collector) {
+            this.collector = collector;
         }
 
-        @Override // io.selvedex.sdk.core.network.ApiClient.ApiCallback
+        @Override
         public final void onSuccess(String response, int responseCode) {
             AbxLog.d("Terminated FirstOpen", true);
             AbxLog.i("API getDeferredDeeplink connectSuccess !! " + response, true);
@@ -86,7 +86,7 @@ public final class InstallReferrerCollector {
             singleton.handler.post(new DeeplinkDispatcher$1(singleton, response));
         }
 
-        @Override // io.selvedex.sdk.core.network.ApiClient.ApiCallback
+        @Override
         public final void onFailure(int responseCode) {
             // Failure only logs the response code; nothing is retried here.
             AbxLog.d("Terminated FirstOpen", true);
