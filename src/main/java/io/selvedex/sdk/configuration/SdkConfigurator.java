@@ -311,7 +311,7 @@ public final class SdkConfigurator implements IObserver, SdkState {
                                         }
 
                                         // 4. selvedex 앱링크 도메인인 경우 is_used_abx_applink 파라미터 추가
-                                        String appKey = store.getString(StoreKey.STRING_APPKEY, (String) null);
+                                        String appKey = store.getString(StoreKey.STRING_APPKEY, null);
                                         // A link from the adtouch domain for this app key gets
                                         // is_used_abx_applink=true unless it already has that
                                         // parameter. A null app key would throw here.
@@ -413,7 +413,7 @@ public final class SdkConfigurator implements IObserver, SdkState {
             }
             // A missing first-open id means this is the first launch. It gets first_open with the
             // collected install data and a deferred deeplink request.
-            if (sessionManager.appState.prefs.getString(StoreKey.STRING_LAST_FIRSTOPEN_ID, (String) null) == null) {
+            if (sessionManager.appState.prefs.getString(StoreKey.STRING_LAST_FIRSTOPEN_ID, null) == null) {
                 Map<String, Object> params = sessionManager.appState.collect();
                 AbxLog.d("FirstOpen start", true);
                 sessionManager.startSession("first_open", params);
@@ -422,7 +422,7 @@ public final class SdkConfigurator implements IObserver, SdkState {
                 InstallReferrerCollector collector = sessionManager.appState;
                 PrefsStore collectorPrefs = collector.prefs;
                 StoreKey adidKey = StoreKey.STRING_ADID;
-                String adid = collectorPrefs.getString(adidKey, (String) null);
+                String adid = collectorPrefs.getString(adidKey, null);
                 AbxLog.d("getDeferredDeeplink start ::: ", true);
                 // The deferred deeplink lookup needs an advertising id, so it is skipped when none
                 // is stored.

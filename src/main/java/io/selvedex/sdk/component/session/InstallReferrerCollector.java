@@ -48,7 +48,7 @@ public final class InstallReferrerCollector {
         result.put("abx:market_install_btn_clicked", source.marketInstallBtnClicked);
         result.put("abx:app_install_start", source.appInstallStart);
         try {
-            long installTime = (long) context.getPackageManager().getPackageInfo(context.getPackageName(), 0).firstInstallTime;
+            long installTime = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).firstInstallTime;
             // Stored as seconds since the epoch in an int, e.g. 1700000000123 ms becomes
             // 1700000000.
             result.put("abx:app_install_completed", (int) (installTime / 1000));

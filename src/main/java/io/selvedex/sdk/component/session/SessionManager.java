@@ -47,8 +47,8 @@ public final class SessionManager {
         this.observerHub = observerHub;
         this.observers = new ArrayList<>();
         // 초기값 설정
-        this.lastSessionId = prefs.getString(StoreKey.STRING_LAST_CREATED_SESSION_ID, (String) null);
-        this.lastEndSessionId = prefs.getString(StoreKey.STRING_LAST_END_SESSION_ID, (String) null);
+        this.lastSessionId = prefs.getString(StoreKey.STRING_LAST_CREATED_SESSION_ID, null);
+        this.lastEndSessionId = prefs.getString(StoreKey.STRING_LAST_END_SESSION_ID, null);
         this.sessionCreatedTime = prefs.getLong(StoreKey.LONG_LAST_SESSION_CREATED_TIME, 0L);
         this.sessionEndTime = prefs.getLong(StoreKey.LONG_LAST_SESSION_END_TIME, 0L);
         this.endSessionSent = prefs.getBoolean(StoreKey.BOOLEAN_IS_END_SESSION_SENT_LAST);

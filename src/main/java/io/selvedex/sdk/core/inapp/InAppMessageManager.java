@@ -631,7 +631,7 @@ public final class InAppMessageManager implements EventRepository {
         // later attempt can retry.
         storage.put(new StoreValue(StoreKey.BOOLEAN_IS_SDK_STOPPED_SERVER_SYNC, success, 5, InAppMessageManager.class.getName(), true));
         if (success) {
-            storage.put(new StoreValue(StoreKey.STRING_INIT_RESTART_EVENT_DATETIME, (String) null, 5, InAppMessageManager.class.getName(), true));
+            storage.put(new StoreValue(StoreKey.STRING_INIT_RESTART_EVENT_DATETIME, null, 5, InAppMessageManager.class.getName(), true));
             // Replaces the repository executor shut down in deleteUserData; without it repository
             // work submitted after a restart would be rejected.
             inAppRepository.executor = Executors.newSingleThreadExecutor();

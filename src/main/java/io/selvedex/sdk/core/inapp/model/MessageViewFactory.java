@@ -120,7 +120,7 @@ public interface MessageViewFactory {
                         dialog.dismiss();
                     }
 
-                    ((AppStorage.AppStorageProvider) null).getInstance().isInAppMessageShown.getAndSet(false);
+                    AppStorage.AppStorageProvider.getInstance().isInAppMessageShown.getAndSet(false);
                 } else if (ButtonAction.WEBLINK.key.equals(actionType)) {
                     // A missing handler for the URL is logged, and the message stays open.
                     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(actionUrl));
@@ -146,7 +146,7 @@ public interface MessageViewFactory {
                         AbxLog.d("ModalMessageViewFactory: ActivityNotFoundException, button action url was "+ actionUrl, true);
                     }
 
-                    ((AppStorage.AppStorageProvider) null).getInstance().isInAppMessageShown.getAndSet(false);
+                    AppStorage.AppStorageProvider.getInstance().isInAppMessageShown.getAndSet(false);
 
                 } else if (ButtonAction.DONT_SHOW_ME_TODAY_AND_CLOSE.key.equals(actionType)) {
                     SimpleDateFormat dayFormat = new SimpleDateFormat("EE",  Locale.ENGLISH);
@@ -161,7 +161,7 @@ public interface MessageViewFactory {
                         dialog.dismiss();
                     }
 
-                    ((AppStorage.AppStorageProvider) null).getInstance().isInAppMessageShown.getAndSet(false);
+                    AppStorage.AppStorageProvider.getInstance().isInAppMessageShown.getAndSet(false);
                 } else {
                     AbxLog.d("messageViewFactory: unknown button action '" + actionType + "'", true);
                 }
@@ -170,7 +170,7 @@ public interface MessageViewFactory {
                     onComplete.run();
                 }
 
-                ((EventTracker.EventTrackerProvider)null).getInstance().onInAppMessageClicked(
+                EventTracker.EventTrackerProvider.getInstance().onInAppMessageClicked(
                         actionId,
                         actionType,
                         actionUrl,

@@ -33,8 +33,6 @@ public final class ModalDialog extends Dialog {
         super.show();
 
         // 인앱 메시지가 표시 중임을 기록한다.
-        AppStorage.AppStorageProvider storage = null;
-
-        storage.getInstance().isInAppMessageShown.getAndSet(true);
+        AppStorage.AppStorageProvider.getInstance().isInAppMessageShown.getAndSet(true);
     }
 }

@@ -84,7 +84,7 @@ public final class ModalMessageViewFactory implements MessageViewFactory {
     private void showDialog(final Activity activity, final View view, final IObserver observer, final InAppMessage inAppMessage) {
         // Only one in-app message is shown at a time; the flag is set in ModalDialog.show() and
         // cleared in closeMessage and the close-type button actions.
-        if(((AppStorage.AppStorageProvider) null).getInstance().isInAppMessageShown.get()) {
+        if(AppStorage.AppStorageProvider.getInstance().isInAppMessageShown.get()) {
             AbxLog.d("InAppMessage already shown", true);
             return;
         }
@@ -512,7 +512,7 @@ public final class ModalMessageViewFactory implements MessageViewFactory {
      * observer with null that no dialog is active.
      */
     private void closeMessage(IObserver<ModalDialog> observer) {
-        ((AppStorage.AppStorageProvider) null).getInstance().isInAppMessageShown.getAndSet(false);
+        AppStorage.AppStorageProvider.getInstance().isInAppMessageShown.getAndSet(false);
 
         // count down timer를 초기화한다.
         if (countDownTimer != null) {
