@@ -420,16 +420,14 @@ public final class SdkConfigurator implements IObserver, SdkState {
                 AbxLog.d("FirstOpen finished successfully", true);
 
                 InstallReferrerCollector collector = sessionManager.appState;
-                PrefsStore collectorPrefs = collector.prefs;
-                StoreKey adidKey = StoreKey.STRING_ADID;
-                String adid = collectorPrefs.getString(adidKey, null);
+                String adid = collector.prefs.getString(StoreKey.STRING_ADID, null);
                 AbxLog.d("getDeferredDeeplink start ::: ", true);
                 // The deferred deeplink lookup needs an advertising id, so it is skipped when none
                 // is stored.
                 if (adid != null) {
                     try {
                         ApiCall apiCall = new ApiCall(new InstallReferrerCollector.DeferredDeeplinkCallback(collector));
-                        String advertisingId = new StorageReader(collector.prefs).prefs.getString(adidKey, (String) null);
+                        String advertisingId = new StorageReader(collector.prefs).prefs.getString(StoreKey.STRING_ADID, (String) null);
                         DeferredDeeplinkQuery query = new DeferredDeeplinkQuery("and", advertisingId);
                         apiCall.execute(new ApiClient(collector.prefs, collector.requestContext).buildRequest(query));
                     } catch (JSONException e) {

@@ -284,10 +284,9 @@ public final class InAppMessageManager implements EventRepository {
                 @Override
                 public void onLost(Network network) {
                     super.onLost(network);
-                    PingScheduler scheduler = syncManager;
                     AbxLog.d("SKB:: Wifi is disconnected! Cancel repeat.", true);
                     // Losing Wi-Fi cancels the repeating ping that the scheduler runs.
-                    scheduler.cancel();
+                    syncManager.cancel();
                 }
             };
             connectivityManager.registerNetworkCallback(request, networkCallback);
