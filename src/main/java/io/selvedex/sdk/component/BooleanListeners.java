@@ -7,10 +7,10 @@ import java.util.List;
  * Process-wide list of Boolean observers; the list is public and unsynchronized.
  */
 public final class BooleanListeners {
-    public List<IObserver<Boolean>> listeners;
+    public List<IObserver<Boolean>> observers;
 
     private BooleanListeners() {
-        listeners = new ArrayList<>();
+        observers = new ArrayList<>();
     }
 
     /**

@@ -16,17 +16,17 @@ import java.util.TimerTask;
 public final class PingScheduler implements Cancelable {
     public ApiRetryController connectionWatcher;
     public Timer timer;
-    public PrefsStore config;
+    public PrefsStore storage;
 
-    public PingScheduler(PrefsStore config) {
+    public PingScheduler(PrefsStore storage) {
         this.connectionWatcher = new ApiRetryController(new ApiRetryController.RetryCallback() {
             @Override
             public void onSuccess() {
                 // A new Timer on every success; an earlier timer assigned here is not cancelled
                 // first.
                 timer = new Timer();
-                final String ipPort = PingScheduler.this.config.getString(StoreKey.STRING_S3_CONFIG_SK_IP_PORT, "12700000000104200");
-                final int pingPeriodSec = PingScheduler.this.config.getInt(StoreKey.INT_S3_CONFIG_SK_PING_PERIOD_SECOND, 300);
+                final String ipPort = PingScheduler.this.storage.getString(StoreKey.STRING_S3_CONFIG_SK_IP_PORT, "12700000000104200");
+                final int pingPeriodSec = PingScheduler.this.storage.getInt(StoreKey.INT_S3_CONFIG_SK_PING_PERIOD_SECOND, 300);
                 // First run waits one full period; with the default 300 s both delay and period
                 // are 300000 ms.
                 timer.schedule(new TimerTask() {
@@ -59,7 +59,7 @@ public final class PingScheduler implements Cancelable {
             }
         });
 
-        this.config = config;
+        this.storage = storage;
         this.timer = null;
         // Registered so a group-wide cancel also stops this scheduler.
         CancelableGroup.SingletonHolder.getInstance().add(this);
@@ -67,9 +67,9 @@ public final class PingScheduler implements Cancelable {
 
     // The payload format depends on the configured ping version.
     public final String buildPayload() {
-        final String igawId = config.getString(StoreKey.STRING_IGAW_ID, null);
-        final String gaid = config.getString(StoreKey.STRING_GAID, null);
-        final int pingVersion = config.getInt(StoreKey.INT_S3_CONFIG_SK_PING_VERSION, -1);
+        final String igawId = storage.getString(StoreKey.STRING_IGAW_ID, null);
+        final String gaid = storage.getString(StoreKey.STRING_GAID, null);
+        final int pingVersion = storage.getInt(StoreKey.INT_S3_CONFIG_SK_PING_VERSION, -1);
         switch (pingVersion) {
             case 0:
                 // Version 0 sends the raw id, which may be null when none is stored.

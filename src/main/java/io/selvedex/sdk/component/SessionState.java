@@ -4,15 +4,15 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Process-wide session flags; attributes starts null until something assigns it.
+ * Process-wide session flags; pendingPushOpenProperties starts null until something assigns it.
  */
 public final class SessionState {
-    public AtomicBoolean ready;
-    public Map<String, Object> attributes;
+    public AtomicBoolean hasPendingPushOpen;
+    public Map<String, Object> pendingPushOpenProperties;
 
     private SessionState() {
-        // Starts not ready; callers flip it atomically.
-        this.ready = new AtomicBoolean(false);
+        // Starts with no push open pending; callers flip it atomically.
+        this.hasPendingPushOpen = new AtomicBoolean(false);
     }
 
     public static final class SingletonHolder {

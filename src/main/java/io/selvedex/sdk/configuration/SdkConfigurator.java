@@ -429,7 +429,7 @@ public final class SdkConfigurator implements IObserver, SdkState {
                         ApiCall apiCall = new ApiCall(new InstallReferrerCollector.DeferredDeeplinkCallback(collector));
                         String advertisingId = new StorageReader(collector.prefs).prefs.getString(StoreKey.STRING_ADID, (String) null);
                         DeferredDeeplinkQuery query = new DeferredDeeplinkQuery("and", advertisingId);
-                        apiCall.execute(new ApiClient(collector.prefs, collector.requestContext).buildRequest(query));
+                        apiCall.execute(new ApiClient(collector.prefs, collector.context).buildRequest(query));
                     } catch (JSONException e) {
                         AbxLog.e("Deferred Deeplink Request Error: " + e.getMessage(), true);
                         AbxLog.e(Arrays.toString(e.getStackTrace()), true);

@@ -14,13 +14,13 @@ import java.util.List;
 public final class EventDispatcher {
 
     public PrefsStore storage;
-    public ObserverHub tracker;
+    public ObserverHub deeplinkFilter;
 
     public List<IObserver<AnalyticsEvent>> observers;
 
-    public EventDispatcher(PrefsStore storage, ObserverHub tracker) {
+    public EventDispatcher(PrefsStore storage, ObserverHub deeplinkFilter) {
         this.storage = storage;
-        this.tracker = tracker;
+        this.deeplinkFilter = deeplinkFilter;
         this.observers = new ArrayList<>();
     }
 

@@ -22,11 +22,11 @@ import unnamed.ReferrerClient;
  * Gathers install-referrer data and install timings into a map of abx-prefixed keys.
  */
 public final class InstallReferrerCollector {
-    public PrefsStore storage;
+    public PrefsStore prefs;
     public Context context;
 
-    public InstallReferrerCollector(PrefsStore storage, Context context) {
-        this.storage = storage;
+    public InstallReferrerCollector(PrefsStore prefs, Context context) {
+        this.prefs = prefs;
         this.context = context;
     }
 
