@@ -26,14 +26,14 @@ public final class UserPropertyStore implements UserPropertySource {
 
     private LocalCache storage;
     private DiagnosticLog logger;
-    private PrefsStore eventSink;
+    private PrefsStore prefs;
 
-    public UserPropertyStore(LocalCache storage, DiagnosticLog logger, PrefsStore eventSink) {
+    public UserPropertyStore(LocalCache storage, DiagnosticLog logger, PrefsStore prefs) {
         this.properties = new HashMap<>();
 
         this.storage = storage;
         this.logger = logger;
-        this.eventSink = eventSink;
+        this.prefs = prefs;
 
         // Restores the last saved properties; unparsable JSON is logged and the store starts
         // empty.
@@ -63,7 +63,7 @@ public final class UserPropertyStore implements UserPropertySource {
         for (String key : properties.keySet()) {
             clone.put(key, properties.get(key));
         }
-        return new UserProperties(eventSink.getString(StoreKey.STRING_USER_SNAPSHOT_ID, null), clone);
+        return new UserProperties(prefs.getString(StoreKey.STRING_USER_SNAPSHOT_ID, null), clone);
     }
 
     public final Boolean applyUpdates(EventQuery query) {
@@ -138,7 +138,7 @@ public final class UserPropertyStore implements UserPropertySource {
                 UserPropertyStore.class.getName(),
                 true
             );
-            eventSink.save(snapshotId);
+            prefs.save(snapshotId);
         }
 
         return mutated;

@@ -67,8 +67,8 @@ public final class SdkConfigurator implements IObserver, SdkState {
         SafeCall.of(()-> components.getEventDispatcher()).then((eventDispatcher)-> {
             registerDeeplinkObserver(eventDispatcher);
         });
-        SafeCall.of(()-> components.getDailyFirstOpen()).then((appLifeCycleManager)-> {
-            registerComponentObserver(appLifeCycleManager);
+        SafeCall.of(()-> components.getDailyFirstOpen()).then((dailyFirstOpen)-> {
+            registerComponentObserver(dailyFirstOpen);
         });
         SafeCall.of(()-> components.getContext()).then((context)-> {
             sendAppStartEvent(domainStore, context);
@@ -205,8 +205,8 @@ public final class SdkConfigurator implements IObserver, SdkState {
         SafeCall.of(components::getSessionManager).then((sessionManager)-> {
             handleActivityOpen(activity, sessionManager);
         });
-        SafeCall.of(components::getDailyFirstOpen).then((appLifeCycleManager)-> {
-            startSessionTimer(appLifeCycleManager);
+        SafeCall.of(components::getDailyFirstOpen).then((dailyFirstOpen)-> {
+            startSessionTimer(dailyFirstOpen);
         });
     }
 
@@ -413,13 +413,13 @@ public final class SdkConfigurator implements IObserver, SdkState {
             }
             // A missing first-open id means this is the first launch. It gets first_open with the
             // collected install data and a deferred deeplink request.
-            if (sessionManager.appState.prefs.getString(StoreKey.STRING_LAST_FIRSTOPEN_ID, null) == null) {
-                Map<String, Object> params = sessionManager.appState.collect();
+            if (sessionManager.referrerCollector.prefs.getString(StoreKey.STRING_LAST_FIRSTOPEN_ID, null) == null) {
+                Map<String, Object> params = sessionManager.referrerCollector.collect();
                 AbxLog.d("FirstOpen start", true);
                 sessionManager.startSession("first_open", params);
                 AbxLog.d("FirstOpen finished successfully", true);
 
-                InstallReferrerCollector collector = sessionManager.appState;
+                InstallReferrerCollector collector = sessionManager.referrerCollector;
                 String adid = collector.prefs.getString(StoreKey.STRING_ADID, null);
                 AbxLog.d("getDeferredDeeplink start ::: ", true);
                 // The deferred deeplink lookup needs an advertising id, so it is skipped when none

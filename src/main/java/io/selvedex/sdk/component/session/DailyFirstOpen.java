@@ -35,13 +35,13 @@ public final class DailyFirstOpen implements Cancelable {
     public Boolean sentFlag;
 
     public PrefsStore storage;
-    public EventRepository apiClient;
+    public EventRepository eventRepository;
 
-    public DailyFirstOpen(PrefsStore storage, EventRepository apiClient) {
+    public DailyFirstOpen(PrefsStore storage, EventRepository eventRepository) {
 
         this.previousDate = null;
         this.storage = storage;
-        this.apiClient = apiClient;
+        this.eventRepository = eventRepository;
         this.observers = new ArrayList<>();
 
         // Joins the global group so a group cancel stops its timer.
@@ -112,7 +112,7 @@ public final class DailyFirstOpen implements Cancelable {
                         owner.storage.save(new StoreValue(StoreKey.STRING_DAILY_FIRST_OPEN_PREV_DATE, today, 5, DailyFirstOpen.class.getName(), true));
                         owner.sentFlag = Boolean.TRUE;
                         owner.storage.save(new StoreValue(StoreKey.STRING_SEND_DAILY_FIRST_OPEN_EVT, owner.sentFlag.toString(), 5, DailyFirstOpen.class.getName(), true));
-                        new SendFirstOpen(owner.apiClient).send();
+                        new SendFirstOpen(owner.eventRepository).send();
                     }
                     // Flag is consumed only in foreground; the event is dispatched only when the
                     // session is not yet ready.
@@ -131,7 +131,7 @@ public final class DailyFirstOpen implements Cancelable {
                     // Refresh in-app messages when no expiry info is stored or the cached response has expired.
                     if (minutesToExpiry == -1 || lastResponseTime == -1
                             || lastResponseTime + minutesToExpiry * 60L * 1000 < System.currentTimeMillis()) {
-                        owner.apiClient.refreshInAppMessages();
+                        owner.eventRepository.refreshInAppMessages();
                     }
                 } catch (Exception e) {
                     // Any failure is logged and the next timer run tries again.

@@ -25,8 +25,8 @@ import java.util.TimerTask;
 public final class SessionManager {
 
     public PrefsStore prefs;
-    public InstallReferrerCollector appState;
-    private EventRepository sessionHandler;
+    public InstallReferrerCollector referrerCollector;
+    private EventRepository eventRepository;
     public ObserverHub observerHub;
     public List<IObserver<AnalyticsEvent>> observers;
     public String lastSessionId;
@@ -40,10 +40,10 @@ public final class SessionManager {
      * Restores the last session id, end-session id, timestamps and sent flag from prefs, so a
      * session left open by a killed process can still be finished on the next activity start.
      */
-    public SessionManager(PrefsStore prefs, InstallReferrerCollector appState, EventRepository sessionHandler, ObserverHub observerHub) {
+    public SessionManager(PrefsStore prefs, InstallReferrerCollector referrerCollector, EventRepository eventRepository, ObserverHub observerHub) {
         this.prefs = prefs;
-        this.appState = appState;
-        this.sessionHandler = sessionHandler;
+        this.referrerCollector = referrerCollector;
+        this.eventRepository = eventRepository;
         this.observerHub = observerHub;
         this.observers = new ArrayList<>();
         // 초기값 설정
@@ -153,7 +153,7 @@ public final class SessionManager {
         StoreValue storeSessionCreatedTime = new StoreValue(StoreKey.LONG_LAST_SESSION_CREATED_TIME, sessionCreatedTime, 5, SessionManager.class.getName(), true);
         this.prefs.save(storeSessionCreatedTime);
 
-        this.sessionHandler.onSessionStart();
+        this.eventRepository.onSessionStart();
         // Request를 보내야할 상황인지 체크후 request를 날린다
         int minutesToExpiry = prefs.getInt(StoreKey.INT_IN_APP_MESSAGE_MINUTES_TO_EXPIRY, -1);
         long lastResponseTime = prefs.getLong(StoreKey.LONG_IN_APP_MESSAGE_LAST_RESPONSE_TIME, -1L);
@@ -162,7 +162,7 @@ public final class SessionManager {
         // For example, a 30-minute expiry and a last response at time T refetch once now passes T
         // + 1,800,000 ms. The multiply is done in long, so long expiries do not overflow.
         if (minutesToExpiry == -1 || lastResponseTime == -1L || (lastResponseTime + minutesToExpiry * 60L * 1000) < System.currentTimeMillis() ) {
-            this.sessionHandler.requestInAppMessages();
+            this.eventRepository.requestInAppMessages();
         }
 
         // A null map is replaced so that open_type can always be added. A caller's map is modified
