@@ -82,10 +82,10 @@ public final class UserPropertyStore implements UserPropertySource {
             // as "a_b".
             verified = verified && sanitizeKey(update);
             // Keys over 50 characters are dropped, e.g. 51 chars fails.
-            verified = verified && length(update);
+            verified = verified && validLength(update);
             // Only lowercase letters, digits, "_" and ":" pass; uppercase keys are rejected, not
             // lowered.
-            verified = verified && regular(update);
+            verified = verified && validPattern(update);
 
             if (verified) {
 
@@ -161,7 +161,7 @@ public final class UserPropertyStore implements UserPropertySource {
         return true;
     }
 
-    private boolean length(EventQuery.Update update) {
+    private boolean validLength(EventQuery.Update update) {
         if (update.key.length() > 50) {
             logger.warn(String.format("UserProperty Key 는 50자를 넘을 수 없습니다. 호출은 무시됩니다. Input key : %s", update.key));
             return false;
@@ -169,7 +169,7 @@ public final class UserPropertyStore implements UserPropertySource {
         return true;
     }
 
-    private boolean regular(EventQuery.Update update) {
+    private boolean validPattern(EventQuery.Update update) {
         // Compiled on every call; the pattern is constant.
         Pattern reg = Pattern.compile("^[a-z0-9_:]*$");
         if (!reg.matcher(update.key).matches()) {

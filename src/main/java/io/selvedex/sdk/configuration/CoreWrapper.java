@@ -132,8 +132,8 @@ public class CoreWrapper {
         UserProperties userProperties = getCurrentUserPropertyModel();
         EventQuery query = new EventQuery();
 
-        for (Map.Entry<String, Object> value : userProperties.properties.entrySet()) {
-            String key = value.getKey();
+        for (Map.Entry<String, Object> entry : userProperties.properties.entrySet()) {
+            String key = entry.getKey();
             query.operations.offer(new EventQuery.Operation(EventQuery.OperationType.REMOVE, key, null));
         }
 
@@ -824,10 +824,10 @@ public class CoreWrapper {
     public static boolean isLoginIdExist(String userLoginId) {
         UserProperties userProperties = getCurrentUserPropertyModel();
         String loginIdValue = "string:" + String.valueOf(userLoginId);
-        for (Map.Entry<String, Object> value : userProperties.properties.entrySet()) {
-            String k = value.getKey();
+        for (Map.Entry<String, Object> entry : userProperties.properties.entrySet()) {
+            String k = entry.getKey();
             if ("user_id".equals(k)) {
-                Object val = value.getValue();
+                Object val = entry.getValue();
                 if (loginIdValue.equals(val)) {
                     return true;
                 }
@@ -946,10 +946,10 @@ public class CoreWrapper {
 
     public static void setTimeInterval(int sec) {
         // time Interval reset
-        EventUploadInterval timer = EventUploadInterval.SingletonHolder.getInstance();
-        timer.timeInterval = sec;
-        timer.stopTimer();
-        timer.startTimer();
+        EventUploadInterval interval = EventUploadInterval.SingletonHolder.getInstance();
+        interval.timeInterval = sec;
+        interval.stopTimer();
+        interval.startTimer();
         AbxLog.v("set EventUploadTimeInterval : " + sec, true);
     }
 }

@@ -178,7 +178,7 @@ public final class InAppMessageManager implements EventRepository {
                     AbxLog.w("AppSyncConfig Failed : Can not get S3 config.json file....  responseCode : " + responseCode, true);
                 }
             };
-            ApiClient configManager = new ApiClient(apiCallback);
+            ApiClient apiClient = new ApiClient(apiCallback);
             // If no app key is stored this is null, and String.format inserts the text "null" into
             // the URL.
             String appKey = storage.getString(StoreKey.STRING_APPKEY, null);
@@ -190,7 +190,7 @@ public final class InAppMessageManager implements EventRepository {
             request.url = endPointUrl;
             request.method = ApiCall.RequestMethod.GET;
 
-            configManager.execute(request);
+            apiClient.execute(request);
         } catch (Exception e) {
             AbxLog.e("API Error: " + e.getMessage(), false);
         }
@@ -220,11 +220,11 @@ public final class InAppMessageManager implements EventRepository {
 
                 }
             };
-            ApiClient configManager = new ApiClient(apiCallback);
+            ApiClient apiClient = new ApiClient(apiCallback);
             final ApiRequest request = new GdprRequestBuilder(storage).build();
             final ApiCall apiCall = new ApiCall(storage, context)
                     .withRequest(request);
-            configManager.execute(apiCall);
+            apiClient.execute(apiCall);
         } catch (Exception e) {
             AbxLog.e("API Error: " + e.getMessage(), false);
             AbxLog.e("GDPR Request Error: " + e.getMessage(), true);
@@ -356,7 +356,7 @@ public final class InAppMessageManager implements EventRepository {
                     AbxLog.d("inAppMessageApiConnection connectFail !! ", true);
                 }
             };
-            ApiClient configManager = new ApiClient(apiCallback);
+            ApiClient apiClient = new ApiClient(apiCallback);
 
             final InAppRequestBuilder builder = new InAppRequestBuilder(storage, context, dataProvider);
             InAppRequestBodyBuilder inAppRequestBodyBuilder = new InAppRequestBodyBuilder(builder.storage, builder.context, builder.dataProvider);
@@ -370,7 +370,7 @@ public final class InAppMessageManager implements EventRepository {
                 // The network call runs on the same serial executor, after any earlier queued
                 // work.
                 executor.submit(() -> {
-                    executeRequest(configManager, apiCall);
+                    executeRequest(apiClient, apiCall);
                 });
             } else {
                 AbxLog.d("inAppMessageExecutorService is null or shutdowned", true);
@@ -493,7 +493,7 @@ public final class InAppMessageManager implements EventRepository {
                 callback.onFailure(null);
             }
         };
-        ApiClient configManager = new ApiClient(apiCallback);
+        ApiClient apiClient = new ApiClient(apiCallback);
 
         final SdkRequestBuilder builder = new SdkRequestBuilder(componentProvider, appKey, SdkRequest.RequestType.INITIALIZE);
 
@@ -512,7 +512,7 @@ public final class InAppMessageManager implements EventRepository {
                     .withRequest(request);
             // Runs synchronously, so the callbacks and onRestartCompleted finish before this
             // method returns.
-            configManager.executeSync(apiCall);
+            apiClient.executeSync(apiCall);
         } catch (Exception e) {
             AbxLog.e("Restart API Request Error: " + e.getMessage(), true);
         }
@@ -597,7 +597,7 @@ public final class InAppMessageManager implements EventRepository {
                 }
             };
 
-            ApiClient configManager = new ApiClient(apiCallback);
+            ApiClient apiClient = new ApiClient(apiCallback);
 
             final ApiRequest request = new SdkRequestBuilder(componentProvider, appKey, SdkRequest.RequestType.DELETE).build();
 
@@ -605,7 +605,7 @@ public final class InAppMessageManager implements EventRepository {
                     .withRequest(request);
             // The delete request goes out only after local in-app data is removed, so local data
             // is gone whether the server call succeeds or fails.
-            configManager.execute(apiCall);
+            apiClient.execute(apiCall);
         } catch (Exception e) {
             AbxLog.e("Delete API Request Error: " + e.getMessage(), true);
         }

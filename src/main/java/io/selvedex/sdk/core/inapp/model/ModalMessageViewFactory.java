@@ -313,7 +313,7 @@ public final class ModalMessageViewFactory implements MessageViewFactory {
             // 이미지가 아직 없으면 주기적으로 다시 가져온다.
             countDownTimer = new CountDownTimer(9000, 3000) {
                 @Override
-                public final void onTick(long l) {
+                public final void onTick(long millisUntilFinished) {
                     if (dialog != null && dialog.isShowing()) {
                         // The fetch runs on the manager's executor, off the UI thread, and only
                         // while the dialog is visible.
@@ -324,20 +324,20 @@ public final class ModalMessageViewFactory implements MessageViewFactory {
                                 return;
                             }
 
-                            HashMap<String, Object> nheImageData = messageManager.getImageData(inAppMessage.campaignId, (isPortrait) ? "portrait" : "landscape", true);
+                            HashMap<String, Object> imageData = messageManager.getImageData(inAppMessage.campaignId, (isPortrait) ? "portrait" : "landscape", true);
 
-                            if (nheImageData != null) {
+                            if (imageData != null) {
                                 if (isPortrait) {
-                                    inAppMessage.portraitImage = (Bitmap) nheImageData.get(MessageViewFactory.ImageDataKey.IMAGE_BITMAP.key);
-                                    inAppMessage.portraitImageUrl = (String) nheImageData.get(MessageViewFactory.ImageDataKey.IMAGE_URL.key);
-                                    inAppMessage.portraitImageDownloaded = (Boolean) nheImageData.get(MessageViewFactory.ImageDataKey.IS_DOWNLOADED.key);
+                                    inAppMessage.portraitImage = (Bitmap) imageData.get(MessageViewFactory.ImageDataKey.IMAGE_BITMAP.key);
+                                    inAppMessage.portraitImageUrl = (String) imageData.get(MessageViewFactory.ImageDataKey.IMAGE_URL.key);
+                                    inAppMessage.portraitImageDownloaded = (Boolean) imageData.get(MessageViewFactory.ImageDataKey.IS_DOWNLOADED.key);
                                 } else {
-                                    inAppMessage.landscapeImage = (Bitmap) nheImageData.get(MessageViewFactory.ImageDataKey.IMAGE_BITMAP.key);
-                                    inAppMessage.landscapeImageUrl = (String) nheImageData.get(MessageViewFactory.ImageDataKey.IMAGE_URL.key);
-                                    inAppMessage.landscapeImageDownloaded = (Boolean) nheImageData.get(MessageViewFactory.ImageDataKey.IS_DOWNLOADED.key);
+                                    inAppMessage.landscapeImage = (Bitmap) imageData.get(MessageViewFactory.ImageDataKey.IMAGE_BITMAP.key);
+                                    inAppMessage.landscapeImageUrl = (String) imageData.get(MessageViewFactory.ImageDataKey.IMAGE_URL.key);
+                                    inAppMessage.landscapeImageDownloaded = (Boolean) imageData.get(MessageViewFactory.ImageDataKey.IS_DOWNLOADED.key);
                                 }
 
-                                inAppMessage.setClickAction((String) nheImageData.get(MessageViewFactory.ImageDataKey.CLICK_ACTION.key));
+                                inAppMessage.setClickAction((String) imageData.get(MessageViewFactory.ImageDataKey.CLICK_ACTION.key));
 
                                 // The view must be rebuilt on the UI thread; this calls
                                 // setupImageContent again, now with the bitmap set.
