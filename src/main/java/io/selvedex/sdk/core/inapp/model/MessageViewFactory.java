@@ -123,7 +123,7 @@ public interface MessageViewFactory {
                     AppStorage.AppStorageProvider.getInstance().isInAppMessageShown.getAndSet(false);
                 } else if (ButtonAction.WEBLINK.key.equals(actionType)) {
                     // A missing handler for the URL is logged, and the message stays open.
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(actionUrl));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(actionUrl));
 
                     try {
                         view.getContext().startActivity(intent);
@@ -134,7 +134,7 @@ public interface MessageViewFactory {
                 } else if (ButtonAction.DEEPLINK_AND_CLOSE.key.equals(actionType) || ButtonAction.WEBLINK_AND_CLOSE.key.equals(actionType)) {
                     // The dialog is dismissed before the activity starts, so the message is gone
                     // even if no handler is found.
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(actionUrl));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(actionUrl));
 
                     if (dialog != null) {
                         dialog.dismiss();

@@ -186,7 +186,7 @@ public final class ModalMessageViewFactory implements MessageViewFactory {
             int closeButtonColor = Color.parseColor(inAppMessage.closeButtonColor);
             // PorterDuff tinting is used below API 29 and BlendModeColorFilter from API 29 on;
             // both use SRC_IN, so the result is the same.
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 closeButton.setColorFilter(closeButtonColor, PorterDuff.Mode.SRC_IN);
             } else {
                 BlendModeColorFilter neededFilter = new BlendModeColorFilter(closeButtonColor, BlendMode.SRC_IN);
@@ -195,7 +195,7 @@ public final class ModalMessageViewFactory implements MessageViewFactory {
 
             int borderColor = Color.parseColor(inAppMessage.closeButtonBackgroundColor);
             Drawable drawable = view.getResources().getDrawable(R.drawable.ic_com_selvedex_inappmessage_cancel_button_border);
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 drawable.setColorFilter(borderColor, PorterDuff.Mode.SRC_IN);
             } else {
                 BlendModeColorFilter filter = new BlendModeColorFilter(borderColor, BlendMode.SRC_IN);
@@ -223,7 +223,7 @@ public final class ModalMessageViewFactory implements MessageViewFactory {
 
                         // getAllocationByteCount exists only from API 19 and can be larger than
                         // getByteCount when a bitmap is reused.
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             map.put("abx:gf:image_size", inAppMessage.portraitImage.getAllocationByteCount());
                         } else {
                             map.put("abx:gf:image_size", inAppMessage.portraitImage.getByteCount());
@@ -234,7 +234,7 @@ public final class ModalMessageViewFactory implements MessageViewFactory {
                         map.put("abx:gf:image_url", inAppMessage.landscapeImageUrl);
                         map.put("abx:gf:is_image_downloaded", inAppMessage.isLandscapeImageDownloaded());
 
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             map.put("abx:gf:image_size", inAppMessage.landscapeImage.getAllocationByteCount());
                         } else {
                             map.put("abx:gf:image_size", inAppMessage.landscapeImage.getByteCount());
@@ -460,7 +460,7 @@ public final class ModalMessageViewFactory implements MessageViewFactory {
         // The stroke width of 5 is in pixels and is not scaled for screen density.
         d.setStroke(5, Color.parseColor(inAppMessage.getButtonBorderColor(index)));
         d.setColor(Color.parseColor(inAppMessage.getButtonBackgroundColor(index)));
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             button.setBackground(d);
         } else {
             button.setBackgroundDrawable(d);
