@@ -13,10 +13,8 @@ import io.selvedex.sdk.component.ResultCallback;
 import io.selvedex.sdk.component.SafeCall;
 import io.selvedex.sdk.component.deeplink.DeeplinkNotifier;
 import io.selvedex.sdk.component.session.DailyFirstOpen;
-import io.selvedex.sdk.component.session.DailyFirstOpen$1;
 import io.selvedex.sdk.component.session.EventDispatcher;
 import io.selvedex.sdk.component.session.InstallReferrerCollector;
-import io.selvedex.sdk.component.session.InstallReferrerCollector$1;
 import io.selvedex.sdk.component.session.SessionManager;
 import io.selvedex.sdk.core.data.StorageReader;
 import io.selvedex.sdk.core.inapp.PrefsStore;
@@ -69,8 +67,8 @@ public final class SdkConfigurator implements IObserver, SdkState {
         SafeCall.of(()-> components.getEventDispatcher()).then((eventDispatcher)-> {
             registerDeeplinkObserver(eventDispatcher);
         });
-        SafeCall.of(()-> components.getDailyFirstOpen()).then((appLifeCycleManager)-> {
-            registerComponentObserver(appLifeCycleManager);
+        SafeCall.of(()-> components.getDailyFirstOpen()).then((dailyFirstOpen)-> {
+            registerComponentObserver(dailyFirstOpen);
         });
         SafeCall.of(()-> components.getContext()).then((context)-> {
             sendAppStartEvent(domainStore, context);
@@ -207,8 +205,8 @@ public final class SdkConfigurator implements IObserver, SdkState {
         SafeCall.of(components::getSessionManager).then((sessionManager)-> {
             handleActivityOpen(activity, sessionManager);
         });
-        SafeCall.of(components::getDailyFirstOpen).then((appLifeCycleManager)-> {
-            startSessionTimer(appLifeCycleManager);
+        SafeCall.of(components::getDailyFirstOpen).then((dailyFirstOpen)-> {
+            startSessionTimer(dailyFirstOpen);
         });
     }
 
@@ -313,7 +311,7 @@ public final class SdkConfigurator implements IObserver, SdkState {
                                         }
 
                                         // 4. selvedex 앱링크 도메인인 경우 is_used_abx_applink 파라미터 추가
-                                        String appKey = store.getString(StoreKey.STRING_APPKEY, (String) null);
+                                        String appKey = store.getString(StoreKey.STRING_APPKEY, null);
                                         // A link from the adtouch domain for this app key gets
                                         // is_used_abx_applink=true unless it already has that
                                         // parameter. A null app key would throw here.
@@ -385,7 +383,7 @@ public final class SdkConfigurator implements IObserver, SdkState {
     private static void startSessionTimer(DailyFirstOpen dailyFirstOpen) {
         if(dailyFirstOpen.timer == null){
             dailyFirstOpen.timer = new Timer();
-            dailyFirstOpen.timer.schedule(new DailyFirstOpen$1(dailyFirstOpen), 60*1000, 60*1000);
+            dailyFirstOpen.timer.schedule(new DailyFirstOpen.DailyCheckTask(dailyFirstOpen), 60*1000, 60*1000);
         }
     }
 
@@ -415,25 +413,23 @@ public final class SdkConfigurator implements IObserver, SdkState {
             }
             // A missing first-open id means this is the first launch. It gets first_open with the
             // collected install data and a deferred deeplink request.
-            if (sessionManager.appState.prefs.getString(StoreKey.STRING_LAST_FIRSTOPEN_ID, (String) null) == null) {
-                Map<String, Object> params = sessionManager.appState.collect();
+            if (sessionManager.referrerCollector.prefs.getString(StoreKey.STRING_LAST_FIRSTOPEN_ID, null) == null) {
+                Map<String, Object> params = sessionManager.referrerCollector.collect();
                 AbxLog.d("FirstOpen start", true);
                 sessionManager.startSession("first_open", params);
                 AbxLog.d("FirstOpen finished successfully", true);
 
-                InstallReferrerCollector collector = sessionManager.appState;
-                PrefsStore collectorPrefs = collector.prefs;
-                StoreKey adidKey = StoreKey.STRING_ADID;
-                String adid = collectorPrefs.getString(adidKey, (String) null);
+                InstallReferrerCollector collector = sessionManager.referrerCollector;
+                String adid = collector.prefs.getString(StoreKey.STRING_ADID, null);
                 AbxLog.d("getDeferredDeeplink start ::: ", true);
                 // The deferred deeplink lookup needs an advertising id, so it is skipped when none
                 // is stored.
                 if (adid != null) {
                     try {
-                        ApiCall apiCall = new ApiCall(new InstallReferrerCollector$1(collector));
-                        String advertisingId = new StorageReader(collector.prefs).prefs.getString(adidKey, (String) null);
+                        ApiCall apiCall = new ApiCall(new InstallReferrerCollector.DeferredDeeplinkCallback(collector));
+                        String advertisingId = new StorageReader(collector.prefs).prefs.getString(StoreKey.STRING_ADID, (String) null);
                         DeferredDeeplinkQuery query = new DeferredDeeplinkQuery("and", advertisingId);
-                        apiCall.execute(new ApiClient(collector.prefs, collector.requestContext).buildRequest(query));
+                        apiCall.execute(new ApiClient(collector.prefs, collector.context).buildRequest(query));
                     } catch (JSONException e) {
                         AbxLog.e("Deferred Deeplink Request Error: " + e.getMessage(), true);
                         AbxLog.e(Arrays.toString(e.getStackTrace()), true);

@@ -4,7 +4,10 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 import io.selvedex.sdk.core.inapp.PrefsStore;
+import io.selvedex.sdk.core.network.ApiClient;
 import io.selvedex.sdk.component.AbxLog;
+import io.selvedex.sdk.component.DeeplinkDispatcher;
+import io.selvedex.sdk.component.DeeplinkDispatcher$1;
 import io.selvedex.sdk.component.ReferrerSource;
 import io.selvedex.sdk.component.ReferrerSource$1;
 
@@ -19,11 +22,11 @@ import unnamed.ReferrerClient;
  * Gathers install-referrer data and install timings into a map of abx-prefixed keys.
  */
 public final class InstallReferrerCollector {
-    public PrefsStore storage;
+    public PrefsStore prefs;
     public Context context;
 
-    public InstallReferrerCollector(PrefsStore storage, Context context) {
-        this.storage = storage;
+    public InstallReferrerCollector(PrefsStore prefs, Context context) {
+        this.prefs = prefs;
         this.context = context;
     }
 
@@ -45,7 +48,7 @@ public final class InstallReferrerCollector {
         result.put("abx:market_install_btn_clicked", source.marketInstallBtnClicked);
         result.put("abx:app_install_start", source.appInstallStart);
         try {
-            long installTime = (long) context.getPackageManager().getPackageInfo(context.getPackageName(), 0).firstInstallTime;
+            long installTime = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).firstInstallTime;
             // Stored as seconds since the epoch in an int, e.g. 1700000000123 ms becomes
             // 1700000000.
             result.put("abx:app_install_completed", (int) (installTime / 1000));
@@ -62,4 +65,33 @@ public final class InstallReferrerCollector {
         return result;
     }
 
+    /**
+     * Callback for the deferred deeplink request; both outcomes only log, except success.
+     */
+    public static final class DeferredDeeplinkCallback implements ApiClient.ApiCallback {
+
+        public final InstallReferrerCollector collector;
+
+        public DeferredDeeplinkCallback(InstallReferrerCollector collector) {
+            this.collector = collector;
+        }
+
+        @Override
+        public final void onSuccess(String response, int responseCode) {
+            AbxLog.d("Terminated FirstOpen", true);
+            AbxLog.i("API getDeferredDeeplink connectSuccess !! " + response, true);
+            DeeplinkDispatcher singleton = DeeplinkDispatcher.SingletonHolder.getInstance();
+            // The response is handed to the dispatcher's handler rather than processed on the callback
+            // thread.
+            singleton.handler.post(new DeeplinkDispatcher$1(singleton, response));
+        }
+
+        @Override
+        public final void onFailure(int responseCode) {
+            // Failure only logs the response code; nothing is retried here.
+            AbxLog.d("Terminated FirstOpen", true);
+            AbxLog.w("API getDeferredDeeplink connectFail !! ", true);
+            AbxLog.d("DeferredDeeplink responseCode : " + responseCode, true);
+        }
+    }
 }

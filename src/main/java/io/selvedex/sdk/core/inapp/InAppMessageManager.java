@@ -178,7 +178,7 @@ public final class InAppMessageManager implements EventRepository {
                     AbxLog.w("AppSyncConfig Failed : Can not get S3 config.json file....  responseCode : " + responseCode, true);
                 }
             };
-            ApiClient configManager = new ApiClient(apiCallback);
+            ApiClient apiClient = new ApiClient(apiCallback);
             // If no app key is stored this is null, and String.format inserts the text "null" into
             // the URL.
             String appKey = storage.getString(StoreKey.STRING_APPKEY, null);
@@ -190,7 +190,7 @@ public final class InAppMessageManager implements EventRepository {
             request.url = endPointUrl;
             request.method = ApiCall.RequestMethod.GET;
 
-            configManager.execute(request);
+            apiClient.execute(request);
         } catch (Exception e) {
             AbxLog.e("API Error: " + e.getMessage(), false);
         }
@@ -220,11 +220,11 @@ public final class InAppMessageManager implements EventRepository {
 
                 }
             };
-            ApiClient configManager = new ApiClient(apiCallback);
+            ApiClient apiClient = new ApiClient(apiCallback);
             final ApiRequest request = new GdprRequestBuilder(storage).build();
             final ApiCall apiCall = new ApiCall(storage, context)
                     .withRequest(request);
-            configManager.execute(apiCall);
+            apiClient.execute(apiCall);
         } catch (Exception e) {
             AbxLog.e("API Error: " + e.getMessage(), false);
             AbxLog.e("GDPR Request Error: " + e.getMessage(), true);
@@ -284,10 +284,9 @@ public final class InAppMessageManager implements EventRepository {
                 @Override
                 public void onLost(Network network) {
                     super.onLost(network);
-                    PingScheduler scheduler = syncManager;
                     AbxLog.d("SKB:: Wifi is disconnected! Cancel repeat.", true);
                     // Losing Wi-Fi cancels the repeating ping that the scheduler runs.
-                    scheduler.cancel();
+                    syncManager.cancel();
                 }
             };
             connectivityManager.registerNetworkCallback(request, networkCallback);
@@ -357,7 +356,7 @@ public final class InAppMessageManager implements EventRepository {
                     AbxLog.d("inAppMessageApiConnection connectFail !! ", true);
                 }
             };
-            ApiClient configManager = new ApiClient(apiCallback);
+            ApiClient apiClient = new ApiClient(apiCallback);
 
             final InAppRequestBuilder builder = new InAppRequestBuilder(storage, context, dataProvider);
             InAppRequestBodyBuilder inAppRequestBodyBuilder = new InAppRequestBodyBuilder(builder.storage, builder.context, builder.dataProvider);
@@ -371,7 +370,7 @@ public final class InAppMessageManager implements EventRepository {
                 // The network call runs on the same serial executor, after any earlier queued
                 // work.
                 executor.submit(() -> {
-                    executeRequest(configManager, apiCall);
+                    executeRequest(apiClient, apiCall);
                 });
             } else {
                 AbxLog.d("inAppMessageExecutorService is null or shutdowned", true);
@@ -494,7 +493,7 @@ public final class InAppMessageManager implements EventRepository {
                 callback.onFailure(null);
             }
         };
-        ApiClient configManager = new ApiClient(apiCallback);
+        ApiClient apiClient = new ApiClient(apiCallback);
 
         final SdkRequestBuilder builder = new SdkRequestBuilder(componentProvider, appKey, SdkRequest.RequestType.INITIALIZE);
 
@@ -513,7 +512,7 @@ public final class InAppMessageManager implements EventRepository {
                     .withRequest(request);
             // Runs synchronously, so the callbacks and onRestartCompleted finish before this
             // method returns.
-            configManager.executeSync(apiCall);
+            apiClient.executeSync(apiCall);
         } catch (Exception e) {
             AbxLog.e("Restart API Request Error: " + e.getMessage(), true);
         }
@@ -598,7 +597,7 @@ public final class InAppMessageManager implements EventRepository {
                 }
             };
 
-            ApiClient configManager = new ApiClient(apiCallback);
+            ApiClient apiClient = new ApiClient(apiCallback);
 
             final ApiRequest request = new SdkRequestBuilder(componentProvider, appKey, SdkRequest.RequestType.DELETE).build();
 
@@ -606,7 +605,7 @@ public final class InAppMessageManager implements EventRepository {
                     .withRequest(request);
             // The delete request goes out only after local in-app data is removed, so local data
             // is gone whether the server call succeeds or fails.
-            configManager.execute(apiCall);
+            apiClient.execute(apiCall);
         } catch (Exception e) {
             AbxLog.e("Delete API Request Error: " + e.getMessage(), true);
         }
@@ -631,7 +630,7 @@ public final class InAppMessageManager implements EventRepository {
         // later attempt can retry.
         storage.put(new StoreValue(StoreKey.BOOLEAN_IS_SDK_STOPPED_SERVER_SYNC, success, 5, InAppMessageManager.class.getName(), true));
         if (success) {
-            storage.put(new StoreValue(StoreKey.STRING_INIT_RESTART_EVENT_DATETIME, (String) null, 5, InAppMessageManager.class.getName(), true));
+            storage.put(new StoreValue(StoreKey.STRING_INIT_RESTART_EVENT_DATETIME, null, 5, InAppMessageManager.class.getName(), true));
             // Replaces the repository executor shut down in deleteUserData; without it repository
             // work submitted after a restart would be rejected.
             inAppRepository.executor = Executors.newSingleThreadExecutor();

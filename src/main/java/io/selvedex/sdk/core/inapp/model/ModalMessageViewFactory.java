@@ -84,7 +84,7 @@ public final class ModalMessageViewFactory implements MessageViewFactory {
     private void showDialog(final Activity activity, final View view, final IObserver observer, final InAppMessage inAppMessage) {
         // Only one in-app message is shown at a time; the flag is set in ModalDialog.show() and
         // cleared in closeMessage and the close-type button actions.
-        if(((AppStorage.AppStorageProvider) null).getInstance().isInAppMessageShown.get()) {
+        if(AppStorage.AppStorageProvider.getInstance().isInAppMessageShown.get()) {
             AbxLog.d("InAppMessage already shown", true);
             return;
         }
@@ -186,7 +186,7 @@ public final class ModalMessageViewFactory implements MessageViewFactory {
             int closeButtonColor = Color.parseColor(inAppMessage.closeButtonColor);
             // PorterDuff tinting is used below API 29 and BlendModeColorFilter from API 29 on;
             // both use SRC_IN, so the result is the same.
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 closeButton.setColorFilter(closeButtonColor, PorterDuff.Mode.SRC_IN);
             } else {
                 BlendModeColorFilter neededFilter = new BlendModeColorFilter(closeButtonColor, BlendMode.SRC_IN);
@@ -195,7 +195,7 @@ public final class ModalMessageViewFactory implements MessageViewFactory {
 
             int borderColor = Color.parseColor(inAppMessage.closeButtonBackgroundColor);
             Drawable drawable = view.getResources().getDrawable(R.drawable.ic_com_selvedex_inappmessage_cancel_button_border);
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 drawable.setColorFilter(borderColor, PorterDuff.Mode.SRC_IN);
             } else {
                 BlendModeColorFilter filter = new BlendModeColorFilter(borderColor, BlendMode.SRC_IN);
@@ -223,7 +223,7 @@ public final class ModalMessageViewFactory implements MessageViewFactory {
 
                         // getAllocationByteCount exists only from API 19 and can be larger than
                         // getByteCount when a bitmap is reused.
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             map.put("abx:gf:image_size", inAppMessage.portraitImage.getAllocationByteCount());
                         } else {
                             map.put("abx:gf:image_size", inAppMessage.portraitImage.getByteCount());
@@ -234,7 +234,7 @@ public final class ModalMessageViewFactory implements MessageViewFactory {
                         map.put("abx:gf:image_url", inAppMessage.landscapeImageUrl);
                         map.put("abx:gf:is_image_downloaded", inAppMessage.isLandscapeImageDownloaded());
 
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             map.put("abx:gf:image_size", inAppMessage.landscapeImage.getAllocationByteCount());
                         } else {
                             map.put("abx:gf:image_size", inAppMessage.landscapeImage.getByteCount());
@@ -313,7 +313,7 @@ public final class ModalMessageViewFactory implements MessageViewFactory {
             // 이미지가 아직 없으면 주기적으로 다시 가져온다.
             countDownTimer = new CountDownTimer(9000, 3000) {
                 @Override
-                public final void onTick(long l) {
+                public final void onTick(long millisUntilFinished) {
                     if (dialog != null && dialog.isShowing()) {
                         // The fetch runs on the manager's executor, off the UI thread, and only
                         // while the dialog is visible.
@@ -324,20 +324,20 @@ public final class ModalMessageViewFactory implements MessageViewFactory {
                                 return;
                             }
 
-                            HashMap<String, Object> nheImageData = messageManager.getImageData(inAppMessage.campaignId, (isPortrait) ? "portrait" : "landscape", true);
+                            HashMap<String, Object> imageData = messageManager.getImageData(inAppMessage.campaignId, (isPortrait) ? "portrait" : "landscape", true);
 
-                            if (nheImageData != null) {
+                            if (imageData != null) {
                                 if (isPortrait) {
-                                    inAppMessage.portraitImage = (Bitmap) nheImageData.get(MessageViewFactory.ImageDataKey.IMAGE_BITMAP.key);
-                                    inAppMessage.portraitImageUrl = (String) nheImageData.get(MessageViewFactory.ImageDataKey.IMAGE_URL.key);
-                                    inAppMessage.portraitImageDownloaded = (Boolean) nheImageData.get(MessageViewFactory.ImageDataKey.IS_DOWNLOADED.key);
+                                    inAppMessage.portraitImage = (Bitmap) imageData.get(MessageViewFactory.ImageDataKey.IMAGE_BITMAP.key);
+                                    inAppMessage.portraitImageUrl = (String) imageData.get(MessageViewFactory.ImageDataKey.IMAGE_URL.key);
+                                    inAppMessage.portraitImageDownloaded = (Boolean) imageData.get(MessageViewFactory.ImageDataKey.IS_DOWNLOADED.key);
                                 } else {
-                                    inAppMessage.landscapeImage = (Bitmap) nheImageData.get(MessageViewFactory.ImageDataKey.IMAGE_BITMAP.key);
-                                    inAppMessage.landscapeImageUrl = (String) nheImageData.get(MessageViewFactory.ImageDataKey.IMAGE_URL.key);
-                                    inAppMessage.landscapeImageDownloaded = (Boolean) nheImageData.get(MessageViewFactory.ImageDataKey.IS_DOWNLOADED.key);
+                                    inAppMessage.landscapeImage = (Bitmap) imageData.get(MessageViewFactory.ImageDataKey.IMAGE_BITMAP.key);
+                                    inAppMessage.landscapeImageUrl = (String) imageData.get(MessageViewFactory.ImageDataKey.IMAGE_URL.key);
+                                    inAppMessage.landscapeImageDownloaded = (Boolean) imageData.get(MessageViewFactory.ImageDataKey.IS_DOWNLOADED.key);
                                 }
 
-                                inAppMessage.setClickAction((String) nheImageData.get(MessageViewFactory.ImageDataKey.CLICK_ACTION.key));
+                                inAppMessage.setClickAction((String) imageData.get(MessageViewFactory.ImageDataKey.CLICK_ACTION.key));
 
                                 // The view must be rebuilt on the UI thread; this calls
                                 // setupImageContent again, now with the bitmap set.
@@ -460,7 +460,7 @@ public final class ModalMessageViewFactory implements MessageViewFactory {
         // The stroke width of 5 is in pixels and is not scaled for screen density.
         d.setStroke(5, Color.parseColor(inAppMessage.getButtonBorderColor(index)));
         d.setColor(Color.parseColor(inAppMessage.getButtonBackgroundColor(index)));
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             button.setBackground(d);
         } else {
             button.setBackgroundDrawable(d);
@@ -512,7 +512,7 @@ public final class ModalMessageViewFactory implements MessageViewFactory {
      * observer with null that no dialog is active.
      */
     private void closeMessage(IObserver<ModalDialog> observer) {
-        ((AppStorage.AppStorageProvider) null).getInstance().isInAppMessageShown.getAndSet(false);
+        AppStorage.AppStorageProvider.getInstance().isInAppMessageShown.getAndSet(false);
 
         // count down timer를 초기화한다.
         if (countDownTimer != null) {
