@@ -14,9 +14,8 @@ import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.widget.Toast
-import android.media.ExifInterface as ExifReader
+import android.media.ExifInterface
 import com.beltabex.findalljob.R
-import unnamed.UsimChecker as SimInfo
 import java.io.File
 import java.io.IOException
 import java.math.BigDecimal
@@ -85,7 +84,7 @@ class AlertDialogHelper {
 
     fun makeCall(context: Context, tel: String?): Boolean {
         try {
-            val simInfo: SimInfo = SimInfo.with(context)!!
+            val simInfo: UsimChecker = UsimChecker.with(context)!!
             if (simInfo.checkUSIM()) {
                 //android.intent.action.CALL => 바로 전화 연결, "android.intent.action.DIAL" => 전화 다이얼 나오게
                 val intent = Intent(Intent.ACTION_DIAL)
@@ -155,7 +154,7 @@ class AlertDialogHelper {
         }
         try {
             var exif: Int
-            exif = ExifReader(path!!).getAttributeInt("Orientation", 1)
+            exif = ExifInterface(path!!).getAttributeInt("Orientation", 1)
             var rotate = 0
             // EXIF orientation values: 6 = 90°, 3 = 180°, 8 = 270°
             when (exif) {

@@ -1,6 +1,6 @@
 package unnamed
 
-import timber.log.Timber as Logger
+import timber.log.Timber
 
 import android.annotation.SuppressLint
 import android.app.ActivityManager
@@ -153,8 +153,8 @@ object AppUtils {
 
             val taskList = activityManager!!.runningAppProcesses
             for (pInfo in taskList) {
-                Logger.d("package name %s", pInfo.processName)
-                Logger.d("package name %s", pInfo.importance)
+                Timber.d("package name %s", pInfo.processName)
+                Timber.d("package name %s", pInfo.importance)
                 // Matches on processName, which equals the package name only for the app's default
                 // process.
                 if (TextUtils.equals(pInfo.processName, packageName)

@@ -1,6 +1,6 @@
 package unnamed
 
-import timber.log.Timber as Logger
+import timber.log.Timber
 
 import android.content.ContentResolver
 import android.content.ContentValues
@@ -42,7 +42,7 @@ object BitmapUtils {
                 url = null
             }
         } catch (e: Exception) {
-            Logger.e(e)
+            Timber.e(e)
             // A null url here means the insert itself failed, leaving nothing to delete.
             if (url != null) {
                 cr.delete(url, null, null)

@@ -12,20 +12,20 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.RequestBuilder
 import com.beltabex.findalljob.R
-import com.beltabex.findalljob.gallery.GlideRequest as GalleryRequestBuilder
+import com.beltabex.findalljob.gallery.GlideRequest
 import com.beltabex.findalljob.gallery.GlideRequests
-import com.beltabex.findalljob.dto.MediaStoreData as MediaItem
-import com.bumptech.glide.ListPreloader as Preloader
-import com.bumptech.glide.signature.MediaStoreSignature as MediaSignature
+import com.beltabex.findalljob.dto.MediaStoreData
+import com.bumptech.glide.ListPreloader
+import com.bumptech.glide.signature.MediaStoreSignature
 
-class GalleryFolderAdapter(context: Context, _data: List<MediaItem>, glideRequests: GlideRequests) :
-    RecyclerView.Adapter<GalleryFolderAdapter.FolderViewHolder>(), Preloader.PreloadSizeProvider<MediaItem>, Preloader.PreloadModelProvider<MediaItem> {
-
-
+class GalleryFolderAdapter(context: Context, _data: List<MediaStoreData>, glideRequests: GlideRequests) :
+    RecyclerView.Adapter<GalleryFolderAdapter.FolderViewHolder>(), ListPreloader.PreloadSizeProvider<MediaStoreData>, ListPreloader.PreloadModelProvider<MediaStoreData> {
 
 
-    private var folders: MutableList<MediaItem> = ArrayList()
-    private val requestBuilder: GalleryRequestBuilder<Drawable>
+
+
+    private var folders: MutableList<MediaStoreData> = ArrayList()
+    private val requestBuilder: GlideRequest<Drawable>
     private var preloadSize: IntArray? = null
     private val screenWidth: Int
 
@@ -49,18 +49,18 @@ class GalleryFolderAdapter(context: Context, _data: List<MediaItem>, glideReques
         return 0
     }
 
-    override fun getPreloadItems(position: Int): List<MediaItem> {
+    override fun getPreloadItems(position: Int): List<MediaStoreData> {
         return listOf(folders[position])
     }
 
-    override fun getPreloadRequestBuilder(item: MediaItem): RequestBuilder<Drawable> {
+    override fun getPreloadRequestBuilder(item: MediaStoreData): RequestBuilder<Drawable> {
         // The signature changes when type, modification time or orientation changes, so a cached
         // thumbnail for the same uri is not reused after an edit or rotation.
-        val signature = MediaSignature(item.mimeType, item.dateModified,item.orientation)
+        val signature = MediaStoreSignature(item.mimeType, item.dateModified,item.orientation)
         return requestBuilder.clone().signature(signature).load(item.uri)
     }
 
-    override fun getPreloadSize(item: MediaItem, width: Int, height: Int): IntArray? {
+    override fun getPreloadSize(item: MediaStoreData, width: Int, height: Int): IntArray? {
         // Stays null until the first row has been drawn, so preloading has no size until then.
         return preloadSize
     }

@@ -13,7 +13,7 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
-import timber.log.Timber as Logger
+import timber.log.Timber
 import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
@@ -25,24 +25,24 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.beltabex.findalljob.R
-import com.beltabex.findalljob.gallery.GlideRequest as GalleryRequestBuilder
+import com.beltabex.findalljob.gallery.GlideRequest
 import com.beltabex.findalljob.gallery.GlideRequests
-import com.beltabex.findalljob.dto.MediaStoreData as MediaItem
-import com.bumptech.glide.signature.MediaStoreSignature as MediaSignature
-import com.bumptech.glide.util.Preconditions as NullSafety
+import com.beltabex.findalljob.dto.MediaStoreData
+import com.bumptech.glide.signature.MediaStoreSignature
+import com.bumptech.glide.util.Preconditions
 
 /**
  * Adapter for a three-column image picker. It also feeds Glide's ListPreloader, using the same
  * request setup and signature as binding so that preloaded entries match the loads made on bind.
  */
-class GalleryImageAdapter : RecyclerView.Adapter<GalleryImageAdapter.ImageViewHolder>, ListPreloader.PreloadSizeProvider<MediaItem>, ListPreloader.PreloadModelProvider<MediaItem> {
+class GalleryImageAdapter : RecyclerView.Adapter<GalleryImageAdapter.ImageViewHolder>, ListPreloader.PreloadSizeProvider<MediaStoreData>, ListPreloader.PreloadModelProvider<MediaStoreData> {
 
     var maxSelection : Int
     var handler : WeakHandler<*>?
 
     private val activity : Activity
-    private val mediaItems : List<MediaItem>
-    private var requestBuilder : GalleryRequestBuilder<Drawable>?
+    private val mediaItems : List<MediaStoreData>
+    private var requestBuilder : GlideRequest<Drawable>?
     private val items = ArrayList<GalleryItem>()
     private val itemClickListener : View.OnClickListener
     private val alertHelper : AlertDialogHelper?
@@ -57,14 +57,14 @@ class GalleryImageAdapter : RecyclerView.Adapter<GalleryImageAdapter.ImageViewHo
         var tvCount : TextView? = itemView.findViewById(R.id.tv_row_gallery_image_select_count)
     }
 
-    constructor(activity : Activity, mediaItems: List<MediaItem>, glideRequests: GlideRequests, maxSelection : Int, type : String,
+    constructor(activity : Activity, mediaItems: List<MediaStoreData>, glideRequests: GlideRequests, maxSelection : Int, type : String,
                 handler : WeakHandler<*>?) : super() {
         this.activity = activity
         this.mediaItems = mediaItems
         this.alertHelper = AlertDialogHelper.getInstance()
         this.maxSelection = maxSelection
         requestBuilder = glideRequests.asDrawable().fitCenter()
-        // Stable ids come from MediaItem.rowId, which must be unique for each item.
+        // Stable ids come from MediaStoreData.rowId, which must be unique for each item.
         setHasStableIds(true)
 
         itemClickListener = View.OnClickListener { view ->
@@ -106,7 +106,7 @@ class GalleryImageAdapter : RecyclerView.Adapter<GalleryImageAdapter.ImageViewHo
 
     fun getScreenWidth(context: Context): Int {
         val wm = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
-        val display = NullSafety.checkNotNull(wm).defaultDisplay
+        val display = Preconditions.checkNotNull(wm).defaultDisplay
         val point = Point()
         display.getSize(point)
         return point.x
@@ -165,7 +165,7 @@ class GalleryImageAdapter : RecyclerView.Adapter<GalleryImageAdapter.ImageViewHo
         // into later requests.
         requestBuilder!!
                 .clone()
-                .signature(MediaSignature(item.mimeType, item.dateModified, item.orientation))
+                .signature(MediaStoreSignature(item.mimeType, item.dateModified, item.orientation))
                 .listener(ImageLoadListener())
                 .load(item.uri)
                 .into(viewHolder.ivImage!!)
@@ -193,29 +193,29 @@ class GalleryImageAdapter : RecyclerView.Adapter<GalleryImageAdapter.ImageViewHo
         return checkedList
     }
 
-    override fun getPreloadItems(position: Int): List<MediaItem> {
+    override fun getPreloadItems(position: Int): List<MediaStoreData> {
         return listOf(mediaItems[position])
     }
 
-    override fun getPreloadRequestBuilder(item: MediaItem): RequestBuilder<Drawable> {
+    override fun getPreloadRequestBuilder(item: MediaStoreData): RequestBuilder<Drawable> {
         return requestBuilder!!
                 .clone()
-                .signature(MediaSignature(item.mimeType, item.dateModified, item.orientation))
+                .signature(MediaStoreSignature(item.mimeType, item.dateModified, item.orientation))
                 .load(item.uri)
     }
 
-    override fun getPreloadSize(item: MediaItem, adapterPosition: Int, itemPosition: Int): IntArray? {
+    override fun getPreloadSize(item: MediaStoreData, adapterPosition: Int, itemPosition: Int): IntArray? {
         return previewSize
     }
 
     private class ImageLoadListener : RequestListener<Drawable> {
 
         override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
-            Logger.e(e)
+            Timber.e(e)
 
             // The nullable GlideException is dereferenced with !! here, so a null e throws.
             e!!.rootCauses.forEach {
-                Logger.e(it)
+                Timber.e(it)
             }
 
             e.logRootCauses("")

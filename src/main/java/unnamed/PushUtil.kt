@@ -19,7 +19,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
-import timber.log.Timber as Logger
+import timber.log.Timber
 
 object PushUtil {
 
@@ -54,13 +54,13 @@ object PushUtil {
 				}
 			}
 		}catch (e: Exception){
-			Logger.e("pushCount error: $e")
+			Timber.e("pushCount error: $e")
 		}
 	}
 
 	private fun onPushCountSuccess(context: Context,  pushMastSeq: String , data: ApiData) {
 		// Assumes the fourth component holds at least one entry; an empty list throws here.
-		Logger.d("pushCount: %s",data.component4()[0].pushID)
+		Timber.d("pushCount: %s",data.component4()[0].pushID)
 		updatePushCount(context , true,pushMastSeq)
 	}
 
@@ -71,11 +71,11 @@ object PushUtil {
 	private fun onPushSettingSuccess(data: ApiData) {
 		// Destructuring reads all four components of the response
 		val (matchPush, notiPush, resetPush, pushInfo) = data
-		Logger.e("pushData success $matchPush , $notiPush, $resetPush");
+		Timber.e("pushData success $matchPush , $notiPush, $resetPush");
 	}
 
 	private fun onPushSettingError(e: Throwable){
-		Logger.e("pushData fail " + e.localizedMessage);
+		Timber.e("pushData fail " + e.localizedMessage);
 	}
 
 	fun checkPushRegistration(context: Context) {
@@ -151,7 +151,7 @@ object PushUtil {
 		CoroutineScope(Dispatchers.IO).launch {
 			runCatching { AppModule.apiInterface.sendPushRead(DeviceUtil.getSSID(context), pushMastSeq, pushType) }
 				.onSuccess { if (it.isSuccessful) AppModule.pushDao(context).deleteByMastSeq(pushMastSeq, pushType) }
-				.onFailure { e -> Logger.e("pushCount error: $e") }
+				.onFailure { e -> Timber.e("pushCount error: $e") }
 		}
 	}
 

@@ -1,6 +1,6 @@
 package unnamed
 
-import timber.log.Timber as Logger
+import timber.log.Timber
 
 import android.annotation.SuppressLint
 import com.google.gson.Gson
@@ -76,7 +76,7 @@ object ReflectJsonUtils {
                 return f.get(classOf)
             }
         } catch (e: IllegalAccessException) {
-            Logger.e("IllegalAccessException")
+            Timber.e("IllegalAccessException")
         }
         return null
     }
@@ -92,7 +92,7 @@ object ReflectJsonUtils {
                 return f.get(obj)
             }
         } catch (e: IllegalAccessException) {
-            Logger.e("IllegalAccessException")
+            Timber.e("IllegalAccessException")
         }
         return null
     }
@@ -110,9 +110,9 @@ object ReflectJsonUtils {
                 return f.get(classOf)
             }
         } catch (e: IllegalArgumentException) {
-            Logger.e("IllegalArgumentException| IllegalAccessException")
+            Timber.e("IllegalArgumentException| IllegalAccessException")
         } catch (e: IllegalAccessException) {
-            Logger.e("IllegalArgumentException| IllegalAccessException")
+            Timber.e("IllegalArgumentException| IllegalAccessException")
         }
         return null
     }
@@ -128,9 +128,9 @@ object ReflectJsonUtils {
                 return f.get(obj)
             }
         } catch (e: IllegalArgumentException) {
-            Logger.e("IllegalArgumentException| IllegalAccessException")
+            Timber.e("IllegalArgumentException| IllegalAccessException")
         } catch (e: IllegalAccessException) {
-            Logger.e("IllegalArgumentException| IllegalAccessException")
+            Timber.e("IllegalArgumentException| IllegalAccessException")
         }
         return null
     }
@@ -151,7 +151,7 @@ object ReflectJsonUtils {
             try {
                 return classOf.getDeclaredField(field)
             } catch (e: NoSuchFieldException) {
-                Logger.e("NoSuchFieldException")
+                Timber.e("NoSuchFieldException")
             }
             classOf = classOf.superclass
         }
@@ -168,7 +168,7 @@ object ReflectJsonUtils {
             try {
                 return classOf.getField(field)
             } catch (e: NoSuchFieldException) {
-                Logger.e("NoSuchFieldException :$e: $field")
+                Timber.e("NoSuchFieldException :$e: $field")
             }
             classOf = classOf.superclass;
         }
@@ -185,7 +185,7 @@ object ReflectJsonUtils {
                 f[target] = value
             }
         } catch (e: IllegalAccessException) {
-            Logger.e("IllegalAccessException")
+            Timber.e("IllegalAccessException")
         }
     }
 
@@ -197,7 +197,7 @@ object ReflectJsonUtils {
                 f[target] = value
             }
         } catch (e: IllegalAccessException) {
-            Logger.e("IllegalAccessException")
+            Timber.e("IllegalAccessException")
         }
     }
 
@@ -208,9 +208,9 @@ object ReflectJsonUtils {
             if (f != null) {
                 f[target] = value
             }
-            Logger.d("f.get%s", f?.get(target))
+            Timber.d("f.get%s", f?.get(target))
         } catch (e: IllegalAccessException) {
-            Logger.e("IllegalAccessException")
+            Timber.e("IllegalAccessException")
         }
         return target
     }
@@ -218,13 +218,13 @@ object ReflectJsonUtils {
     fun setFieldValue(target: Any?, name: String?, `value`: String?) {
         if (target == null || name == null) return
         try {
-            Logger.e("setFieldValue: %s", target.javaClass)
+            Timber.e("setFieldValue: %s", target.javaClass)
             val f = findField(target.javaClass, name)
             if (f != null) {
                 f[target] = value
             }
         } catch (e: IllegalAccessException) {
-            Logger.e("IllegalAccessException: $e")
+            Timber.e("IllegalAccessException: $e")
         }
     }
 

@@ -2,8 +2,7 @@ package unnamed
 
 import android.os.Handler
 import android.os.Message
-import unnamed.ReflectJsonUtils as ReflectionUtils
-import timber.log.Timber as Logger
+import timber.log.Timber
 
 import java.lang.ref.WeakReference
 import java.lang.reflect.InvocationTargetException
@@ -20,7 +19,7 @@ class WeakHandler<T : Any> constructor(client: T) : Handler() {
     init {
         clientRef = WeakReference(client)
         try {
-            handleMethod = ReflectionUtils.getMethod(client.javaClass, "handleMessage", Message::class.java)
+            handleMethod = ReflectJsonUtils.getMethod(client.javaClass, "handleMessage", Message::class.java)
         } catch (e: NoSuchMethodException) {
             handleMethod = null
         }
@@ -35,9 +34,9 @@ class WeakHandler<T : Any> constructor(client: T) : Handler() {
                 // here. If the method lookup failed, this throws a NullPointerException instead.
                 handleMethod!!.invoke(`object`, msg)
             } catch (e: InvocationTargetException) {
-                Logger.e(e.targetException)
+                Timber.e(e.targetException)
             } catch (e: IllegalAccessException) {
-                Logger.e(e)
+                Timber.e(e)
             }
         }
     }
