@@ -62,24 +62,24 @@ class AlertDialogHelper {
         toast!!.show()
     }
 
-    fun getAppPreferences(c: Context?, key: String?, defaultValue: String): String {
-        val appPreferences = AppPreferences(c!!)
+    fun getAppPreferences(context: Context?, key: String?, defaultValue: String): String {
+        val appPreferences = AppPreferences(context!!)
         return appPreferences.getString(key!!, defaultValue)!!
     }
 
-    fun getAppPreferences(c: Context?, key: String?, def: Boolean): Boolean {
-        val appPreferences = AppPreferences(c!!)
-        return appPreferences.getBoolean(key!!, def)
+    fun getAppPreferences(context: Context?, key: String?, defaultValue: Boolean): Boolean {
+        val appPreferences = AppPreferences(context!!)
+        return appPreferences.getBoolean(key!!, defaultValue)
     }
 
-    fun setAppPreferences(c: Context?, key: String?, def: String?) {
-        val appPreferences = AppPreferences(c!!)
-        appPreferences.putString(key!!, def!!)
+    fun setAppPreferences(context: Context?, key: String?, value: String?) {
+        val appPreferences = AppPreferences(context!!)
+        appPreferences.putString(key!!, value!!)
     }
 
-    fun setAppPreferences(c: Context?, key: String?, def: Boolean) {
-        val appPreferences = AppPreferences(c!!)
-        appPreferences.putBoolean(key!!, def)
+    fun setAppPreferences(context: Context?, key: String?, value: Boolean) {
+        val appPreferences = AppPreferences(context!!)
+        appPreferences.putBoolean(key!!, value)
     }
 
     fun makeCall(context: Context, tel: String?): Boolean {
@@ -107,8 +107,8 @@ class AlertDialogHelper {
     }
 
     fun sendSMS(context: Context, url: String): Boolean {
-        val s: List<String> = Regex(":").split(url, 0)
-        val tel = s[1]
+        val parts: List<String> = Regex(":").split(url, 0)
+        val tel = parts[1]
         val intent = Intent(Intent.ACTION_SENDTO)
         intent.data = Uri.parse("smsto:" + tel)
         context.startActivity(intent)
@@ -314,13 +314,13 @@ class AlertDialogHelper {
         /**
          * 금액을 천 단위 구분 형식으로 변환한다. (소수점 이하 버림)
          */
-        fun swapMoneyType(Money: String?): String {
+        fun swapMoneyType(money: String?): String {
             return DecimalFormat("#,##0.#").run {
                 val sym = DecimalFormatSymbols()
                 sym.groupingSeparator = ','
                 groupingSize = 3
                 decimalFormatSymbols = sym
-                format(BigDecimal(Money).setScale(0, BigDecimal.ROUND_DOWN))
+                format(BigDecimal(money).setScale(0, BigDecimal.ROUND_DOWN))
             }
         }
 

@@ -12,8 +12,8 @@ class AppPreferences(context: Context) {
     val prefs = context.getSharedPreferences(context.packageName + "_shared", Context.MODE_PRIVATE)
     val APP_PROPERTIES = "APP_PROPERTIES"
 
-    fun getBoolean(key: String, deafult: Boolean): Boolean {
-        return prefs.getBoolean(key, deafult)
+    fun getBoolean(key: String, defaultValue: Boolean): Boolean {
+        return prefs.getBoolean(key, defaultValue)
     }
 
     fun getInt(key: String, default: Int): Int {
@@ -25,9 +25,9 @@ class AppPreferences(context: Context) {
     }
 
     fun isFlagSet(flag: Int): Boolean {
-        val mod = getInt(APP_PROPERTIES, -1)
+        val stored = getInt(APP_PROPERTIES, -1)
         // A missing or negative stored value counts as no flags set.
-        val cur = if (mod < 0) 0 else mod
+        val cur = if (stored < 0) 0 else stored
         // True when any bit of flag is set, not all of them.
         return (flag and cur) > 0
     }
@@ -51,12 +51,12 @@ class AppPreferences(context: Context) {
     }
 
     fun setFlag(flag: Int, on: Boolean) {
-        val mod = getInt(APP_PROPERTIES, -1)
-        val cur = if (mod < 0) 0 else mod
+        val stored = getInt(APP_PROPERTIES, -1)
+        val cur = if (stored < 0) 0 else stored
         // Turning on ORs the bits in and turning off clears them, e.g. stored 0b0110 with flag
         // 0b0010 off gives 0b0100.
-        val nfiles = if (on) (cur or flag) else (cur and (flag.inv()))
-        putInt(APP_PROPERTIES, nfiles)
+        val flags = if (on) (cur or flag) else (cur and (flag.inv()))
+        putInt(APP_PROPERTIES, flags)
     }
 
 }

@@ -36,12 +36,12 @@ object AppUtils {
                 val activityNames = getActivityNames(context)
                 if (activityNames != null) {
                     val taskInfoList = am.appTasks
-                    for (info in taskInfoList) {
-                        val info = info.taskInfo
-                        val topAc = info.topActivity
+                    for (task in taskInfoList) {
+                        val info = task.taskInfo
+                        val topComponent = info.topActivity
                         // A task with no top activity throws here; the exception is caught below
                         // and the result stays false.
-                        val topActivityName = topAc!!.className
+                        val topActivityName = topComponent!!.className
                         for (activityName in activityNames) {
                             if (TextUtils.equals(topActivityName, activityName)) {
                                 topActivity = true
@@ -77,7 +77,7 @@ object AppUtils {
         return isRunningApplication(context)
     }
 
-    fun getPackageInfo2(context: Context): PackageInfo? {
+    fun getPackageInfo(context: Context): PackageInfo? {
         return kotlin.runCatching {
             context.packageManager.getPackageInfo(context.packageName, 0)
         }.onFailure {
@@ -100,12 +100,12 @@ object AppUtils {
         val appDir = File(cache.parent)
         if (appDir.exists()) {
             val children = appDir.list()
-            for (s in children) {
+            for (name in children) {
                 // The "lib" entry is skipped, so it is never passed to deleteFile.
-                if (s == "lib") {
+                if (name == "lib") {
                     continue
                 }
-                deleteFile(File(appDir, s))
+                deleteFile(File(appDir, name))
             }
         }
     }
@@ -175,8 +175,8 @@ object AppUtils {
             // Only the ten most recent tasks are examined.
             val tasks = am.getRunningTasks(10)
             for (info in tasks) {
-                val topForm = info.topActivity
-                val topActivityName = topForm!!.className
+                val topComponent = info.topActivity
+                val topActivityName = topComponent!!.className
                 for (activityName in activityNames) {
                     if (topActivityName == activityName) {
                         return true
@@ -293,12 +293,12 @@ object AppUtils {
         uri: Uri?
     ) {
         kotlin.runCatching {
-            var mUri = ""
+            var marketUri = ""
             // An empty packageName opens nothing and gives no error.
             if (!TextUtils.isEmpty(packageName)) {
-                mUri = "market://details?id=$packageName"
+                marketUri = "market://details?id=$packageName"
                 val marketLaunch =
-                    Intent(Intent.ACTION_VIEW, Uri.parse(mUri))
+                    Intent(Intent.ACTION_VIEW, Uri.parse(marketUri))
                 if (uri != null) {
                     marketLaunch.data = uri
                 }
@@ -322,14 +322,14 @@ object AppUtils {
     }
 
     fun versionCode(context: Context): Int {
-        val pInfo = getPackageInfo2(context)
+        val pInfo = getPackageInfo(context)
         // The long version code is cut down to Int, so codes above Int.MAX_VALUE wrap. A missing
         // package gives 0.
         return pInfo?.let { PackageInfoCompat.getLongVersionCode(it).toInt() } ?: 0
     }
 
     fun versionName(context: Context): String {
-        val pInfo = getPackageInfo2(context)
+        val pInfo = getPackageInfo(context)
         return pInfo?.versionName ?: ""
     }
 

@@ -55,22 +55,22 @@ object BitmapUtils {
     /**
      * Resize
      */
-    fun resize(bitmap: Bitmap?, l: Int): Bitmap? {
+    fun resize(bitmap: Bitmap?, longSide: Int): Bitmap? {
         if (bitmap == null)
             return null
         val w = bitmap.width.toFloat()
         val h = bitmap.height.toFloat()
-        val l1 = l.toFloat()
+        val longSideF = longSide.toFloat()
         val width: Int
         val height: Int
-        // The longer side becomes l and the other keeps the aspect ratio; for 4000x3000 and l=1000
-        // the result is 1000x750.
+        // The longer side becomes longSide and the other keeps the aspect ratio; for 4000x3000 and
+        // longSide=1000 the result is 1000x750.
         if (w > h) {
-            width = l
-            height = (h * (l1 / w)).toInt()
+            width = longSide
+            height = (h * (longSideF / w)).toInt()
         } else {
-            width = (w * (l1 / h)).toInt()
-            height = l
+            width = (w * (longSideF / h)).toInt()
+            height = longSide
         }
         val conv = Bitmap.createScaledBitmap(bitmap, width, height, true)
         // createScaledBitmap may return the same instance when no scaling is needed, and recycling
@@ -83,10 +83,10 @@ object BitmapUtils {
     /**
      * Rotate
      */
-    fun rotate(bitmap: Bitmap?, i: Int): Bitmap? {
-        if (i != 0 && bitmap != null) {
+    fun rotate(bitmap: Bitmap?, degrees: Int): Bitmap? {
+        if (degrees != 0 && bitmap != null) {
             val matrix = Matrix()
-            matrix.setRotate(i.toFloat(), bitmap.width / 2f, bitmap.height / 2f)
+            matrix.setRotate(degrees.toFloat(), bitmap.width / 2f, bitmap.height / 2f)
             try {
                 val conv = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
 

@@ -26,25 +26,25 @@ class BrowserVersionChecker(val mContext: Context) {
             val webViewInfo = pm.getPackageInfo(packageName, 0)
             // Splitting the version name on dots keeps only the major number in the first field,
             // e.g. "54.0.2840.85" gives "54".
-            val webViewVersionCodes = webViewInfo.versionName!!.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+            val versionParts = webViewInfo.versionName!!.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
 
             // The dialog is shown only when the major version is exactly 53 or 54.
-            val version = listOf("53", "54")
-            // An empty split leaves vc as "", which matches neither listed version, so no dialog
-            // is shown.
-            val vc: String? = if (webViewVersionCodes.isNotEmpty()) webViewVersionCodes[0] else ""
-            for (ver in version) {
-                if (TextUtils.equals(vc, ver)) {
+            val versions = listOf("53", "54")
+            // An empty split leaves majorVersion as "", which matches neither listed version, so no
+            // dialog is shown.
+            val majorVersion: String? = if (versionParts.isNotEmpty()) versionParts[0] else ""
+            for (version in versions) {
+                if (TextUtils.equals(majorVersion, version)) {
                     val listener = UpdateDialogListener(packageName, this)
-                    val db = DialogBuilder()
-                    db.builder(mContext)
-                    db.setTitle(mContext.getString(R.string.web_view_version_notice, browserName))
+                    val dialog = DialogBuilder()
+                    dialog.builder(mContext)
+                    dialog.setTitle(mContext.getString(R.string.web_view_version_notice, browserName))
                             .setLeftButton(mContext.getString(R.string.update))
                             .setRightButton(mContext.getString(R.string.close))
                             .setMessage(mContext.getString(R.string.web_view_version_message))
                             .setMessageSize(13f)
                             .setOnListener(listener)
-                    db.show()
+                    dialog.show()
                     // Stopping after the first match keeps the dialog from being shown twice.
                     break
                 }

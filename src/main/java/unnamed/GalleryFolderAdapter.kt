@@ -18,7 +18,7 @@ import com.beltabex.findalljob.dto.MediaStoreData
 import com.bumptech.glide.ListPreloader
 import com.bumptech.glide.signature.MediaStoreSignature
 
-class GalleryFolderAdapter(context: Context, _data: List<MediaStoreData>, glideRequests: GlideRequests) :
+class GalleryFolderAdapter(context: Context, data: List<MediaStoreData>, glideRequests: GlideRequests) :
     RecyclerView.Adapter<GalleryFolderAdapter.FolderViewHolder>(), ListPreloader.PreloadSizeProvider<MediaStoreData>, ListPreloader.PreloadModelProvider<MediaStoreData> {
 
 
@@ -73,13 +73,13 @@ class GalleryFolderAdapter(context: Context, _data: List<MediaStoreData>, glideR
         return size.x
     }
 
-    override fun onBindViewHolder(folderViewHolder: FolderViewHolder, i: Int) {
-        val item = folders[i]
+    override fun onBindViewHolder(folderViewHolder: FolderViewHolder, position: Int) {
+        val item = folders[position]
         folderViewHolder.tvTitle.text = item.displayName
         folderViewHolder.tvCount.text = item.arrThird.size.toString()
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): FolderViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): FolderViewHolder {
         val view = LayoutInflater.from(viewGroup.context).inflate(R.layout.row_gallery_folder_list, viewGroup, false)
         // Every row is forced to the full screen width, so the measured preload width is the
         // screen width rather than the parent's width.
@@ -117,14 +117,13 @@ class GalleryFolderAdapter(context: Context, _data: List<MediaStoreData>, glideR
 
         // Grouping keeps the first item of each run as the folder, so items with the same name
         // must be adjacent in the input or one name yields several folders.
-        val arr = _data
         folders.clear()
         // One folder entry for each run of items with the same display name
         var lastName: String? = null
-        for (j in 0 until arr.size) {
-            val displayName = arr.get(j).displayName
+        for (j in 0 until data.size) {
+            val displayName = data.get(j).displayName
             if (displayName != lastName) {
-                folders.add(arr.get(j))
+                folders.add(data.get(j))
                 lastName = displayName
             }
         }
@@ -132,9 +131,9 @@ class GalleryFolderAdapter(context: Context, _data: List<MediaStoreData>, glideR
         for (j in 0 until folders.size) {
             // Each folder collects every input item with its name, including itself, so the count
             // shown for a folder counts its own first item too. Cost is folders times items.
-            for (m in 0 until arr.size) {
-                if (folders.get(j).displayName.equals(arr.get(m).displayName)) {
-                    folders.get(j).addArrThird(arr.get(m))
+            for (m in 0 until data.size) {
+                if (folders.get(j).displayName.equals(data.get(m).displayName)) {
+                    folders.get(j).addArrThird(data.get(m))
                 }
             }
 

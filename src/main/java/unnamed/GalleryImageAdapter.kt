@@ -142,22 +142,22 @@ class GalleryImageAdapter : RecyclerView.Adapter<GalleryImageAdapter.ImageViewHo
         return ImageViewHolder(view)
     }
 
-    override fun onBindViewHolder(viewHolder: ImageViewHolder, i: Int) {
-        val item = mediaItems[i]
+    override fun onBindViewHolder(viewHolder: ImageViewHolder, position: Int) {
+        val item = mediaItems[position]
         // The position is stored as the view's tag, and toggleSelection reads it back with an Int
         // cast to find the item.
-        viewHolder.llImageLayout?.tag = i
+        viewHolder.llImageLayout?.tag = position
         viewHolder.llImageLayout?.setOnClickListener(itemClickListener)
 
-        viewHolder.rlSelectLayout?.tag = i
+        viewHolder.rlSelectLayout?.tag = position
         viewHolder.rlSelectLayout?.setOnClickListener(itemClickListener)
 
         viewHolder.rlSelectLayout?.visibility = View.GONE
         viewHolder.tvCount?.visibility = View.GONE
 
-        if (items[i].checked) {
+        if (items[position].checked) {
             viewHolder.rlSelectLayout?.visibility = View.VISIBLE
-            viewHolder.tvCount?.text = items[i].code
+            viewHolder.tvCount?.text = items[position].code
             viewHolder.tvCount?.visibility = View.VISIBLE
         }
 
@@ -276,18 +276,18 @@ class GalleryImageAdapter : RecyclerView.Adapter<GalleryImageAdapter.ImageViewHo
                 // Every checked item numbered after the removed one shifts down by one. For
                 // example, removing 2 from {1,2,3,4} leaves {1,2,3}, which keeps the numbers
                 // contiguous.
-                val index = Integer.parseInt(adapter.items[tag].code!!) // 선택 제거된 번호
+                val removedNumber = Integer.parseInt(adapter.items[tag].code!!) // 선택 제거된 번호
                 var i = 0
                 val size = adapter.items.size - 1
                 while (i <= size) {
                     if (adapter.items[i].checked) {
-                        val count2 = Integer.parseInt(adapter.items[i].code!!)
-                        if (index < count2) {
-                            var index2 = count2 - 1
-                            // index < count2 already implies count2 >= 2, so this floor of 1 is
-                            // never reached.
-                            if (index2 < 1) index2 = 1
-                            adapter.items[i].code = index2.toString()
+                        val number = Integer.parseInt(adapter.items[i].code!!)
+                        if (removedNumber < number) {
+                            var newNumber = number - 1
+                            // removedNumber < number already implies number >= 2, so this floor of
+                            // 1 is never reached.
+                            if (newNumber < 1) newNumber = 1
+                            adapter.items[i].code = newNumber.toString()
                         }
                     }
                     i++

@@ -18,8 +18,8 @@ class GalleryItem() : Parcelable {
     var bitmap: Bitmap? = null
     val arrThird: ArrayList<GalleryItem> = ArrayList()
 
-    fun addArrThird(ob: GalleryItem) {
-        arrThird.add(ob)
+    fun addArrThird(item: GalleryItem) {
+        arrThird.add(item)
     }
 
     /**

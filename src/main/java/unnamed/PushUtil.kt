@@ -39,12 +39,12 @@ object PushUtil {
 			CoroutineScope(Dispatchers.Main).launch {
 				async(Dispatchers.IO) {
 
-					val dm = AppDatabase.getInstance(context).pushDao()
+					val pushDao = AppDatabase.getInstance(context).pushDao()
 					if (success) {
-						dm.deleteByMastSeq(pushMastSeq)
+						pushDao.deleteByMastSeq(pushMastSeq)
 					} else {
 						// Reads before inserting so a sequence already pending stays a single row.
-						val list = dm.getAllByMastSeq(pushMastSeq)
+						val list = pushDao.getAllByMastSeq(pushMastSeq)
 						if (list.isEmpty()) {
 							val item = PushEntity()
 							item.MAST_SEQ = pushMastSeq

@@ -20,28 +20,28 @@ object ReflectJsonUtils {
     }
 
     @Throws(JsonSyntaxException::class)
-    fun <T> fromJson(json: String?, c: Class<T>?): T {
-        return gson.fromJson(json, c)
+    fun <T> fromJson(json: String?, classOfT: Class<T>?): T {
+        return gson.fromJson(json, classOfT)
     }
 
     @Throws(JsonSyntaxException::class)
     fun <T> fromJson(json: String?, className: String?): T {
-        var c: Type? = null
+        var type: Type? = null
         kotlin.runCatching {
             // A null className throws NullPointerException, which is rethrown rather than treated
             // like an unknown class.
-            c = Class.forName(className!!)
+            type = Class.forName(className!!)
         }.onFailure {
             when (it) {
                 is ClassNotFoundException -> {
                     // An unknown class leaves the type null, so the JSON is parsed with no target
                     // type.
-                    c = null
+                    type = null
                 }
                 else -> throw it
             }
         }
-        return fromJson(json, c)
+        return fromJson(json, type)
     }
 
     @JvmStatic

@@ -27,12 +27,12 @@ class WeakHandler<T : Any> constructor(client: T) : Handler() {
 
     override fun handleMessage(msg: Message) {
         // Once the client has been collected, messages are silently dropped.
-        val `object` = clientRef.get()
-        if (`object` != null) {
+        val client = clientRef.get()
+        if (client != null) {
             try {
                 // A failure inside the client's handleMessage, or an access error, is logged
                 // here. If the method lookup failed, this throws a NullPointerException instead.
-                handleMethod!!.invoke(`object`, msg)
+                handleMethod!!.invoke(client, msg)
             } catch (e: InvocationTargetException) {
                 Timber.e(e.targetException)
             } catch (e: IllegalAccessException) {
