@@ -56,10 +56,9 @@ class AlertDialogHelper {
     }
 
     fun showToastCenter(context: Context?, msg:String?){
-        var toast: Toast? = null
-        toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT)
-        toast!!.setGravity(Gravity.CENTER, 0, 0)
-        toast!!.show()
+        val toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT)
+        toast.setGravity(Gravity.CENTER, 0, 0)
+        toast.show()
     }
 
     fun getAppPreferences(context: Context?, key: String?, defaultValue: String): String {
@@ -153,11 +152,10 @@ class AlertDialogHelper {
             return 0
         }
         try {
-            var exif: Int
-            exif = ExifInterface(path!!).getAttributeInt("Orientation", 1)
+            val orientation = ExifInterface(path!!).getAttributeInt("Orientation", 1)
             var rotate = 0
             // EXIF orientation values: 6 = 90°, 3 = 180°, 8 = 270°
-            when (exif) {
+            when (orientation) {
                 6 -> {
                     rotate = 90
                 }

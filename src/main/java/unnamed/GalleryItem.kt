@@ -39,14 +39,14 @@ class GalleryItem() : Parcelable {
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        dest?.writeInt(thumbId)
-        dest?.writeString(code)
-        dest?.writeString(name)
-        dest?.writeString(galleryId)
-        dest?.writeString(galleryName)
-        dest?.writeString(imagePath)
-        dest?.writeString(imagePathThumbnail)
-        dest?.writeString(uri?.toString())
+        dest.writeInt(thumbId)
+        dest.writeString(code)
+        dest.writeString(name)
+        dest.writeString(galleryId)
+        dest.writeString(galleryName)
+        dest.writeString(imagePath)
+        dest.writeString(imagePathThumbnail)
+        dest.writeString(uri?.toString())
     }
 
     override fun describeContents() = 0

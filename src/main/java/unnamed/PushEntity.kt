@@ -18,9 +18,8 @@ data class PushEntity(
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is PushEntity) return false
-        val entity = other
-        if (NUM != entity.NUM) return false
-        if (MAST_SEQ != entity.MAST_SEQ) return false
+        if (NUM != other.NUM) return false
+        if (MAST_SEQ != other.MAST_SEQ) return false
         return true
     }
     override fun hashCode(): Int {

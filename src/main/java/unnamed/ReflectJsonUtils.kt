@@ -57,8 +57,7 @@ object ReflectJsonUtils {
      */
     inline fun <reified T> getTypeToken(): Type {
         // T is reified, so the token holds the caller's concrete type.
-        val type = object : TypeToken<T>() {}.type
-        return type
+        return object : TypeToken<T>() {}.type
     }
 
     @SuppressLint("ObsoleteSdkInt")
@@ -175,7 +174,7 @@ object ReflectJsonUtils {
         return null
     }
 
-    fun setFieldValue(target: Any?, name: String?, `value`: Any?) {
+    fun setFieldValue(target: Any?, name: String?, value: Any?) {
         if (target == null || name == null) return
         try {
             val f = findField(target.javaClass, name)
@@ -189,7 +188,7 @@ object ReflectJsonUtils {
         }
     }
 
-    fun setFieldValue(target: Any?, name: String?, `value`: Int) {
+    fun setFieldValue(target: Any?, name: String?, value: Int) {
         if (target == null || name == null) return
         try {
             val f = findField(target.javaClass, name)
@@ -215,7 +214,7 @@ object ReflectJsonUtils {
         return target
     }
 
-    fun setFieldValue(target: Any?, name: String?, `value`: String?) {
+    fun setFieldValue(target: Any?, name: String?, value: String?) {
         if (target == null || name == null) return
         try {
             Timber.e("setFieldValue: %s", target.javaClass)
