@@ -152,17 +152,17 @@ class AlertDialogHelper {
             return 0
         }
         try {
-            val orientation = ExifInterface(path!!).getAttributeInt("Orientation", 1)
+            val orientation = ExifInterface(path!!).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
             var rotate = 0
             // EXIF orientation values: 6 = 90°, 3 = 180°, 8 = 270°
             when (orientation) {
-                6 -> {
+                ExifInterface.ORIENTATION_ROTATE_90 -> {
                     rotate = 90
                 }
-                3 -> {
+                ExifInterface.ORIENTATION_ROTATE_180 -> {
                     rotate = 180
                 }
-                8 -> {
+                ExifInterface.ORIENTATION_ROTATE_270 -> {
                     rotate = 270
                 }
             }

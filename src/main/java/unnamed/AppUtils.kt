@@ -30,7 +30,7 @@ object AppUtils {
             val am = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
             // Below API 23 the check goes through getRunningTasks; from 23 on it looks only at
             // this app's own tasks via appTasks.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 topActivity = isActivityOnTop(context)
             } else {
                 val activityNames = getActivityNames(context)

@@ -16,7 +16,7 @@ class BrowserVersionChecker(val mContext: Context) {
             val packageName: String
             val browserName: String
             // From API 24 the Chrome package is checked, below it the standalone WebView package.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 packageName = "com.android.chrome"
                 browserName = mContext.getString(R.string.web_chrome)
             } else {

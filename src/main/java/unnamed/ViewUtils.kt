@@ -165,7 +165,7 @@ class ViewUtils {
         @Suppress("DEPRECATION")
         fun getColor(context: Context, colorRes: Int): Int {
             // API 23 and later use the theme-aware overload.
-            return if (Build.VERSION.SDK_INT > 22) {
+            return if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 context.resources.getColor(colorRes, context.theme)
             } else {
                 context.resources.getColor(colorRes)
