@@ -171,7 +171,7 @@ class GalleryImageAdapter : RecyclerView.Adapter<GalleryImageAdapter.ImageViewHo
                 .into(viewHolder.ivImage!!)
     }
 
-    fun getMCheckedList(): ArrayList<GalleryItem> {
+    fun getCheckedList(): ArrayList<GalleryItem> {
         val checkedList = ArrayList<GalleryItem>()
 
         checkedList.clear()
@@ -234,7 +234,7 @@ class GalleryImageAdapter : RecyclerView.Adapter<GalleryImageAdapter.ImageViewHo
             val item = adapter.items[tag]
             // This counts the checked items by rebuilding the whole checked list, so every tap
             // costs a full pass over items. count is the number already selected before this tap.
-            var count = adapter.getMCheckedList().size //현재까지 총 선택된 아이템 갯수
+            var count = adapter.getCheckedList().size //현재까지 총 선택된 아이템 갯수
 
             if (!item.checked) { // 선택
                 val message = Message()

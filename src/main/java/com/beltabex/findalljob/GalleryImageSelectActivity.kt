@@ -101,7 +101,7 @@ class GalleryImageSelectActivity : AppCompatActivity(),
      * selectedList is returned with the type, and the screen closes.
      */
     private fun processAndUpload(num : Int) {
-        val mList = adapter!!.getMCheckedList()
+        val mList = adapter!!.getCheckedList()
         if (mList.size - 1 < num) {
             val intent = Intent()
             intent.putExtra("type", type)

@@ -91,7 +91,7 @@ class GalleryImageSelectActivity : AppCompatActivity(), LoaderManager.LoaderCall
      * item, the collected resultList is returned with RESULT_OK and the screen closes.
      */
     private fun uploadImage(index: Int) {
-        val selectedList = adapter!!.getMCheckedList()
+        val selectedList = adapter!!.getCheckedList()
         // An empty checked list finishes at once with an empty resultList.
         if (selectedList.size - 1 < index) {
             val intent = Intent()
