@@ -14,9 +14,8 @@ import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.widget.Toast
-import android.media.ExifInterface as ExifReader
+import android.media.ExifInterface
 import com.beltabex.findalljob.R
-import unnamed.UsimChecker as SimInfo
 import java.io.File
 import java.io.IOException
 import java.math.BigDecimal
@@ -57,35 +56,34 @@ class AlertDialogHelper {
     }
 
     fun showToastCenter(context: Context?, msg:String?){
-        var toast: Toast? = null
-        toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT)
-        toast!!.setGravity(Gravity.CENTER, 0, 0)
-        toast!!.show()
+        val toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT)
+        toast.setGravity(Gravity.CENTER, 0, 0)
+        toast.show()
     }
 
-    fun getAppPreferences(c: Context?, key: String?, defaultValue: String): String {
-        val appPreferences = AppPreferences(c!!)
+    fun getAppPreferences(context: Context?, key: String?, defaultValue: String): String {
+        val appPreferences = AppPreferences(context!!)
         return appPreferences.getString(key!!, defaultValue)!!
     }
 
-    fun getAppPreferences(c: Context?, key: String?, def: Boolean): Boolean {
-        val appPreferences = AppPreferences(c!!)
-        return appPreferences.getBoolean(key!!, def)
+    fun getAppPreferences(context: Context?, key: String?, defaultValue: Boolean): Boolean {
+        val appPreferences = AppPreferences(context!!)
+        return appPreferences.getBoolean(key!!, defaultValue)
     }
 
-    fun setAppPreferences(c: Context?, key: String?, def: String?) {
-        val appPreferences = AppPreferences(c!!)
-        appPreferences.putString(key!!, def!!)
+    fun setAppPreferences(context: Context?, key: String?, value: String?) {
+        val appPreferences = AppPreferences(context!!)
+        appPreferences.putString(key!!, value!!)
     }
 
-    fun setAppPreferences(c: Context?, key: String?, def: Boolean) {
-        val appPreferences = AppPreferences(c!!)
-        appPreferences.putBoolean(key!!, def)
+    fun setAppPreferences(context: Context?, key: String?, value: Boolean) {
+        val appPreferences = AppPreferences(context!!)
+        appPreferences.putBoolean(key!!, value)
     }
 
     fun makeCall(context: Context, tel: String?): Boolean {
         try {
-            val simInfo: SimInfo = SimInfo.with(context)!!
+            val simInfo: UsimChecker = UsimChecker.with(context)!!
             if (simInfo.checkUSIM()) {
                 //android.intent.action.CALL => 바로 전화 연결, "android.intent.action.DIAL" => 전화 다이얼 나오게
                 val intent = Intent(Intent.ACTION_DIAL)
@@ -108,8 +106,8 @@ class AlertDialogHelper {
     }
 
     fun sendSMS(context: Context, url: String): Boolean {
-        val s: List<String> = Regex(":").split(url, 0)
-        val tel = s[1]
+        val parts: List<String> = Regex(":").split(url, 0)
+        val tel = parts[1]
         val intent = Intent(Intent.ACTION_SENDTO)
         intent.data = Uri.parse("smsto:" + tel)
         context.startActivity(intent)
@@ -154,18 +152,17 @@ class AlertDialogHelper {
             return 0
         }
         try {
-            var exif: Int
-            exif = ExifReader(path!!).getAttributeInt("Orientation", 1)
+            val orientation = ExifInterface(path!!).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
             var rotate = 0
             // EXIF orientation values: 6 = 90°, 3 = 180°, 8 = 270°
-            when (exif) {
-                6 -> {
+            when (orientation) {
+                ExifInterface.ORIENTATION_ROTATE_90 -> {
                     rotate = 90
                 }
-                3 -> {
+                ExifInterface.ORIENTATION_ROTATE_180 -> {
                     rotate = 180
                 }
-                8 -> {
+                ExifInterface.ORIENTATION_ROTATE_270 -> {
                     rotate = 270
                 }
             }
@@ -315,13 +312,13 @@ class AlertDialogHelper {
         /**
          * 금액을 천 단위 구분 형식으로 변환한다. (소수점 이하 버림)
          */
-        fun swapMoneyType(Money: String?): String {
+        fun swapMoneyType(money: String?): String {
             return DecimalFormat("#,##0.#").run {
                 val sym = DecimalFormatSymbols()
                 sym.groupingSeparator = ','
                 groupingSize = 3
                 decimalFormatSymbols = sym
-                format(BigDecimal(Money).setScale(0, BigDecimal.ROUND_DOWN))
+                format(BigDecimal(money).setScale(0, BigDecimal.ROUND_DOWN))
             }
         }
 

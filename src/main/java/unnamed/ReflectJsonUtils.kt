@@ -1,6 +1,6 @@
 package unnamed
 
-import timber.log.Timber as Logger
+import timber.log.Timber
 
 import android.annotation.SuppressLint
 import com.google.gson.Gson
@@ -20,28 +20,28 @@ object ReflectJsonUtils {
     }
 
     @Throws(JsonSyntaxException::class)
-    fun <T> fromJson(json: String?, c: Class<T>?): T {
-        return gson.fromJson(json, c)
+    fun <T> fromJson(json: String?, classOfT: Class<T>?): T {
+        return gson.fromJson(json, classOfT)
     }
 
     @Throws(JsonSyntaxException::class)
     fun <T> fromJson(json: String?, className: String?): T {
-        var c: Type? = null
+        var type: Type? = null
         kotlin.runCatching {
             // A null className throws NullPointerException, which is rethrown rather than treated
             // like an unknown class.
-            c = Class.forName(className!!)
+            type = Class.forName(className!!)
         }.onFailure {
             when (it) {
                 is ClassNotFoundException -> {
                     // An unknown class leaves the type null, so the JSON is parsed with no target
                     // type.
-                    c = null
+                    type = null
                 }
                 else -> throw it
             }
         }
-        return fromJson(json, c)
+        return fromJson(json, type)
     }
 
     @JvmStatic
@@ -57,8 +57,7 @@ object ReflectJsonUtils {
      */
     inline fun <reified T> getTypeToken(): Type {
         // T is reified, so the token holds the caller's concrete type.
-        val type = object : TypeToken<T>() {}.type
-        return type
+        return object : TypeToken<T>() {}.type
     }
 
     @SuppressLint("ObsoleteSdkInt")
@@ -76,7 +75,7 @@ object ReflectJsonUtils {
                 return f.get(classOf)
             }
         } catch (e: IllegalAccessException) {
-            Logger.e("IllegalAccessException")
+            Timber.e("IllegalAccessException")
         }
         return null
     }
@@ -92,7 +91,7 @@ object ReflectJsonUtils {
                 return f.get(obj)
             }
         } catch (e: IllegalAccessException) {
-            Logger.e("IllegalAccessException")
+            Timber.e("IllegalAccessException")
         }
         return null
     }
@@ -110,9 +109,9 @@ object ReflectJsonUtils {
                 return f.get(classOf)
             }
         } catch (e: IllegalArgumentException) {
-            Logger.e("IllegalArgumentException| IllegalAccessException")
+            Timber.e("IllegalArgumentException| IllegalAccessException")
         } catch (e: IllegalAccessException) {
-            Logger.e("IllegalArgumentException| IllegalAccessException")
+            Timber.e("IllegalArgumentException| IllegalAccessException")
         }
         return null
     }
@@ -128,9 +127,9 @@ object ReflectJsonUtils {
                 return f.get(obj)
             }
         } catch (e: IllegalArgumentException) {
-            Logger.e("IllegalArgumentException| IllegalAccessException")
+            Timber.e("IllegalArgumentException| IllegalAccessException")
         } catch (e: IllegalAccessException) {
-            Logger.e("IllegalArgumentException| IllegalAccessException")
+            Timber.e("IllegalArgumentException| IllegalAccessException")
         }
         return null
     }
@@ -151,7 +150,7 @@ object ReflectJsonUtils {
             try {
                 return classOf.getDeclaredField(field)
             } catch (e: NoSuchFieldException) {
-                Logger.e("NoSuchFieldException")
+                Timber.e("NoSuchFieldException")
             }
             classOf = classOf.superclass
         }
@@ -168,14 +167,14 @@ object ReflectJsonUtils {
             try {
                 return classOf.getField(field)
             } catch (e: NoSuchFieldException) {
-                Logger.e("NoSuchFieldException :$e: $field")
+                Timber.e("NoSuchFieldException :$e: $field")
             }
             classOf = classOf.superclass;
         }
         return null
     }
 
-    fun setFieldValue(target: Any?, name: String?, `value`: Any?) {
+    fun setFieldValue(target: Any?, name: String?, value: Any?) {
         if (target == null || name == null) return
         try {
             val f = findField(target.javaClass, name)
@@ -185,11 +184,11 @@ object ReflectJsonUtils {
                 f[target] = value
             }
         } catch (e: IllegalAccessException) {
-            Logger.e("IllegalAccessException")
+            Timber.e("IllegalAccessException")
         }
     }
 
-    fun setFieldValue(target: Any?, name: String?, `value`: Int) {
+    fun setFieldValue(target: Any?, name: String?, value: Int) {
         if (target == null || name == null) return
         try {
             val f = findField(target.javaClass, name)
@@ -197,7 +196,7 @@ object ReflectJsonUtils {
                 f[target] = value
             }
         } catch (e: IllegalAccessException) {
-            Logger.e("IllegalAccessException")
+            Timber.e("IllegalAccessException")
         }
     }
 
@@ -208,23 +207,23 @@ object ReflectJsonUtils {
             if (f != null) {
                 f[target] = value
             }
-            Logger.d("f.get%s", f?.get(target))
+            Timber.d("f.get%s", f?.get(target))
         } catch (e: IllegalAccessException) {
-            Logger.e("IllegalAccessException")
+            Timber.e("IllegalAccessException")
         }
         return target
     }
 
-    fun setFieldValue(target: Any?, name: String?, `value`: String?) {
+    fun setFieldValue(target: Any?, name: String?, value: String?) {
         if (target == null || name == null) return
         try {
-            Logger.e("setFieldValue: %s", target.javaClass)
+            Timber.e("setFieldValue: %s", target.javaClass)
             val f = findField(target.javaClass, name)
             if (f != null) {
                 f[target] = value
             }
         } catch (e: IllegalAccessException) {
-            Logger.e("IllegalAccessException: $e")
+            Timber.e("IllegalAccessException: $e")
         }
     }
 

@@ -2,8 +2,7 @@ package unnamed
 
 import android.os.Handler
 import android.os.Message
-import unnamed.ReflectJsonUtils as ReflectionUtils
-import timber.log.Timber as Logger
+import timber.log.Timber
 
 import java.lang.ref.WeakReference
 import java.lang.reflect.InvocationTargetException
@@ -20,7 +19,7 @@ class WeakHandler<T : Any> constructor(client: T) : Handler() {
     init {
         clientRef = WeakReference(client)
         try {
-            handleMethod = ReflectionUtils.getMethod(client.javaClass, "handleMessage", Message::class.java)
+            handleMethod = ReflectJsonUtils.getMethod(client.javaClass, "handleMessage", Message::class.java)
         } catch (e: NoSuchMethodException) {
             handleMethod = null
         }
@@ -28,16 +27,16 @@ class WeakHandler<T : Any> constructor(client: T) : Handler() {
 
     override fun handleMessage(msg: Message) {
         // Once the client has been collected, messages are silently dropped.
-        val `object` = clientRef.get()
-        if (`object` != null) {
+        val client = clientRef.get()
+        if (client != null) {
             try {
                 // A failure inside the client's handleMessage, or an access error, is logged
                 // here. If the method lookup failed, this throws a NullPointerException instead.
-                handleMethod!!.invoke(`object`, msg)
+                handleMethod!!.invoke(client, msg)
             } catch (e: InvocationTargetException) {
-                Logger.e(e.targetException)
+                Timber.e(e.targetException)
             } catch (e: IllegalAccessException) {
-                Logger.e(e)
+                Timber.e(e)
             }
         }
     }
