@@ -16,7 +16,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.snackbar.Snackbar
 import com.beltabex.findalljob.R
 import dagger.hilt.android.AndroidEntryPoint
-import unnamed.NetworkUtils as NetworkHelper
+import unnamed.NetworkUtils
 
 @AndroidEntryPoint
 abstract class BaseActivity : Hilt_BaseActivity() {
@@ -28,7 +28,7 @@ abstract class BaseActivity : Hilt_BaseActivity() {
      * step on false; the dialog only informs and retries nothing.
      */
     fun checkNetworkConnection(): Boolean {
-        if (!NetworkHelper.isConnected(this)) {
+        if (!NetworkUtils.isConnected(this)) {
 
             val builder = AlertDialog.Builder(this)
             builder.setTitle(R.string.app_name)

@@ -9,7 +9,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import timber.log.Timber as wh2
+import timber.log.Timber
 
 class BaseViewModel @Inject constructor(private val apiService: ApiInterface) : ViewModel() {
 
@@ -60,9 +60,9 @@ class BaseViewModel @Inject constructor(private val apiService: ApiInterface) : 
                 // only logged and never retried.
                 runCatching { apiService.setClickCount(code) }
                     .onSuccess {
-                        wh2.d("success ResponseSetClickCount")
+                        Timber.d("success ResponseSetClickCount")
                     }
-                    .onFailure { cause -> wh2.d(cause) }
+                    .onFailure { cause -> Timber.d(cause) }
             }
         }
     }

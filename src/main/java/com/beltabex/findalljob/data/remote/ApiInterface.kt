@@ -6,7 +6,7 @@ import com.beltabex.findalljob.dto.ApiOTJGroupData
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Query
-import retrofit2.Response as ApiResponse
+import retrofit2.Response
 
 // 서버 클라이언트 공통.
 interface ApiInterface {
@@ -25,7 +25,7 @@ interface ApiInterface {
         @Query(Fields.MATCH) match: String,
         @Query(Fields.NOTICE) notice: String,
         @Query(Fields.RESET) reset: String
-    ): ApiResponse<ApiData>
+    ): Response<ApiData>
 
     // 광고주 공고 데이터
     @POST("https://otj.sample-portal.example/OTJ/js_AppOtjAllAdList.asp")
@@ -50,7 +50,7 @@ interface ApiInterface {
         @Query(Fields.WORK_TIME_TO) work_time_to: String,
         @Query(Fields.WORK_TIME_NEGO) work_time_nego: String,
         @Query(Fields.WORK_TXT) work_txt: String
-    ): ApiResponse<ApiOTJGroupData>
+    ): Response<ApiOTJGroupData>
 
     // 마커 영역 최종 목록 데이터 요청
     @POST("https://otj.sample-portal.example/OTJ/js_AppOtjMarkerLastList.asp")
@@ -72,7 +72,7 @@ interface ApiInterface {
         @Query(Fields.WORK_TIME_TO) work_time_to: String,
         @Query(Fields.WORK_TIME_NEGO) work_time_nego: String,
         @Query(Fields.WORK_TXT) work_txt: String
-    ): ApiResponse<ApiOTJData>
+    ): Response<ApiOTJData>
 
     // 그룹 광고 목록 요청
     @POST("https://otj.sample-portal.example/OTJ/js_AppOtjGroupAdList.asp")
@@ -93,7 +93,7 @@ interface ApiInterface {
         @Query(Fields.WORK_TIME_TO) work_time_to: String,
         @Query(Fields.WORK_TIME_NEGO) work_time_nego: String,
         @Query(Fields.WORK_TXT) work_txt: String
-    ): ApiResponse<ApiOTJGroupData>
+    ): Response<ApiOTJGroupData>
 
     // 마커 목록 데이터 요청
     @POST("https://otj.sample-portal.example/OTJ/js_AppOtjMarkerList.asp")
@@ -115,14 +115,14 @@ interface ApiInterface {
         @Query(Fields.WORK_TIME_TO) work_time_to: String,
         @Query(Fields.WORK_TIME_NEGO) work_time_nego: String,
         @Query(Fields.WORK_TXT) work_txt: String
-    ): ApiResponse<ApiOTJData>
+    ): Response<ApiOTJData>
 
     // 이메일 설정 정보 가져오기.
     @POST("https://api.sample-portal.example/Push/js_AppSetMail_V2.ashx")
     suspend fun getMail(
         @Query(Fields.CUID) cuid: String,
         @Query(Fields.MAIL_TYPE) mail_type: String
-    ): ApiResponse<ApiData>
+    ): Response<ApiData>
 
     // 이메일 설정 등록.
     @POST("https://api.sample-portal.example/Push/js_AppSetMail_V2.ashx")
@@ -131,11 +131,11 @@ interface ApiInterface {
         @Query(Fields.MAIL_TYPE) mail_type: String,
         @Query(Fields.MARKETING_YN) marketingYN: String,
         @Query(Fields.MAIL_YN) mail: String
-    ): ApiResponse<ApiData>
+    ): Response<ApiData>
 
     // 클릭 카운트 요청
     @POST("https://web.sample-portal.example/Module/Put_ClickCnt")
-    suspend fun setClickCount(@Query(Fields.FA_FLAG) FaFlag: String): ApiResponse<ApiData>
+    suspend fun setClickCount(@Query(Fields.FA_FLAG) FaFlag: String): Response<ApiData>
 
     // 위치 정보 사용 로그 전송
     @GET("https://api.sample-portal.example/logs/js_AppSaveLocationInfoUseLog.ashx")
@@ -153,6 +153,6 @@ interface ApiInterface {
         @Query(Fields.DEVICE_ID) DeviceId: String,
         @Query(Fields.PUSH_ID) PushIdx: String,
         @Query(Fields.PUSH_TYPE) PushType: String
-    ): ApiResponse<ApiData>
+    ): Response<ApiData>
 // 공통 끝.
 }

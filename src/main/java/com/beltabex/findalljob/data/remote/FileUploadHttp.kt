@@ -17,10 +17,10 @@ import java.net.URL
 
 import org.json.JSONArray
 import org.json.JSONObject
-import timber.log.Timber as Logger
-import unnamed.AppConstants as UploadConfig
-import unnamed.WeakHandler as MessageHandler
-import unnamed.LoadingDialog as ProgressDialog
+import timber.log.Timber
+import unnamed.AppConstants
+import unnamed.WeakHandler
+import unnamed.LoadingDialog
 
 /**
  * Uploads one image file as multipart form data and sends the server's "LISTS" array to the
@@ -30,9 +30,9 @@ class FileUploadHttp(
     activity: Activity,
     private val filePath: String?,
     private val mRequestCode: Int,
-    private val mHandler: MessageHandler<*>?
+    private val mHandler: WeakHandler<*>?
 ) {
-    private var mProgressDialog: ProgressDialog? = null
+    private var mProgressDialog: LoadingDialog? = null
     private val mActivity: Activity = activity
     private var mWinWidth: String? = null
     private var mWinHeight: String? = null
@@ -58,14 +58,14 @@ class FileUploadHttp(
         try {
             fileInputStream = FileInputStream(sourceFile)
             var uri = "https://web.sample-portal.example"
-            // UploadConfig.FILE_UPLOAD_REG picks the endpoint. Only the resume path carries the
+            // AppConstants.FILE_UPLOAD_REG picks the endpoint. Only the resume path carries the
             // window size.
-            uri += when (UploadConfig.FILE_UPLOAD_REG) {
+            uri += when (AppConstants.FILE_UPLOAD_REG) {
                 0 -> "/Advertiser/CompanyImageUpload"
                 1 -> "/AdRegist/CompanyImageUpload"
                 else -> "/Resume/ImageUpload?winWidth=$mWinWidth&winHeight=$mWinHeight"
             }
-            Logger.d("------fileUploadUri:" + uri + " ++=== " + UploadConfig.FILE_UPLOAD_REG + " ::: " + mWinWidth + "/" + mWinHeight)
+            Timber.d("------fileUploadUri:" + uri + " ++=== " + AppConstants.FILE_UPLOAD_REG + " ::: " + mWinWidth + "/" + mWinHeight)
             conn = FirebasePerfUrlConnection.instrument(URL(BackendUrl.rewrite(uri)).openConnection()) as HttpURLConnection
             conn.doInput = true
             conn.doOutput = true
@@ -169,7 +169,7 @@ class FileUploadHttp(
     fun showProgress() {
         try {
             if (mProgressDialog == null) {
-                mProgressDialog = ProgressDialog.show(mActivity)
+                mProgressDialog = LoadingDialog.show(mActivity)
             }
         } catch (e: Exception) {
             e.printStackTrace()
