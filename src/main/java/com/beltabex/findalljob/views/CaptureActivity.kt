@@ -9,12 +9,12 @@ import android.os.Environment
 import android.os.Message
 import android.widget.Toast
 import com.beltabex.findalljob.R
-import unnamed.WeakHandler as ActivityHandler
-import unnamed.AlertDialogHelper as CaptureUtil
-import unnamed.DateUtils as DateUtil
-import timber.log.Timber as LogUtil
-import unnamed.QueryParameters as WebOrder
-import unnamed.ActivityHtmlViewerBinding as WebViewBinding
+import unnamed.WeakHandler
+import unnamed.AlertDialogHelper
+import unnamed.DateUtils
+import timber.log.Timber
+import unnamed.QueryParameters
+import unnamed.ActivityHtmlViewerBinding
 
 /**
  * Message codes: 1 shows the progress dialog, 7 is the 15 s load timeout, 3 runs the capture, 6 is
@@ -23,7 +23,7 @@ import unnamed.ActivityHtmlViewerBinding as WebViewBinding
 class CaptureActivity : WebViewActivity() {
 
     private var progressDialog: ProgressDialog? = null
-    private var handler: ActivityHandler<CaptureActivity>? = null
+    private var handler: WeakHandler<CaptureActivity>? = null
 
     @SuppressLint("addJavascriptInterface", "SourceLockedOrientationActivity")
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -35,7 +35,7 @@ class CaptureActivity : WebViewActivity() {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
 
-        handler = ActivityHandler<CaptureActivity>(this)
+        handler = WeakHandler<CaptureActivity>(this)
         // A zero delay still posts message 1, so the dialog appears after onCreate returns.
         handler!!.sendEmptyMessageDelayed(1, 0)
         // If CAPTURE$START does not arrive within 15000 ms, message 7 closes the activity with the
@@ -53,13 +53,13 @@ class CaptureActivity : WebViewActivity() {
         })
     }
 
-    override fun onWebOrder(webOrder: WebOrder?) {
+    override fun onWebOrder(webOrder: QueryParameters?) {
         if (null == webOrder) {
             return
         }
 
         val builder = webOrder.queryParameters("BUILDER")
-        LogUtil.d("builder: " + builder)
+        Timber.d("builder: " + builder)
 
         when (builder) {
             "FUNC" ->  {
@@ -118,13 +118,13 @@ class CaptureActivity : WebViewActivity() {
             // returns.
             resultHandler?.sendEmptyMessageDelayed(6, 10000)
 
-            val strDATE = DateUtil.getToday("yyyyMMddHHmmss")
+            val strDATE = DateUtils.getToday("yyyyMMddHHmmss")
             // A null directory makes the path start with "null".
             val filePath = (activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES)?.absolutePath
                     + "/" + strDATE + ".jpg")
 
-            val captureResult = CaptureUtil.getInstance()
-                    ?.captureView((activity.mBindingActivity as WebViewBinding).htmlViewer, filePath)
+            val captureResult = AlertDialogHelper.getInstance()
+                    ?.captureView((activity.mBindingActivity as ActivityHtmlViewerBinding).htmlViewer, filePath)
 
             if (null != resultHandler) {
                 resultHandler.removeMessages(6)
@@ -135,8 +135,8 @@ class CaptureActivity : WebViewActivity() {
             }
 
             if (null != resultHandler) {
-                // A null result, meaning no CaptureUtil instance, counts as a failure and sends 5.
-                // Either result is shown after 500 ms.
+                // A null result, meaning no AlertDialogHelper instance, counts as a failure and
+                // sends 5. Either result is shown after 500 ms.
                 resultHandler.sendEmptyMessageDelayed(if (captureResult == true) 4 else 5, 500)
             }
         }

@@ -8,7 +8,7 @@ import com.beltabex.findalljob.R
 import com.beltabex.findalljob.base.BaseActivity
 import com.beltabex.findalljob.views.home.HomeActivity
 import unnamed.ActivityCoachMarkBinding
-import unnamed.EventLogger as AnalyticsRepository
+import unnamed.EventLogger
 
 class CoachMarkActivity : BaseActivity() {
 
@@ -21,7 +21,7 @@ class CoachMarkActivity : BaseActivity() {
         init()
 
         // Sent on every onCreate, including when the activity is recreated.
-        AnalyticsRepository.sendEvent("tutorial_begin", Bundle())
+        EventLogger.sendEvent("tutorial_begin", Bundle())
     }
 
     fun init() {
@@ -54,7 +54,7 @@ class CoachMarkActivity : BaseActivity() {
     }
 
     fun finishWithCoachMark(coach_mark: String?) {
-        AnalyticsRepository.sendEvent("tutorial_complete", Bundle())
+        EventLogger.sendEvent("tutorial_complete", Bundle())
 
         val intent = intent
         val bundle = if (intent.extras != null) intent.extras else Bundle()

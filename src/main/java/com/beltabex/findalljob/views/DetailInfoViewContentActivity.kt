@@ -10,8 +10,8 @@ import androidx.databinding.DataBindingUtil
 import com.beltabex.findalljob.R
 import com.beltabex.findalljob.log.LogManager
 import unnamed.ActivityMoreWebviewBinding
-import unnamed.BaseWebViewClient as AppWebViewClient
-import unnamed.BaseJsBridge as JsBridge
+import unnamed.BaseWebViewClient
+import unnamed.BaseJsBridge
 
 class DetailInfoViewContentActivity : AppCompatActivity(), View.OnClickListener {
 
@@ -26,9 +26,9 @@ class DetailInfoViewContentActivity : AppCompatActivity(), View.OnClickListener 
         binding.viewClose.setOnClickListener(this)
         binding.titleView.setText(R.string.detail_info)
 
-        binding.webView.webViewClient = AppWebViewClient()
+        binding.webView.webViewClient = BaseWebViewClient()
         binding.webView.webChromeClient = WebChromeClient()
-        binding.webView.addJavascriptInterface(LogBridge(), JsBridge.NAME)
+        binding.webView.addJavascriptInterface(LogBridge(), BaseJsBridge.NAME)
         val webSettings = binding.webView.settings
         webSettings.javaScriptEnabled = true
         webSettings.builtInZoomControls = true

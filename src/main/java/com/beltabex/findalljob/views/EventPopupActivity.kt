@@ -22,14 +22,14 @@ import com.beltabex.findalljob.R
 import com.beltabex.findalljob.log.LogManager
 import com.beltabex.findalljob.views.home.HomeActivity
 import unnamed.ActivityEventPopupBinding
-import unnamed.AlertDialogHelper as AppPrefs
+import unnamed.AlertDialogHelper
 import unnamed.AppState
-import unnamed.BaseWebViewClient as AppWebViewClient
-import unnamed.DateUtils as DateUtil
-import unnamed.QueryParameters as DeepLinkParams
-import unnamed.BaseJsBridge as JsBridge
-import timber.log.Timber as Logger
-import unnamed.UrlQueryParameters as StringDeepLinkParams
+import unnamed.BaseWebViewClient
+import unnamed.DateUtils
+import unnamed.QueryParameters
+import unnamed.BaseJsBridge
+import timber.log.Timber
+import unnamed.UrlQueryParameters
 import unnamed.UsimChecker
 
 /**
@@ -46,7 +46,7 @@ class EventPopupActivity : AppCompatActivity() {
 
     private var webView: WebView? = null
 
-    private val prefs = AppPrefs.getInstance()
+    private val prefs = AlertDialogHelper.getInstance()
     /** 창의 전체 크기를 가져오기 위해 사용(TOP 좌표 bottom 좌표를 보고 Height를 결정한다)  */
     private val visibleRect = Rect()
     /** WebView가 가장 크게 보였을 때(키보드가 닫힌 상태)의 bottom 좌표  */
@@ -88,7 +88,7 @@ class EventPopupActivity : AppCompatActivity() {
                 if (popupType == "POPUP") {
                     /** 3. 팝업일경우 오늘 하루 닫기 정보를 저장함  */
                     prefs?.setAppPreferences(applicationContext, "today_close", true)
-                    prefs?.setAppPreferences(applicationContext, "current_date", DateUtil.getToday("yyyy-MM-dd"))
+                    prefs?.setAppPreferences(applicationContext, "current_date", DateUtils.getToday("yyyy-MM-dd"))
                 } else {
                     AppState.APP_FINISH = true
                     finish()
@@ -151,9 +151,9 @@ class EventPopupActivity : AppCompatActivity() {
                 webView?.settings?.apply {
                     javaScriptEnabled = true
                 }
-                webView?.webViewClient = AppWebViewClient()
+                webView?.webViewClient = BaseWebViewClient()
                 webView?.webChromeClient = WebChromeClient()
-                webView?.addJavascriptInterface(WebBridge(), JsBridge.NAME)
+                webView?.addJavascriptInterface(WebBridge(), BaseJsBridge.NAME)
                 webView?.loadUrl(url!!)
 
                 // Layout 이동(IME 오픈시... 처리)
@@ -165,23 +165,23 @@ class EventPopupActivity : AppCompatActivity() {
 
     /** Web에서 요청된 파라미터를 분석해서 실행시킴 */
     private fun handleWebCommand(parameter: String) {
-        Logger.d("transWebParameter parameter = $parameter")
-        val parser = StringDeepLinkParams(parameter)
+        Timber.d("transWebParameter parameter = $parameter")
+        val parser = UrlQueryParameters(parameter)
         dispatchUri(parser)
     }
 
-    protected fun preprocessParameters(parser: DeepLinkParams) {
+    protected fun preprocessParameters(parser: QueryParameters) {
 
     }
 
-    protected fun dispatchUri(parser: DeepLinkParams)
+    protected fun dispatchUri(parser: QueryParameters)
     {
         preprocessParameters(parser)
 
         openLink(parser)
     }
 
-    protected fun openLink(parser: DeepLinkParams) {
+    protected fun openLink(parser: QueryParameters) {
         val builder = parser.queryParameters("BUILDER")
         var param1: String? = parser.queryParameters("Param1")
         if (!TextUtils.isEmpty(param1) && param1!!.contains("tel:")) {
@@ -211,13 +211,13 @@ class EventPopupActivity : AppCompatActivity() {
                 intent!!.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
 
-        Logger.d("commendViewer param1: $param1, builder = $builder")
+        Timber.d("commendViewer param1: $param1, builder = $builder")
         if (intent != null) {
             startActivity(intent)
         }
     }
 
-    inner class WebBridge : JsBridge() {
+    inner class WebBridge : BaseJsBridge() {
         @JavascriptInterface
         override fun commendFromWeb(parameter: String?) {
             if(parameter != null) {
@@ -238,7 +238,7 @@ class EventPopupActivity : AppCompatActivity() {
          */
         @JavascriptInterface
         fun stopFirstInstall(type: String) {
-            AppPrefs.getInstance()?.setAppPreferences(applicationContext, "FIRST_INSTALL_STOP", type)
+            AlertDialogHelper.getInstance()?.setAppPreferences(applicationContext, "FIRST_INSTALL_STOP", type)
             val intent = Intent(applicationContext, HomeActivity::class.java)
             intent.putExtra("PushTarget", pushTarget)
             intent.putExtra("deeplink", deeplink)

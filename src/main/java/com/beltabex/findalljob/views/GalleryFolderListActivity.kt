@@ -9,15 +9,15 @@ import androidx.databinding.DataBindingUtil
 import androidx.loader.app.LoaderManager
 import androidx.loader.content.Loader
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.beltabex.findalljob.gallery.GlideApp as Glide
+import com.beltabex.findalljob.gallery.GlideApp
 import com.beltabex.findalljob.R
 import com.beltabex.findalljob.dto.MediaStoreData
 import unnamed.ActivityGalleryFolderListBinding
-import unnamed.GalleryFolderAdapter as MediaStoreAdapter
+import unnamed.GalleryFolderAdapter
 import unnamed.MediaStoreLoader
-import unnamed.RecyclerItemClickListener as RecyclerItemTouchListener
-import com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader as ScrollPreloader
-import unnamed.RecycleUtils as ViewRecycler
+import unnamed.RecyclerItemClickListener
+import com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader
+import unnamed.RecycleUtils
 
 class GalleryFolderListActivity : AppCompatActivity(), LoaderManager.LoaderCallbacks<List<MediaStoreData>> {
 
@@ -63,7 +63,7 @@ class GalleryFolderListActivity : AppCompatActivity(), LoaderManager.LoaderCallb
 
     override fun onDestroy() {
         super.onDestroy()
-        ViewRecycler.recursiveRecycle(window.decorView)
+        RecycleUtils.recursiveRecycle(window.decorView)
     }
 
     override fun onCreateLoader(id: Int, args: Bundle?): Loader<List<MediaStoreData>> {
@@ -71,15 +71,15 @@ class GalleryFolderListActivity : AppCompatActivity(), LoaderManager.LoaderCallb
     }
 
     override fun onLoadFinished(loader: Loader<List<MediaStoreData>>, data: List<MediaStoreData>) {
-        val glide = Glide.with(this)
-        val adapter = MediaStoreAdapter(this, data, glide)
+        val glide = GlideApp.with(this)
+        val adapter = GalleryFolderAdapter(this, data, glide)
 
         /// scroll preloader.
-        val scrollPreloader = ScrollPreloader(glide, adapter, adapter, 3)
+        val scrollPreloader = RecyclerViewPreloader(glide, adapter, adapter, 3)
         binding.recyclerView.addOnScrollListener(scrollPreloader)
 
         /// item click listener.
-        val onItemClickListener = object : RecyclerItemTouchListener.OnItemClickListener
+        val onItemClickListener = object : RecyclerItemClickListener.OnItemClickListener
         {
             override fun onItemClick(view: View, position: Int) {
                 val intent = Intent(applicationContext, GalleryImageSelectActivity::class.java)
@@ -94,7 +94,7 @@ class GalleryFolderListActivity : AppCompatActivity(), LoaderManager.LoaderCallb
                 startActivityForResult(intent, SELECT_IMAGES)
             }
         }
-        binding.recyclerView.addOnItemTouchListener(RecyclerItemTouchListener(applicationContext, onItemClickListener))
+        binding.recyclerView.addOnItemTouchListener(RecyclerItemClickListener(applicationContext, onItemClickListener))
 
         /// listeners are added, so set the adapter.
         binding.recyclerView.adapter = adapter

@@ -39,15 +39,15 @@ import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.json.JSONException
 import unnamed.ActivityGalleryImageSelectBinding
-import unnamed.AlertDialogHelper as CommonUtil
+import unnamed.AlertDialogHelper
 import unnamed.GalleryImageAdapter
-import unnamed.BitmapUtils as ImageUtils
-import unnamed.MediaStoreLoader as MediaStoreDataLoader
+import unnamed.BitmapUtils
+import unnamed.MediaStoreLoader
 import unnamed.RecycleUtils
-import unnamed.DateUtils as Tool
+import unnamed.DateUtils
 import unnamed.WeakHandler
-import com.beltabex.findalljob.gallery.GlideApp as qn0
-import com.beltabex.findalljob.gallery.GlideRequests as vn0
+import com.beltabex.findalljob.gallery.GlideApp
+import com.beltabex.findalljob.gallery.GlideRequests
 import timber.log.Timber
 
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
@@ -69,7 +69,7 @@ class GalleryImageSelectActivity : AppCompatActivity(), LoaderManager.LoaderCall
     private var filePath: String? = null
     private var winWidth: String? = null
     private var winHeight: String? = null
-    private val dialogHelper = CommonUtil.getInstance()
+    private val dialogHelper = AlertDialogHelper.getInstance()
     private val resultList = ArrayList<MediaData>()
 
     /**
@@ -103,7 +103,7 @@ class GalleryImageSelectActivity : AppCompatActivity(), LoaderManager.LoaderCall
             val degree =
                 dialogHelper?.exifOrientationToDegrees(selectedList[index].imagePath)
             filePath = selectedList[index].imagePath
-            val todayYyyyMMDdHhMmSs = Tool.getToday("yyyy-MM-dd-hh-mm-ss")
+            val todayYyyyMMDdHhMmSs = DateUtils.getToday("yyyy-MM-dd-hh-mm-ss")
 
             // The picked image is copied into the app's pictures folder under a timestamp name so
             // it can be rotated and uploaded without touching the original. Two uploads within the
@@ -126,7 +126,7 @@ class GalleryImageSelectActivity : AppCompatActivity(), LoaderManager.LoaderCall
                     // before rotating, so a rotated upload is smaller than the original.
                     option.inSampleSize = 4
                     val bitmap = BitmapFactory.decodeFile(filePath, option)
-                    ImageUtils.save(ImageUtils.rotate(bitmap, degree!!), filePath)
+                    BitmapUtils.save(BitmapUtils.rotate(bitmap, degree!!), filePath)
                 } catch (e: Throwable) {
                     e.printStackTrace()
                 }
@@ -214,7 +214,7 @@ class GalleryImageSelectActivity : AppCompatActivity(), LoaderManager.LoaderCall
                                 // On failure the same index is retried only if the user confirms.
                                 // Otherwise the chain stops with no result set.
                                 dialogHelper?.alertDialog(applicationContext, "", getString(R.string.picture_fail_file_upload), R.string.confirm, R.string.cancel)
-                                dialogHelper?.setOnPositiveClickListener(object: CommonUtil.OnPositiveClickListener {
+                                dialogHelper?.setOnPositiveClickListener(object: AlertDialogHelper.OnPositiveClickListener {
                                     override fun positiveClick() {
                                         uploadImage(currentIndex)
                                     }
@@ -290,11 +290,11 @@ class GalleryImageSelectActivity : AppCompatActivity(), LoaderManager.LoaderCall
 
     override fun onCreateLoader(id: Int, args: Bundle?): Loader<List<MediaStoreData>> {
         // bucketId must be passed in the launching intent, or this throws.
-        return MediaStoreDataLoader(this, bucketId!!)
+        return MediaStoreLoader(this, bucketId!!)
     }
 
     override fun onLoadFinished(loader: Loader<List<MediaStoreData>>, mediaStoreData: List<MediaStoreData>) {
-        val requestManager: vn0 = qn0.with(this)
+        val requestManager: GlideRequests = GlideApp.with(this)
         adapter = GalleryImageAdapter(this, mediaStoreData, requestManager, maxCount, type!!, weakHandler)
         // Preloads images three items ahead of the scroll position using the same request manager
         // as the adapter.

@@ -23,22 +23,22 @@ import com.beltabex.findalljob.base.BaseActivity
 import com.beltabex.findalljob.log.LogManager
 import com.beltabex.findalljob.views.setting.SettingActivity
 
-import unnamed.ActivityHomeBinding as ActivityNavBinding
-import unnamed.AppUtils as AppInfo
-import timber.log.Timber as AppLog
-import unnamed.AlertDialogHelper as AppPreferences
+import unnamed.ActivityHomeBinding
+import unnamed.AppUtils
+import timber.log.Timber
+import unnamed.AlertDialogHelper
 import unnamed.BaseJsBridge
-import unnamed.DeviceUtil as DeviceInfo
-import unnamed.QueryParameters as Order
-import unnamed.UrlQueryParameters as StringOrder
-import unnamed.UsimChecker as UsimManager
+import unnamed.DeviceUtil
+import unnamed.QueryParameters
+import unnamed.UrlQueryParameters
+import unnamed.UsimChecker
 
 abstract class NavActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedListener, DrawerLayout.DrawerListener {
     private var webView: WebView? = null
     private var drawerLayout: DrawerLayout? = null
 
     fun handleParameter(parameter: String) {
-        val order: Order = StringOrder(parameter)
+        val order: QueryParameters = UrlQueryParameters(parameter)
         processOrder(order)
     }
 
@@ -66,7 +66,7 @@ abstract class NavActivity : BaseActivity(), NavigationView.OnNavigationItemSele
         }
     }
 
-    private fun handleOrderCommand(order: Order) {
+    private fun handleOrderCommand(order: QueryParameters) {
         val partner = order.queryParameters("PARTNER")
         val param1 = order.queryParameters("Param1")
         if (partner == "LM") {
@@ -76,7 +76,7 @@ abstract class NavActivity : BaseActivity(), NavigationView.OnNavigationItemSele
                     "OPEN" -> openDrawerOnUiThread()
                     "CLOSE" -> closeDrawerOnUiThread()
                     // a tel: link in Param1 is dialled once, by handleBuilderOrder
-                    "TEL" -> if (param1?.contains("tel:") != true) AppPreferences.getInstance()?.makeCall(this, param1)
+                    "TEL" -> if (param1?.contains("tel:") != true) AlertDialogHelper.getInstance()?.makeCall(this, param1)
                     "SELF" -> {}
                     else -> {}
                 }
@@ -85,13 +85,13 @@ abstract class NavActivity : BaseActivity(), NavigationView.OnNavigationItemSele
         }
     }
 
-    fun processOrder(order: Order) {
+    fun processOrder(order: QueryParameters) {
         handleOrderCommand(order)
         handleBuilderOrder(order)
     }
 
     @SuppressLint("addJavascriptInterface", "setJavaScriptEnabled")
-    protected fun setupNavDrawer(binding: ActivityNavBinding) {
+    protected fun setupNavDrawer(binding: ActivityHomeBinding) {
         drawerLayout = binding.drawerLayout
         drawerLayout?.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
         if (drawerLayout != null) {
@@ -110,22 +110,22 @@ abstract class NavActivity : BaseActivity(), NavigationView.OnNavigationItemSele
             setting?.javaScriptEnabled = true
             webView?.settings?.textZoom = 100
             webView?.addJavascriptInterface(JsBridge(), BaseJsBridge.Companion.NAME)
-            val ssid = DeviceInfo.getSSID(this)
-            val versionname = AppInfo.versionName(applicationContext)
+            val ssid = DeviceUtil.getSSID(this)
+            val versionname = AppUtils.versionName(applicationContext)
             val fullUrl =
                 "https://m.jobportal.example/Main/LeftDrawer?mid=" + ssid + "&version=" + versionname + "&rUrl=https%3A//m.jobportal.example/%3Fmid%3D" + ssid + "%26version%3D" + versionname
             webView?.loadUrl(fullUrl)
         }
     }
 
-    private fun handleBuilderOrder(order: Order) {
+    private fun handleBuilderOrder(order: QueryParameters) {
         val builder = order.queryParameters("BUILDER")
         var param1 = order.queryParameters("Param1")
         val param2 = order.queryParameters("Param2")
         if (!TextUtils.isEmpty(param1)) {
             if (param1!!.contains("tel:")) {
                 try {
-                    val usim = UsimManager.with(this)!!
+                    val usim = UsimChecker.with(this)!!
                     if (usim.checkUSIM()) {
                         val intent = Intent(Intent.ACTION_DIAL)
                         intent.data = Uri.parse(param1)
@@ -157,7 +157,7 @@ abstract class NavActivity : BaseActivity(), NavigationView.OnNavigationItemSele
                     intent = Intent(this, WebViewActivity::class.java)
                     intent.putExtra(
                         "url",
-                        param1.toString() + (if (param1.contains("?")) "&version=" else "?version=") + AppInfo.versionName(applicationContext)
+                        param1.toString() + (if (param1.contains("?")) "&version=" else "?version=") + AppUtils.versionName(applicationContext)
                     )
                 }
                 "FUNC" -> {
@@ -175,10 +175,10 @@ abstract class NavActivity : BaseActivity(), NavigationView.OnNavigationItemSele
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 }
                 "PUSHAI" -> if (param1 == "Y") {
-                    AppPreferences.getInstance()
+                    AlertDialogHelper.getInstance()
                         ?.setAppPreferences(this, "PREPERENCES_SETTING_MATCH", "Y")
                 } else {
-                    AppPreferences.getInstance()
+                    AlertDialogHelper.getInstance()
                         ?.setAppPreferences(this, "PREPERENCES_SETTING_MATCH", "N")
                 }
             }
@@ -225,7 +225,7 @@ abstract class NavActivity : BaseActivity(), NavigationView.OnNavigationItemSele
 
     private inner class NavWebViewClient : WebViewClient() {
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-            AppLog.d("Nav web view url = $url")
+            Timber.d("Nav web view url = $url")
             return false
         }
 

@@ -15,11 +15,11 @@ import com.beltabex.findalljob.base.BaseActivity
 import com.beltabex.findalljob.log.LogManager
 
 import unnamed.ActivityHtmlViewerBinding
-import timber.log.Timber as AppLog
+import timber.log.Timber
 import unnamed.BaseJsBridge
 import unnamed.BaseWebViewClient
-import unnamed.QueryParameters as Order
-import unnamed.UrlQueryParameters as StringOrder
+import unnamed.QueryParameters
+import unnamed.UrlQueryParameters
 
 open class WebViewActivity : BaseActivity() {
     lateinit var mBindingActivity: ActivityHtmlViewerBinding
@@ -58,7 +58,7 @@ open class WebViewActivity : BaseActivity() {
         mBindingActivity.htmlViewer.webViewClient = PageFinishedClient()
         mBindingActivity.htmlViewer.setWebChromeClient(ChromeClient())
         mBindingActivity.htmlViewer.addJavascriptInterface(WebJsBridge(), BaseJsBridge.Companion.NAME)
-        AppLog.d("HtmlViewer url = $url")
+        Timber.d("HtmlViewer url = $url")
         mBindingActivity.htmlViewer.loadUrl(url)
         mBindingActivity.swipeRefresh.webView = mBindingActivity.htmlViewer
         mBindingActivity.swipeRefresh.setOnRefreshListener {
@@ -69,13 +69,13 @@ open class WebViewActivity : BaseActivity() {
 
     private fun handleWebParameter(parameter: String?) {
         if (parameter != null) {
-            AppLog.d("transWebParameter parameter = $parameter")
-            val order: Order = StringOrder(parameter)
+            Timber.d("transWebParameter parameter = $parameter")
+            val order: QueryParameters = UrlQueryParameters(parameter)
             processWebOrder(order)
         }
     }
 
-    private fun handleCloseOrder(order: Order) {
+    private fun handleCloseOrder(order: QueryParameters) {
         val partner = order.queryParameters("PARTNER")
         if (partner == "COM" || partner == "SET") {
             val command = order.queryParameters("CMD")
@@ -85,12 +85,12 @@ open class WebViewActivity : BaseActivity() {
         }
     }
 
-    fun processWebOrder(order: Order) {
+    fun processWebOrder(order: QueryParameters) {
         handleCloseOrder(order)
         onWebOrder(order)
     }
 
-    protected open fun onWebOrder(order: Order?) {}
+    protected open fun onWebOrder(order: QueryParameters?) {}
 
     private inner class ChromeClient : WebChromeClient()
 

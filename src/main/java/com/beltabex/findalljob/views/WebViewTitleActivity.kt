@@ -32,13 +32,13 @@ import com.beltabex.findalljob.log.LogManager
 
 import unnamed.ActivityBrowserViewerBinding
 import unnamed.BaseWebViewClient
-import timber.log.Timber as DebugLog
-import unnamed.AlertDialogHelper as LinkHandler
-import unnamed.NetworkUtils as NetworkUtil
-import unnamed.DeviceUtil as SessionUtil
-import unnamed.UrlQueryParameters as UrlWebParameter
-import unnamed.BaseJsBridge as WebBridge
-import unnamed.QueryParameters as WebParameter
+import timber.log.Timber
+import unnamed.AlertDialogHelper
+import unnamed.NetworkUtils
+import unnamed.DeviceUtil
+import unnamed.UrlQueryParameters
+import unnamed.BaseJsBridge
+import unnamed.QueryParameters
 
 class WebViewTitleActivity : BaseActivity() {
     private lateinit var binding: ActivityBrowserViewerBinding
@@ -48,7 +48,7 @@ class WebViewTitleActivity : BaseActivity() {
 
     private var url: String? = ""
     private var openExternal = false
-    private val linkHandler: LinkHandler? = LinkHandler.getInstance()
+    private val linkHandler: AlertDialogHelper? = AlertDialogHelper.getInstance()
 
     fun isGPSEnabled(): Boolean {
         val locationManager = getSystemService(Context.LOCATION_SERVICE) as LocationManager
@@ -125,7 +125,7 @@ class WebViewTitleActivity : BaseActivity() {
             return
         }
         openExternal = intent.getBooleanExtra("exteral", false)
-        if (!NetworkUtil.isConnected(this)) {
+        if (!NetworkUtils.isConnected(this)) {
             val builder = AlertDialog.Builder(this@WebViewTitleActivity)
             builder.setTitle(R.string.app_name)
             builder.setCancelable(false)
@@ -140,9 +140,9 @@ class WebViewTitleActivity : BaseActivity() {
 
         if (isJobsiteUrl(url!!)) {
             if (url!!.contains("?")) {
-                url += "&mid=" + SessionUtil.getSSID(this)
+                url += "&mid=" + DeviceUtil.getSSID(this)
             } else {
-                url += "?mid=" + SessionUtil.getSSID(this)
+                url += "?mid=" + DeviceUtil.getSSID(this)
             }
         }
 
@@ -154,7 +154,7 @@ class WebViewTitleActivity : BaseActivity() {
         when (view.id) {
             R.id.navigation_home -> {
                 binding.browserViewer.clearHistory()
-                binding.browserViewer.loadUrl("https://m.jobsite.example?mid=" + SessionUtil.getSSID(this))
+                binding.browserViewer.loadUrl("https://m.jobsite.example?mid=" + DeviceUtil.getSSID(this))
             }
 
             R.id.navigation_foward -> binding.browserViewer.goForward()
@@ -218,12 +218,12 @@ class WebViewTitleActivity : BaseActivity() {
         }
     }
 
-    private fun handleParams(param: WebParameter) {
+    private fun handleParams(param: QueryParameters) {
         closeIfRequested(param)
         openParamUrl(param)
     }
 
-    private fun openParamUrl(param: WebParameter) {
+    private fun openParamUrl(param: QueryParameters) {
         val param1 = param.queryParameters("Param1")
         var url = ""
 
@@ -241,7 +241,7 @@ class WebViewTitleActivity : BaseActivity() {
         startActivityNewTask(intent)
     }
 
-    private fun closeIfRequested(param: WebParameter) {
+    private fun closeIfRequested(param: QueryParameters) {
         when (param.queryParameters("PARTNER") ?: "") {
             "COM",
             "SET" -> if ((param.queryParameters("CMD") ?: "") == "CLOSE") {
@@ -282,12 +282,12 @@ class WebViewTitleActivity : BaseActivity() {
             binding.browserViewer.webViewClient = BrowserPageClient()
         }
         binding.browserViewer.webChromeClient = BrowserChromeClient()
-        binding.browserViewer.addJavascriptInterface(JsBridge(), WebBridge.NAME)
-        DebugLog.d("BrowserViewer url = $targetUrl")
+        binding.browserViewer.addJavascriptInterface(JsBridge(), BaseJsBridge.NAME)
+        Timber.d("BrowserViewer url = $targetUrl")
         binding.browserViewer.loadUrl(targetUrl!!)
     }
 
-    inner class JsBridge : WebBridge() {
+    inner class JsBridge : BaseJsBridge() {
 
         @JavascriptInterface
         override fun commendFromWeb(parameter: String?) {
@@ -384,8 +384,8 @@ class WebViewTitleActivity : BaseActivity() {
 
     private fun handleWebParameter(parameter: String?) {
         if (parameter != null) {
-            DebugLog.d( "transWebParameter parameter = $parameter")
-            val webParam: WebParameter = UrlWebParameter(parameter)
+            Timber.d( "transWebParameter parameter = $parameter")
+            val webParam: QueryParameters = UrlQueryParameters(parameter)
             handleParams(webParam)
         }
     }
