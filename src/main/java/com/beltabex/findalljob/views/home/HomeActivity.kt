@@ -68,27 +68,27 @@ import org.json.JSONArray
 
 import unnamed.ActivityHomeBinding
 import unnamed.AppConstants
-import unnamed.AlertDialogHelper as AppHelper
-import unnamed.BaseJsBridge as BaseJavascriptInterface
+import unnamed.AlertDialogHelper
+import unnamed.BaseJsBridge
 import unnamed.BaseWebViewClient
-import unnamed.BitmapUtils as BitmapUtil
+import unnamed.BitmapUtils
 import unnamed.CookieHelper
-import unnamed.DateUtils as DateUtil
+import unnamed.DateUtils
 import unnamed.DialogHelper
 import unnamed.EventLogger
 import unnamed.LayoutLocServiceAgreementBinding
-import unnamed.NetworkUtils as NetworkUtil
+import unnamed.NetworkUtils
 import unnamed.SelectListAdapter
 import unnamed.WeakHandler
 import unnamed.WebBridgeCallback
 import unnamed.WebViewHelper
-import unnamed.BrowserVersionChecker as WebViewVersionChecker
-import unnamed.DeviceUtil as WifiUtil
+import unnamed.BrowserVersionChecker
+import unnamed.DeviceUtil
 
 @AndroidEntryPoint
 class HomeActivity : Hilt_HomeActivity() {
     private val viewModel: HomeViewModel by lazy { ViewModelProvider(this).get(HomeViewModel::class.java) }
-    private val appHelper: AppHelper? = AppHelper.getInstance()
+    private val appHelper: AlertDialogHelper? = AlertDialogHelper.getInstance()
 
     private lateinit var binding: ActivityHomeBinding
     private lateinit var webView: WebView
@@ -112,7 +112,7 @@ class HomeActivity : Hilt_HomeActivity() {
     private var otjEnabled: Boolean = false
     private val networkReceiver = NetworkStatusReceiver()
 
-    private inner class JavaScriptBridge : BaseJavascriptInterface(), WebBridgeCallback {
+    private inner class JavaScriptBridge : BaseJsBridge(), WebBridgeCallback {
 
         @JavascriptInterface
         @SuppressLint("JavascriptInterface")
@@ -290,7 +290,7 @@ class HomeActivity : Hilt_HomeActivity() {
                         || statusCode == HttpURLConnection.HTTP_VERSION    //505
 
                     ) {
-                        NetworkUtil.isConnected(applicationContext)
+                        NetworkUtils.isConnected(applicationContext)
                         EventLogger.sendEvent("HTTP_ERROR_POPUP", bundle)
                     }
                 }
@@ -363,7 +363,7 @@ class HomeActivity : Hilt_HomeActivity() {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_home)
         messageHandler = WeakHandler(this)
         deeplink = intent.getStringExtra("deeplink")
-        otjEnabled = AppHelper.getInstance()!!.isOTJFlag(this)
+        otjEnabled = AlertDialogHelper.getInstance()!!.isOTJFlag(this)
 
         setupWebView()
         setupRefreshLayout()
@@ -513,7 +513,7 @@ class HomeActivity : Hilt_HomeActivity() {
                                 val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
                                 val sampleOptions = BitmapFactory.Options().apply { inSampleSize = 4 }
                                 val bitmap = BitmapFactory.decodeFile(capturedImagePath, sampleOptions)
-                                BitmapUtil.save(BitmapUtil.rotate(bitmap, orientation!!), capturedImagePath!!)
+                                BitmapUtils.save(BitmapUtils.rotate(bitmap, orientation!!), capturedImagePath!!)
                             } catch (e: Throwable) {
                             }
                         }
@@ -616,7 +616,7 @@ class HomeActivity : Hilt_HomeActivity() {
     private fun setupFinishAlert() {
         binding.layoutAppFinishAlert.btnCancel.setOnClickListener { hideFinishAlert() }
         binding.layoutAppFinishAlert.btnFinish.setOnClickListener { finish() }
-        val adFinishUrl = AppHelper.getInstance()?.getAppPreferences(applicationContext, "PREFERENCE_APP_FINISH_URL", "")
+        val adFinishUrl = AlertDialogHelper.getInstance()?.getAppPreferences(applicationContext, "PREFERENCE_APP_FINISH_URL", "")
         if (TextUtils.isEmpty(adFinishUrl)) {
             binding.layoutAppFinishAlert.adLayout.visibility = View.GONE
         } else {
@@ -652,7 +652,7 @@ class HomeActivity : Hilt_HomeActivity() {
         WebViewHelper.setWebViewSetting(webView)
         webView.webViewClient = MainWebViewClient()
         webView.webChromeClient =  MainWebChromeClient()
-        webView.addJavascriptInterface(JavaScriptBridge(), BaseJavascriptInterface.NAME)
+        webView.addJavascriptInterface(JavaScriptBridge(), BaseJsBridge.NAME)
         CookieHelper.startSyncCookie()
         navigateTo(getViewModel().getUrl("https://m.careerhub.example"))
 
@@ -670,8 +670,8 @@ class HomeActivity : Hilt_HomeActivity() {
             messageHandler?.sendMessageDelayed(message, 2000)
         }
 
-        AppHelper.getInstance()?.setAppPreferences(this, "coach_mark", "ok")
-        WebViewVersionChecker(this@HomeActivity).checkWebViewVersion()
+        AlertDialogHelper.getInstance()?.setAppPreferences(this, "coach_mark", "ok")
+        BrowserVersionChecker(this@HomeActivity).checkWebViewVersion()
     }
 
     private fun handleDelayedMessage(msg: Message) {
@@ -739,7 +739,7 @@ class HomeActivity : Hilt_HomeActivity() {
             when (which) {
                 0 -> try {
                     val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-                    val date = DateUtil.getToday("yyyy-MM-dd-hh-mm-ss")
+                    val date = DateUtils.getToday("yyyy-MM-dd-hh-mm-ss")
                     val imagePath = "${getExternalFilesDir(Environment.DIRECTORY_PICTURES)?.absolutePath}/$date.jpg"
                     val imageFile = File(imagePath)
                     pendingCapturePath = imagePath
@@ -823,7 +823,7 @@ class HomeActivity : Hilt_HomeActivity() {
 
     private fun showLocationAgreementIfNeeded(allowRetry: Boolean): Boolean {
         var locDialog: Dialog? = null
-        if (AppHelper.getInstance()?.getAppPreferences(this,
+        if (AlertDialogHelper.getInstance()?.getAppPreferences(this,
                 "LOC_SERVICE_CHECK", false) == false) {
             val dialogView: LayoutLocServiceAgreementBinding = DataBindingUtil.inflate(LayoutInflater.from(this), R.layout.layout_loc_service_agreement, null, false)
             dialogView.btnClose.setOnClickListener { view ->
@@ -842,7 +842,7 @@ class HomeActivity : Hilt_HomeActivity() {
                     locDialog?.dismiss()
                 }
 
-                AppHelper.getInstance()?.setAppPreferences(this,
+                AlertDialogHelper.getInstance()?.setAppPreferences(this,
                         "LOC_SERVICE_CHECK", true)
                 if (allowRetry) {
                     sendLocalAgreeResult("Y")
@@ -875,7 +875,7 @@ class HomeActivity : Hilt_HomeActivity() {
     private fun onLocationReceived(activity: HomeActivity, location: Location?) {
         location ?: return
         activity.getViewModel().requestMyLocLog()
-        activity.webView.loadUrl("javascript:AppConvertAreaDaumApi('${location.latitude}','${location.longitude}', '${WifiUtil.getSSID(activity)}', '1')")
+        activity.webView.loadUrl("javascript:AppConvertAreaDaumApi('${location.latitude}','${location.longitude}', '${DeviceUtil.getSSID(activity)}', '1')")
     }
 
     fun showGpsEnableDialog() {
@@ -972,7 +972,7 @@ class HomeActivity : Hilt_HomeActivity() {
                         getString(R.string.picture_fail_file_upload),
                         R.string.confirm,
                         R.string.cancel)
-                appHelper?.setOnPositiveClickListener(object : AppHelper.OnPositiveClickListener {
+                appHelper?.setOnPositiveClickListener(object : AlertDialogHelper.OnPositiveClickListener {
                     override fun positiveClick() {
                         uploadImageAsync(capturedImagePath!!,IMAGE_UPLOAD)
                     }

@@ -8,16 +8,16 @@ import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import unnamed.AppUtils as AppInfoUtil
-import unnamed.PushUtil as AppPushUtil
+import unnamed.AppUtils
+import unnamed.PushUtil
 import unnamed.BaseViewModel
 import unnamed.DeviceUtil
-import timber.log.Timber as LogUtil
-import unnamed.UrlQueryParameters as UrlParser
+import timber.log.Timber
+import unnamed.UrlQueryParameters
 
 class HomeViewModel @Inject constructor(
     application: Application,
-    private val pushUtil: AppPushUtil,
+    private val pushUtil: PushUtil,
     private val apiService: ApiInterface
 ) : BaseViewModel(application) {
 
@@ -77,7 +77,7 @@ class HomeViewModel @Inject constructor(
         if (!tmpUrl.contains("&osversion="))
             tmpUrl += "&osversion=" + Build.VERSION.SDK_INT
         if (!tmpUrl.contains("&version="))
-            tmpUrl += "&version=" + AppInfoUtil.versionName(getApplication())
+            tmpUrl += "&version=" + AppUtils.versionName(getApplication())
 
         return tmpUrl
 
@@ -111,9 +111,9 @@ class HomeViewModel @Inject constructor(
                 val ssid = DeviceUtil.getSSID(getApplication())
                 apiService.requestMyLocationLog(ssid, "JOB", "", 2, 1)
             }.onSuccess {
-                LogUtil.d("onSuccess")
+                Timber.d("onSuccess")
             }.onFailure {
-                LogUtil.d("onFailure")
+                Timber.d("onFailure")
             }
         }
     }
@@ -127,7 +127,7 @@ class HomeViewModel @Inject constructor(
      */
     fun setSelvedexLog(url: String?) {
         url?.let{
-            val urlBuilder = UrlParser(it);
+            val urlBuilder = UrlQueryParameters(it);
             val param1 = urlBuilder.queryParameters("Param1")
             val param2 = urlBuilder.queryParameters("Param2")
 

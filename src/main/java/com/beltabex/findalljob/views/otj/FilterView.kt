@@ -18,15 +18,14 @@ import com.beltabex.findalljob.adapter.OTJWebViewer
 import com.beltabex.findalljob.OTJActivity
 import com.beltabex.findalljob.map.FilterData
 import java.util.Locale
-import androidx.databinding.DataBindingUtil as BindingInflater
-import unnamed.ReflectJsonUtils as ClassFieldUtil
-import unnamed.ViewUtils as ColorUtil
-import unnamed.ReflectJsonUtils as FieldValueUtil
-import unnamed.OTJDataManager as FilterHistoryManager
+import androidx.databinding.DataBindingUtil
+import unnamed.ReflectJsonUtils
+import unnamed.ViewUtils
+import unnamed.OTJDataManager
 import unnamed.LayoutFilterHeaderBinding
 import unnamed.LayoutFilterItemBinding
 import unnamed.LayoutMapFilterBinding
-import timber.log.Timber as LogUtil
+import timber.log.Timber
 
 class FilterView : RelativeLayout,
         View.OnClickListener {
@@ -68,12 +67,12 @@ class FilterView : RelativeLayout,
         get() {
             if(currentFilter == null) return ""
 
-            val dataFields = ClassFieldUtil.findDeclaredFields(FilterData::class.java)
+            val dataFields = ReflectJsonUtils.findDeclaredFields(FilterData::class.java)
             val result = StringBuilder()
             dataFields.forEach {
                 try {
                     val name = it!!.name
-                    val value = FieldValueUtil.getFieldValue(currentFilter!!, name) as String
+                    val value = ReflectJsonUtils.getFieldValue(currentFilter!!, name) as String
                     if(name.contains("$")) return@forEach
                     result.append("&")
                     result.append(name.lowercase(Locale.ROOT))
@@ -81,7 +80,7 @@ class FilterView : RelativeLayout,
                     result.append(value)
                 }catch (ignore: Exception){ }
             }
-            LogUtil.d("getFilterParams: $result")
+            Timber.d("getFilterParams: $result")
             return result.toString()
         }
 
@@ -94,8 +93,8 @@ class FilterView : RelativeLayout,
     fun initViews() {
         // Both bindings are inflated detached. The header must exist before addHeaderView and
         // updateHeaderVisibility run below.
-        mViewFilter = BindingInflater.inflate(LayoutInflater.from(context), R.layout.layout_map_filter, null, false)
-        mViewHeader = BindingInflater.inflate(LayoutInflater.from(context), R.layout.layout_filter_header, null, false)
+        mViewFilter = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.layout_map_filter, null, false)
+        mViewHeader = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.layout_filter_header, null, false)
 
         mViewFilter.closeButton.setOnClickListener(this)
         mViewHeader.jobButton.setOnClickListener(this)
@@ -103,12 +102,12 @@ class FilterView : RelativeLayout,
         mViewHeader.searchButton.setOnClickListener(this)
         mViewFilter.filterList.addHeaderView(mViewHeader.root)
 
-        val inst = FilterHistoryManager.getInstance()!!
+        val inst = OTJDataManager.getInstance()!!
         filterHistory = inst.getHistoryData(context)
         updateHeaderVisibility()
 
         // The adapter shares the same filterHistory list, so deletions and updates made through
-        // FilterHistoryManager on that list show up after notifyDataSetChanged.
+        // OTJDataManager on that list show up after notifyDataSetChanged.
         adapter = FilterAdapter(context, filterHistory!!)
         mViewFilter.filterList.adapter = adapter
         mViewFilter.filterList.setOnItemClickListener{ adapter, view, position, id ->  onFilterItemClick(adapter, view, position, id) }
@@ -124,10 +123,10 @@ class FilterView : RelativeLayout,
     fun setTextOrDefault(textView: TextView?, value: String?, defaultResId: Int) {
         textView!!.text = value
         if(TextUtils.isEmpty(value)) {
-            textView.setTextColor(ColorUtil.getColor(context, R.color.color_222222))
+            textView.setTextColor(ViewUtils.getColor(context, R.color.color_222222))
             textView.setText(defaultResId)
         }else {
-            textView.setTextColor(ColorUtil.getColor(context, R.color.color_006fc9))
+            textView.setTextColor(ViewUtils.getColor(context, R.color.color_006fc9))
         }//if
     }
 
@@ -144,7 +143,7 @@ class FilterView : RelativeLayout,
 
     val lastData: FilterData?
         get() {
-            val inst = FilterHistoryManager.getInstance()!!
+            val inst = OTJDataManager.getInstance()!!
             return inst.getLastFilterData(context)
         }
 
@@ -164,7 +163,7 @@ class FilterView : RelativeLayout,
 
             R.id.filter_search -> {
                 visibility = GONE
-                val inst = FilterHistoryManager.getInstance()!!
+                val inst = OTJDataManager.getInstance()!!
                 // The history is updated before the adapter refresh so the new entry is shown and
                 // the header visibility is recomputed.
                 inst.updateFilterData(context, filterHistory, currentFilter)
@@ -214,7 +213,7 @@ class FilterView : RelativeLayout,
         @SuppressLint("ViewHolder")
         override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
             // A new row is inflated on every call, ignoring convertView.
-            val binding: LayoutFilterItemBinding = BindingInflater.inflate(LayoutInflater.from(mContext), R.layout.layout_filter_item, parent, false)
+            val binding: LayoutFilterItemBinding = DataBindingUtil.inflate(LayoutInflater.from(mContext), R.layout.layout_filter_item, parent, false)
             val item = getItem(position) as FilterData
 
             var tmpTitle = ""
@@ -237,7 +236,7 @@ class FilterView : RelativeLayout,
         }
 
         private fun deleteItem(position: Int, view: View) {
-            val inst = FilterHistoryManager.getInstance()!!
+            val inst = OTJDataManager.getInstance()!!
             inst.deleteFilterData(mContext, filterHistory, position)
             notifyDataSetChanged()
         }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
-import timber.log.Timber as Logger
+import timber.log.Timber
 import unnamed.PushDao
 import unnamed.PushUtil
 
@@ -36,7 +36,7 @@ class PushDialogViewModel @Inject constructor(
                 }
             }
         } catch (e: Exception) {
-            Logger.e("pushCount error: $e")
+            Timber.e("pushCount error: $e")
         }
     }
 }

@@ -11,12 +11,12 @@ import com.google.android.gms.oss.licenses.OssLicensesMenuActivity
 import com.beltabex.findalljob.R
 import dagger.hilt.android.AndroidEntryPoint
 import unnamed.ActivitySettingBinding
-import unnamed.AppUtils as AppVersionUtil
-import androidx.databinding.DataBindingUtil as ContentViewBinder
-import unnamed.DeviceUtil as DeviceIdUtil
+import unnamed.AppUtils
+import androidx.databinding.DataBindingUtil
+import unnamed.DeviceUtil
 import unnamed.LoadingDialog
-import androidx.core.app.NotificationManagerCompat as NotificationStatus
-import unnamed.AlertDialogHelper as PreferenceHelper
+import androidx.core.app.NotificationManagerCompat
+import unnamed.AlertDialogHelper
 import unnamed.ToastHelper
 
 @AndroidEntryPoint
@@ -32,7 +32,7 @@ class SettingActivity : Hilt_SettingActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ContentViewBinder.setContentView(this, R.layout.activity_setting)
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_setting)
 
         // Observers are registered before the loads below, so values those calls emit reach the
         // views.
@@ -60,14 +60,14 @@ class SettingActivity : Hilt_SettingActivity() {
 
         // Missing preferences default to "Y", so a fresh install treats match, notification and
         // consent as on.
-        val match = PreferenceHelper.getInstance()?.getAppPreferences(this, "PREPERENCES_SETTING_MATCH", "Y")
+        val match = AlertDialogHelper.getInstance()?.getAppPreferences(this, "PREPERENCES_SETTING_MATCH", "Y")
         viewModel.setMatchState(match)
 
-        val notification = PreferenceHelper.getInstance()?.getAppPreferences(this, "PREPERENCES_SETTING_NOTI", "Y")
+        val notification = AlertDialogHelper.getInstance()?.getAppPreferences(this, "PREPERENCES_SETTING_NOTI", "Y")
         viewModel.setNotificationState(notification)
 
         // Consent is passed to the view model separately from the two toggle states.
-        val resultOff = PreferenceHelper.getInstance()?.getAppPreferences(this, "PREPERENCES_SETTING_NOTI_RESULT", "Y")
+        val resultOff = AlertDialogHelper.getInstance()?.getAppPreferences(this, "PREPERENCES_SETTING_NOTI_RESULT", "Y")
         viewModel.setNotificationAgreeState(resultOff)
     }
 
@@ -82,7 +82,7 @@ class SettingActivity : Hilt_SettingActivity() {
     }
 
     fun checkNotificationPermission() {
-        if (!NotificationStatus.from(this).areNotificationsEnabled()) {
+        if (!NotificationManagerCompat.from(this).areNotificationsEnabled()) {
             // With system notifications off, both pushes are saved off before asking; the dialog
             // cannot be cancelled, so the user must agree or deny.
             savePushSettings("N", "N", false, true)
@@ -95,14 +95,14 @@ class SettingActivity : Hilt_SettingActivity() {
     private fun onAiClick() = viewModel.setAlarmAISetting()
 
     private fun onMatchClick() {
-        val notiResult = PreferenceHelper.getInstance()?.getAppPreferences(this, "PREPERENCES_SETTING_NOTI_RESULT", "Y")
+        val notiResult = AlertDialogHelper.getInstance()?.getAppPreferences(this, "PREPERENCES_SETTING_NOTI_RESULT", "Y")
         // A stored "N" means the user denied notification consent, so toggling is blocked and
         // consent is asked for again instead.
         if (notiResult == "N") {
             showAgreeDialog()
         } else {
-            val noti = PreferenceHelper.getInstance()?.getAppPreferences(this, "PREPERENCES_SETTING_NOTI", "Y")
-            if (PreferenceHelper.getInstance()?.getAppPreferences(this, "PREPERENCES_SETTING_MATCH", "Y") == "Y") {
+            val noti = AlertDialogHelper.getInstance()?.getAppPreferences(this, "PREPERENCES_SETTING_NOTI", "Y")
+            if (AlertDialogHelper.getInstance()?.getAppPreferences(this, "PREPERENCES_SETTING_MATCH", "Y") == "Y") {
                 // Only the match flag flips here; the notification value is passed through
                 // unchanged. The !! holds because the lookup defaults to "Y" whenever the helper
                 // instance exists.
@@ -114,12 +114,12 @@ class SettingActivity : Hilt_SettingActivity() {
     }
 
     private fun onNotificationClick() {
-        val notiResult = PreferenceHelper.getInstance()?.getAppPreferences(this, "PREPERENCES_SETTING_NOTI_RESULT", "Y")
+        val notiResult = AlertDialogHelper.getInstance()?.getAppPreferences(this, "PREPERENCES_SETTING_NOTI_RESULT", "Y")
         if (notiResult == "N") {
             showAgreeDialog()
         } else {
-            val match = PreferenceHelper.getInstance()?.getAppPreferences(this, "PREPERENCES_SETTING_MATCH", "Y")
-            if (PreferenceHelper.getInstance()?.getAppPreferences(this, "PREPERENCES_SETTING_NOTI", "Y") == "Y") {
+            val match = AlertDialogHelper.getInstance()?.getAppPreferences(this, "PREPERENCES_SETTING_MATCH", "Y")
+            if (AlertDialogHelper.getInstance()?.getAppPreferences(this, "PREPERENCES_SETTING_NOTI", "Y") == "Y") {
                 // Mirror of the match toggle: the stored match value is kept and only the
                 // notification flag flips.
                 savePushSettings(match!!, "N", false, true)
@@ -165,10 +165,10 @@ class SettingActivity : Hilt_SettingActivity() {
     private fun applyMatchState(enabled: Boolean) {
         if (enabled) {
             binding.btnMatch.setBackgroundResource(R.drawable.on_btn2x)
-            PreferenceHelper.getInstance()?.setAppPreferences(this, "PREPERENCES_SETTING_MATCH", "Y")
+            AlertDialogHelper.getInstance()?.setAppPreferences(this, "PREPERENCES_SETTING_MATCH", "Y")
         } else {
             binding.btnMatch.setBackgroundResource(R.drawable.off_btn2x)
-            PreferenceHelper.getInstance()?.setAppPreferences(this, "PREPERENCES_SETTING_MATCH", "N")
+            AlertDialogHelper.getInstance()?.setAppPreferences(this, "PREPERENCES_SETTING_MATCH", "N")
         }
     }
 
@@ -178,10 +178,10 @@ class SettingActivity : Hilt_SettingActivity() {
     private fun applyNotificationState(enabled: Boolean) {
         if (enabled) {
             binding.btnNotification.setBackgroundResource(R.drawable.on_btn2x)
-            PreferenceHelper.getInstance()?.setAppPreferences(this, "PREPERENCES_SETTING_NOTI", "Y")
+            AlertDialogHelper.getInstance()?.setAppPreferences(this, "PREPERENCES_SETTING_NOTI", "Y")
         } else {
             binding.btnNotification.setBackgroundResource(R.drawable.off_btn2x)
-            PreferenceHelper.getInstance()?.setAppPreferences(this, "PREPERENCES_SETTING_NOTI", "N")
+            AlertDialogHelper.getInstance()?.setAppPreferences(this, "PREPERENCES_SETTING_NOTI", "N")
         }
     }
 
@@ -219,8 +219,8 @@ class SettingActivity : Hilt_SettingActivity() {
     ) {
         // The device id and app version are read fresh on every save.
         viewModel.setPushSetting(
-            DeviceIdUtil.getSSID(this),
-            AppVersionUtil.versionName(this),
+            DeviceUtil.getSSID(this),
+            AppUtils.versionName(this),
             matchPush,
             noticePush,
             isMatch,
@@ -241,7 +241,7 @@ class SettingActivity : Hilt_SettingActivity() {
                 dialog.dismiss()
                 // Denial is stored first, so later match or notification clicks reopen this dialog
                 // instead of saving.
-                PreferenceHelper.getInstance()?.setAppPreferences(this@SettingActivity, "PREPERENCES_SETTING_NOTI_RESULT", "N")
+                AlertDialogHelper.getInstance()?.setAppPreferences(this@SettingActivity, "PREPERENCES_SETTING_NOTI_RESULT", "N")
                 savePushSettings("N", "N", false, true)
             }
             show()
@@ -284,10 +284,10 @@ class SettingActivity : Hilt_SettingActivity() {
         // On return from settings, still-disabled notifications bring the dialog back, so the user
         // loops until granting or denying. Granting stores consent "Y" and turns both pushes on.
         if (requestCode == 4040) {
-            if (!NotificationStatus.from(this).areNotificationsEnabled()) {
+            if (!NotificationManagerCompat.from(this).areNotificationsEnabled()) {
                 showAgreeDialog()
             } else {
-                PreferenceHelper.getInstance()?.setAppPreferences(this, "PREPERENCES_SETTING_NOTI_RESULT", "Y")
+                AlertDialogHelper.getInstance()?.setAppPreferences(this, "PREPERENCES_SETTING_NOTI_RESULT", "Y")
                 savePushSettings("Y", "Y", true, true)
             }
         }

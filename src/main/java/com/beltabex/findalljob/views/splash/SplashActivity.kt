@@ -46,15 +46,15 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import unnamed.ActivitySplashBinding
-import unnamed.AppUtils as AppVersion
-import unnamed.DateUtils as DateUtil
-import timber.log.Timber as Logger
-import unnamed.NetworkUtils as NetworkChecker
-import unnamed.AppPreferences as PermissionFlags
+import unnamed.AppUtils
+import unnamed.DateUtils
+import timber.log.Timber
+import unnamed.NetworkUtils
+import unnamed.AppPreferences
 import unnamed.PermissionGuideDialogLayoutBinding
-import unnamed.AlertDialogHelper as PrefsHelper
+import unnamed.AlertDialogHelper
 import unnamed.RemoteConfigResult
-import unnamed.RecycleUtils as ViewRecycler
+import unnamed.RecycleUtils
 import unnamed.connectMarket
 
 @AndroidEntryPoint
@@ -71,7 +71,7 @@ class SplashActivity : Hilt_SplashActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Releases view resources held by the splash layout once the activity is gone.
-        ViewRecycler.recursiveRecycle(window.decorView)
+        RecycleUtils.recursiveRecycle(window.decorView)
         System.gc()
     }
 
@@ -91,7 +91,7 @@ class SplashActivity : Hilt_SplashActivity() {
      */
     @TargetApi(Build.VERSION_CODES.M)
     suspend fun showPermissionGuide(): Boolean = suspendCoroutine { cont ->
-        val flags = PermissionFlags(applicationContext)
+        val flags = AppPreferences(applicationContext)
         val androidVersion = Build.VERSION.SDK_INT
 
         // 권한 플래그
@@ -152,7 +152,7 @@ class SplashActivity : Hilt_SplashActivity() {
             // 앱 버전 체크
             else {
                 // 앱 버전 정보
-                val currentVersion = AppVersion.versionCode(applicationContext)
+                val currentVersion = AppUtils.versionCode(applicationContext)
 
                 // An update dialog appears only when the server version is newer and
                 // updateAvailability is 2. When the compulsory version is newer but
@@ -188,7 +188,7 @@ class SplashActivity : Hilt_SplashActivity() {
                 }
             }
         } catch (e: Exception) {
-            Logger.e(e)
+            Timber.e(e)
         }
     }
 
@@ -225,7 +225,7 @@ class SplashActivity : Hilt_SplashActivity() {
     }
 
     fun shouldShowInstallPopup(popupType: String?): Boolean {
-        val prefs = PrefsHelper.getInstance()
+        val prefs = AlertDialogHelper.getInstance()
 
         // For INSTALLPOPUP, returns false only when an install date exists and the first-install
         // stop flag is not "1"; otherwise it navigates home itself and returns true, so the caller
@@ -276,7 +276,7 @@ class SplashActivity : Hilt_SplashActivity() {
     }
 
     class PermissionGuideListener(
-        private val flags: PermissionFlags,
+        private val flags: AppPreferences,
         private val dialog: AlertDialog,
         private val cont: Continuation<Boolean>,
     ) : View.OnClickListener {
@@ -294,7 +294,7 @@ class SplashActivity : Hilt_SplashActivity() {
             return
         }
 
-        val prefs = PrefsHelper.getInstance()
+        val prefs = AlertDialogHelper.getInstance()
         val bundle = Bundle()
         bundle.putString("popupType", popupType)
         bundle.putString("popupUrl", popupUrl)
@@ -304,7 +304,7 @@ class SplashActivity : Hilt_SplashActivity() {
             val todayClose = prefs?.getAppPreferences(applicationContext, "today_close", false)
             // dateChanged is false when no date has been stored yet, so a first run keeps
             // today_close as stored and does not record the date.
-            var dateChanged = !TextUtils.isEmpty(lastCheckDate) && !TextUtils.equals(lastCheckDate, DateUtil.getToday("yyyy-MM-dd"))
+            var dateChanged = !TextUtils.isEmpty(lastCheckDate) && !TextUtils.equals(lastCheckDate, DateUtils.getToday("yyyy-MM-dd"))
             // 오늘 다시 열지않음을 선택한 경우
             // 날짜가 변경된 경우
             if (todayClose == true && !dateChanged) {
@@ -312,7 +312,7 @@ class SplashActivity : Hilt_SplashActivity() {
                 return
             } else if (dateChanged) {
                 prefs?.setAppPreferences(this, "today_close", false)
-                prefs?.setAppPreferences(this, "current_date", DateUtil.getToday("yyyy-MM-dd"))
+                prefs?.setAppPreferences(this, "current_date", DateUtils.getToday("yyyy-MM-dd"))
             }
         }
 
@@ -326,7 +326,7 @@ class SplashActivity : Hilt_SplashActivity() {
 
         val transAnime: IntArray
 
-        val prefs = PrefsHelper.getInstance()
+        val prefs = AlertDialogHelper.getInstance()
         val coachShowed = prefs?.getAppPreferences(this, "coach_mark", "");
         // An empty coach_mark preference means the coach marks were never seen, so they take
         // priority over the event popup.
@@ -364,7 +364,7 @@ class SplashActivity : Hilt_SplashActivity() {
 
         var showDetail = false
 
-        val prefs = PrefsHelper.getInstance()
+        val prefs = AlertDialogHelper.getInstance()
         val coachShowed = prefs?.getAppPreferences(this, "coach_mark", "");
         if (TextUtils.isEmpty(coachShowed)) {
             intent = Intent(this, CoachMarkActivity::class.java)
@@ -448,7 +448,7 @@ class SplashActivity : Hilt_SplashActivity() {
 
             // Once either dialog button has been pressed the agree flag is stored as true, so this
             // dialog is shown at most once per install.
-            if (PrefsHelper.getInstance()?.getAppPreferences(this@SplashActivity, "PREFERENCE_PUSH_INIT_AGREE", false) == true) {
+            if (AlertDialogHelper.getInstance()?.getAppPreferences(this@SplashActivity, "PREFERENCE_PUSH_INIT_AGREE", false) == true) {
                 cont.resume(true)
 
                 return@suspendCancellableCoroutine
@@ -459,17 +459,17 @@ class SplashActivity : Hilt_SplashActivity() {
                 setMessage(R.string.push_alert_agree_msg)
                 setCancelable(false)
                 setPositiveButton(R.string.confirm) { dialog, _ ->
-                    PrefsHelper.getInstance()?.setAppPreferences(this@SplashActivity, "PREPERENCES_SETTING_MATCH", "Y")
-                    PrefsHelper.getInstance()?.setAppPreferences(this@SplashActivity, "PREPERENCES_SETTING_NOTI", "Y")
-                    PrefsHelper.getInstance()?.setAppPreferences(this@SplashActivity, "PREFERENCE_PUSH_INIT_AGREE", true)
+                    AlertDialogHelper.getInstance()?.setAppPreferences(this@SplashActivity, "PREPERENCES_SETTING_MATCH", "Y")
+                    AlertDialogHelper.getInstance()?.setAppPreferences(this@SplashActivity, "PREPERENCES_SETTING_NOTI", "Y")
+                    AlertDialogHelper.getInstance()?.setAppPreferences(this@SplashActivity, "PREFERENCE_PUSH_INIT_AGREE", true)
 
                     cont.resume(true)
                     dialog.dismiss()
                 }
                 setNegativeButton(R.string.push_alert_agree_button_no) { dialog, _ ->
-                    PrefsHelper.getInstance()?.setAppPreferences(this@SplashActivity, "PREPERENCES_SETTING_MATCH", "N")
-                    PrefsHelper.getInstance()?.setAppPreferences(this@SplashActivity, "PREPERENCES_SETTING_NOTI", "N")
-                    PrefsHelper.getInstance()?.setAppPreferences(this@SplashActivity, "PREFERENCE_PUSH_INIT_AGREE", true)
+                    AlertDialogHelper.getInstance()?.setAppPreferences(this@SplashActivity, "PREPERENCES_SETTING_MATCH", "N")
+                    AlertDialogHelper.getInstance()?.setAppPreferences(this@SplashActivity, "PREPERENCES_SETTING_NOTI", "N")
+                    AlertDialogHelper.getInstance()?.setAppPreferences(this@SplashActivity, "PREFERENCE_PUSH_INIT_AGREE", true)
 
                     cont.resume(true)
                     dialog.dismiss()
@@ -518,7 +518,7 @@ class SplashActivity : Hilt_SplashActivity() {
             }
 
         } catch (e: Exception) {
-            Logger.e("errorPopup error:" + e)
+            Timber.e("errorPopup error:" + e)
             Toast.makeText(this, "페이지 오류가 있습니다. \n다시 시작해 주세요", Toast.LENGTH_SHORT).show()
         }
     }
@@ -530,17 +530,17 @@ class SplashActivity : Hilt_SplashActivity() {
 
     fun init() {
         // 마지막 접속 좌표 초기화
-        PrefsHelper.getInstance()?.setAppPreferences(this, "LAST_MAP_POINT", "")
+        AlertDialogHelper.getInstance()?.setAppPreferences(this, "LAST_MAP_POINT", "")
         // INSTALLPOPUP reads the install date: kept from the first start
-        if (TextUtils.isEmpty(PrefsHelper.getInstance()?.getAppPreferences(this, "install_date", "")))
-            PrefsHelper.getInstance()?.setAppPreferences(this, "install_date", DateUtil.getToday("yyyy-MM-dd"))
+        if (TextUtils.isEmpty(AlertDialogHelper.getInstance()?.getAppPreferences(this, "install_date", "")))
+            AlertDialogHelper.getInstance()?.setAppPreferences(this, "install_date", DateUtils.getToday("yyyy-MM-dd"))
 
         // Steps run strictly in order on the main dispatcher: network check, security check,
         // permission guide, notification permission, update check, intent parsing, remote config,
         // then routing by result. Each suspending dialog blocks everything after it.
         mJobMain = CoroutineScope(Dispatchers.Main).launch {
             // 네트워크 연결 확인
-            val isConnected = async { NetworkChecker.isConnected(this@SplashActivity) }.await()
+            val isConnected = async { NetworkUtils.isConnected(this@SplashActivity) }.await()
             // When offline, the error popup suspends forever, so the rest of this block does not
             // run until a restart via the popup's close button.
             if (!isConnected) {
@@ -608,11 +608,11 @@ class SplashActivity : Hilt_SplashActivity() {
             // 0 equals PackageManager.PERMISSION_GRANTED; the match and noti settings mirror the
             // user's choice, as in the pre-33 dialog.
             if (grantResults[0] == 0) {
-                PrefsHelper.getInstance()?.setAppPreferences(this, "PREPERENCES_SETTING_MATCH", "Y")
-                PrefsHelper.getInstance()?.setAppPreferences(this, "PREPERENCES_SETTING_NOTI", "Y")
+                AlertDialogHelper.getInstance()?.setAppPreferences(this, "PREPERENCES_SETTING_MATCH", "Y")
+                AlertDialogHelper.getInstance()?.setAppPreferences(this, "PREPERENCES_SETTING_NOTI", "Y")
             } else {
-                PrefsHelper.getInstance()?.setAppPreferences(this, "PREPERENCES_SETTING_MATCH", "N")
-                PrefsHelper.getInstance()?.setAppPreferences(this, "PREPERENCES_SETTING_NOTI", "N")
+                AlertDialogHelper.getInstance()?.setAppPreferences(this, "PREPERENCES_SETTING_MATCH", "N")
+                AlertDialogHelper.getInstance()?.setAppPreferences(this, "PREPERENCES_SETTING_NOTI", "N")
             }
         }
     }

@@ -11,14 +11,14 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
-import unnamed.RemoteConfigResult as AppInitResult
+import unnamed.RemoteConfigResult
 import unnamed.BaseViewModel
-import com.google.firebase.dynamiclinks.PendingDynamicLinkData as DynamicLinkData
-import com.google.firebase.dynamiclinks.FirebaseDynamicLinks as DynamicLinks
-import timber.log.Timber as LogUtil
-import unnamed.AlertDialogHelper as PreferenceUtil
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
+import timber.log.Timber
+import unnamed.AlertDialogHelper
 import unnamed.PushDao
-import unnamed.PushEntity as PushData
+import unnamed.PushEntity
 import unnamed.PushUtil
 import unnamed.RemoteConfig
 import unnamed.RemoteConfigSettings
@@ -61,8 +61,8 @@ class SplashViewModel @Inject constructor(application: Application, private val 
     var updateAvailability = 1
 
     fun setDeepLinkFromDynamicLinks(intent:Intent) {
-        DynamicLinks.getInstance().getDynamicLink(intent)
-            .addOnSuccessListener {pendingDynamicLinkData:DynamicLinkData? ->
+        FirebaseDynamicLinks.getInstance().getDynamicLink(intent)
+            .addOnSuccessListener {pendingDynamicLinkData:PendingDynamicLinkData? ->
                 pendingDynamicLinkData.handleDynamicLink(this)
             }
     }
@@ -84,7 +84,7 @@ class SplashViewModel @Inject constructor(application: Application, private val 
     /**
      * deepLink 설정 메소드
      */
-    private fun DynamicLinkData?.handleDynamicLink(model:SplashViewModel) {
+    private fun PendingDynamicLinkData?.handleDynamicLink(model:SplashViewModel) {
         val deepLink = this?.link
         if (deepLink != null) {
             // The link is kept only if it is not the bare site root with a trailing slash and the
@@ -126,7 +126,7 @@ class SplashViewModel @Inject constructor(application: Application, private val 
                     // Inserted only when no row exists for this sequence and type, so the same
                     // push opened twice stores one row.
                     if (arrPush.isEmpty()) {  // 존재하는 데이터가 없을 때 Push 데이터 추가 후 최종 데이터 조회를 통해 전송처리 추가
-                        val data = PushData()
+                        val data = PushEntity()
                         data.MAST_SEQ = mast_Seq
                         data.pushType = pushType
                         pushDao.insert(data) // 푸시 데이터 추가
@@ -169,7 +169,7 @@ class SplashViewModel @Inject constructor(application: Application, private val 
 
         appUpdateInfoTask.addOnSuccessListener {  appUpdateInfo->
             updateAvailability = appUpdateInfo.updateAvailability()
-            LogUtil.d("updateAvailability:${appUpdateInfo.updateAvailability()}")
+            Timber.d("updateAvailability:${appUpdateInfo.updateAvailability()}")
         }
         appUpdateInfoTask.addOnCompleteListener {
             // Resumes with true on both success and failure, so callers read updateAvailability,
@@ -181,7 +181,7 @@ class SplashViewModel @Inject constructor(application: Application, private val 
     /**
      * 구글 remoteConfig를 초기세팅 하는 메소드
      */
-    suspend fun remoteConfigAppInit(): AppInitResult = suspendCoroutine { cont ->
+    suspend fun remoteConfigAppInit(): RemoteConfigResult = suspendCoroutine { cont ->
         mConfig.fetch(3600L).onSuccessTask { mConfig.activate() }.addOnCompleteListener { task ->
             if (task.isSuccessful) {
                 // Only the result of the 3600-second fetch is activated, and the values are read
@@ -203,9 +203,9 @@ class SplashViewModel @Inject constructor(application: Application, private val 
                 this.coachMarkUrl02 = mConfig.getString(updatedPrefix + "COACH_MARK02")
                 this.coachMarkUrl03 = mConfig.getString(updatedPrefix + "COACH_MARK03")
                 val enableErrorPopup = mConfig.getBoolean(updatedPrefix + "ENABLE_ERROR_POPUP")
-                PreferenceUtil.getInstance()?.setAppPreferences(getApplication(), "ENABLE_ERROR_POPUP", enableErrorPopup)
+                AlertDialogHelper.getInstance()?.setAppPreferences(getApplication(), "ENABLE_ERROR_POPUP", enableErrorPopup)
                 val otjEncoding = mConfig.getBoolean(updatedPrefix + "OTJ_ENCODING")
-                PreferenceUtil.getInstance()?.setAppPreferences(getApplication(), "OTJ_ENCODING", otjEncoding)
+                AlertDialogHelper.getInstance()?.setAppPreferences(getApplication(), "OTJ_ENCODING", otjEncoding)
                 val n_otj_flag = if (otjFlag) "Y" else ""
                 val errorExceptionUrlList: String = mConfig.getString(updatedPrefix + "ERROR_EXCEPTION_URL_LIST")
                 minSdkVersion = mConfig.getLong(updatedPrefix+"MIN_SDK_VERSION")
@@ -215,21 +215,21 @@ class SplashViewModel @Inject constructor(application: Application, private val 
                 val isServerClose = mConfig.getBoolean(updatedPrefix+"SERVER_CLOSE")
                 val serverCloseInfo: String = mConfig.getString(updatedPrefix+"SERVER_CLOSE_INFO")
 
-                PreferenceUtil.getInstance()?.setAppPreferences(getApplication(), "ERROR_EXCEPTION_URL_LIST", errorExceptionUrlList)
-                PreferenceUtil.getInstance()?.setAppPreferences(getApplication(), "n_otj_flag", n_otj_flag)
-                PreferenceUtil.getInstance()?.setAppPreferences(getApplication(), "n_otj_event_url", n_otj_event_url)
-                PreferenceUtil.getInstance()?.setAppPreferences(getApplication(), "PREFERENCE_APP_FINISH_URL", appFinishPopupType)
+                AlertDialogHelper.getInstance()?.setAppPreferences(getApplication(), "ERROR_EXCEPTION_URL_LIST", errorExceptionUrlList)
+                AlertDialogHelper.getInstance()?.setAppPreferences(getApplication(), "n_otj_flag", n_otj_flag)
+                AlertDialogHelper.getInstance()?.setAppPreferences(getApplication(), "n_otj_event_url", n_otj_event_url)
+                AlertDialogHelper.getInstance()?.setAppPreferences(getApplication(), "PREFERENCE_APP_FINISH_URL", appFinishPopupType)
 
                 // A close flag with an empty info string is treated as normal start-up and returns
                 // RESULT_OK.
                 if( isServerClose && !TextUtils.isEmpty(serverCloseInfo) ) {
                     strServerClose = serverCloseInfo
-                    cont.resume(AppInitResult.SERVER_CLOSE)
+                    cont.resume(RemoteConfigResult.SERVER_CLOSE)
                 } else {
-                    cont.resume(AppInitResult.RESULT_OK)
+                    cont.resume(RemoteConfigResult.RESULT_OK)
                 }
             } else
-                cont.resume(AppInitResult.RESULT_FAIL)
+                cont.resume(RemoteConfigResult.RESULT_FAIL)
         }
     }
 
