@@ -14,7 +14,6 @@ import unnamed.AlertDialogHelper
 import unnamed.DateUtils
 import timber.log.Timber
 import unnamed.QueryParameters
-import unnamed.ActivityHtmlViewerBinding
 
 /**
  * Message codes: 1 shows the progress dialog, 7 is the 15 s load timeout, 3 runs the capture, 6 is
@@ -47,9 +46,8 @@ class CaptureActivity : WebViewActivity() {
      * captureScreen reads the web view, so it is run on the UI thread.
      */
     fun runCaptureOnUiThread() {
-        val zis = this
         runOnUiThread(Runnable {
-            captureScreen(zis)
+            captureScreen(this)
         })
     }
 
@@ -124,7 +122,7 @@ class CaptureActivity : WebViewActivity() {
                     + "/" + strDATE + ".jpg")
 
             val captureResult = AlertDialogHelper.getInstance()
-                    ?.captureView((activity.mBindingActivity as ActivityHtmlViewerBinding).htmlViewer, filePath)
+                    ?.captureView(activity.mBindingActivity.htmlViewer, filePath)
 
             if (null != resultHandler) {
                 resultHandler.removeMessages(6)

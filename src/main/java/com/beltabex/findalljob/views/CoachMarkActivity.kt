@@ -25,8 +25,6 @@ class CoachMarkActivity : BaseActivity() {
     }
 
     fun init() {
-        val intent = intent
-
         // Each layout finishes with its own extra. A missing extra arrives as null, while skip
         // passes "".
         val coach_mark01 = intent.getStringExtra("COACH_MARK01")
@@ -56,7 +54,6 @@ class CoachMarkActivity : BaseActivity() {
     fun finishWithCoachMark(coach_mark: String?) {
         EventLogger.sendEvent("tutorial_complete", Bundle())
 
-        val intent = intent
         val bundle = if (intent.extras != null) intent.extras else Bundle()
 
         var enterAnimation = 0

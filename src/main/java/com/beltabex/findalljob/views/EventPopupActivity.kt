@@ -126,7 +126,6 @@ class EventPopupActivity : AppCompatActivity() {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_event_popup)
         setTheme(android.R.style.Theme_Holo_Light_NoActionBar)
 
-        val intent = intent
         when (val url = intent.getStringExtra("popupUrl")) {
             null, "" -> finish()
             else -> {

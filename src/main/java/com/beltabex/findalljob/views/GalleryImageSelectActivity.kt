@@ -244,16 +244,16 @@ class GalleryImageSelectActivity : AppCompatActivity(), LoaderManager.LoaderCall
     private fun init() {
         /*====================================================================================== 레이아웃정보 바인딩 */
         // 타이틀명 설정
-        binding!!.titleText.text = title
+        binding.titleText.text = title
         // 뒤로가기버튼 Listener
-        binding!!.backButton.setOnClickListener { onBackPressed() }
-        useLayout = binding!!.galleryImageSelectUseLayout
+        binding.backButton.setOnClickListener { onBackPressed() }
+        useLayout = binding.galleryImageSelectUseLayout
         useLayout?.setOnClickListener(useClickListener)
         // Stays disabled until the adapter reports at least one checked image through message 0.
         useLayout?.isEnabled = false
-        useText = binding!!.useText
-        checkIcon = binding!!.checkIcon
-        recyclerView = binding!!.recyclerView
+        useText = binding.useText
+        checkIcon = binding.checkIcon
+        recyclerView = binding.recyclerView
         val gridLayoutManager = GridLayoutManager(this, 3)
         gridLayoutManager.orientation = GridLayoutManager.VERTICAL
         recyclerView?.layoutManager = gridLayoutManager
@@ -264,7 +264,6 @@ class GalleryImageSelectActivity : AppCompatActivity(), LoaderManager.LoaderCall
         binding = DataBindingUtil.setContentView(this, R.layout.activity_gallery_image_select)
 
         // Get Intent Data
-        val intent = intent
         title = intent.getStringExtra("title")
         bucketId = intent.getStringExtra("bucketId")
         type = intent.getStringExtra("type")

@@ -79,7 +79,7 @@ class PushDialogActivity : Hilt_PushDialogActivity() {
         }
 
         if (isRunning) {
-            mBindingActivity = DataBindingUtil.setContentView(this, R.layout.layout_push_dialog) as LayoutPushDialogBinding
+            mBindingActivity = DataBindingUtil.setContentView(this, R.layout.layout_push_dialog)
             val textTitle = mBindingActivity.dialogPushTextviewTitle
             val buttonConfirm = mBindingActivity.dialogPushButtonOkButton
             val buttonCancel = mBindingActivity.dialogPushButtonNoButton
@@ -102,13 +102,13 @@ class PushDialogActivity : Hilt_PushDialogActivity() {
                 viewModel.pushCount(true, pushIdx!!, pushType!!)
             }
         } else {
-            val toastBinding =
+            val toastBinding: LayoutPushToastBinding =
                 DataBindingUtil.inflate(
                     LayoutInflater.from(this),
                     R.layout.layout_push_toast,
                     null,
                     false
-                ) as LayoutPushToastBinding
+                )
             toastBinding.pushToastTextviewMessage.text = message
             // The text is empty because the custom view set below replaces the default toast view;
             // the 100 is a pixel offset from the top.

@@ -30,9 +30,7 @@ class PushDialogViewModel @Inject constructor(
                 }
                 val result = coroutineTask.await()
                 for (push in result) {
-                    val MAST_SEQ = push.MAST_SEQ
-                    val pushType = push.pushType
-                    pushUtil.sendPushLog(getApplication(), MAST_SEQ, pushType)
+                    pushUtil.sendPushLog(getApplication(), push.MAST_SEQ, push.pushType)
                 }
             }
         } catch (e: Exception) {
