@@ -5,6 +5,7 @@ import android.annotation.TargetApi
 import android.app.AlertDialog
 import android.content.Intent
 import android.graphics.Color
+import android.os.Build
 import android.view.View
 import android.view.WindowManager
 import android.widget.TextView
@@ -82,7 +83,7 @@ abstract class BaseActivity : Hilt_BaseActivity() {
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     fun showPermissionSnackBar(view: View, message: Int, permission: String) {
         val snackBar = Snackbar.make(view, message, Snackbar.LENGTH_LONG)
             .setAction(R.string.confirm) {

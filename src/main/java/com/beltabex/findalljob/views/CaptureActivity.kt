@@ -29,7 +29,7 @@ class CaptureActivity : WebViewActivity() {
         super.onCreate(savedInstanceState)
 
         // Portrait is locked only below API 25.
-        if (Build.VERSION.SDK_INT < 25) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
             // 세로 화면 고정
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }

@@ -92,7 +92,7 @@ class FileUploadHttp(
             dos.writeBytes(lineEnd)
             dos.writeBytes(twoHyphens + boundary + twoHyphens + lineEnd)
             // Any status other than 200 leaves result empty, which the caller reports as error -1.
-            if (conn.responseCode == 200) {
+            if (conn.responseCode == HttpURLConnection.HTTP_OK) {
                 val inStream = BufferedReader(InputStreamReader(conn.inputStream))
                 var temp: String?
                 while ((inStream.readLine().also { temp = it }) != null) {

@@ -134,11 +134,11 @@ class FilterView : RelativeLayout,
         val intent = Intent(context, OTJWebViewer::class.java)
         intent.putExtra("IS_FILTER_WEB", true)
         // filterParams begins with "&", so it follows skind directly. The result is returned to
-        // the activity under request code 101.
+        // the activity under its request code REQUEST_FILTER.
         val url = "https://m.portal.example/OurTownJob/Select_Area?skind=$kind$filterParams"
         intent.putExtra("url", url)
 
-        (context as Activity).startActivityForResult(intent, 101)
+        (context as Activity).startActivityForResult(intent, OTJActivity.REQUEST_FILTER)
     }
 
     val lastData: FilterData?

@@ -6,6 +6,8 @@ import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import android.provider.Settings
+import android.view.Gravity
+import android.widget.Toast
 import androidx.lifecycle.ViewModelProvider
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity
 import com.beltabex.findalljob.R
@@ -204,7 +206,7 @@ class SettingActivity : Hilt_SettingActivity() {
 
     private fun showToastOnUiThread(msg: String) {
         // Toast messages may come from a background thread, so they are posted to the UI thread.
-        runOnUiThread { ToastHelper(this).createToast(this, msg, 80, 0) }
+        runOnUiThread { ToastHelper(this).createToast(this, msg, Gravity.BOTTOM, Toast.LENGTH_SHORT) }
     }
 
     /**

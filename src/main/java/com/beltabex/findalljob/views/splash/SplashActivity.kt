@@ -95,7 +95,7 @@ class SplashActivity : Hilt_SplashActivity() {
         val androidVersion = Build.VERSION.SDK_INT
 
         // 권한 플래그
-        if (!flags.isFlagSet(2) && androidVersion >= 23) {
+        if (!flags.isFlagSet(2) && androidVersion >= Build.VERSION_CODES.M) {
 
             // 권한 안내 레이아웃
             val layoutRoot = DataBindingUtil.inflate<PermissionGuideDialogLayoutBinding>(
@@ -104,7 +104,7 @@ class SplashActivity : Hilt_SplashActivity() {
 
             // The extra notice only applies to API 33 and above, where the notification permission
             // is requested at runtime.
-            if (androidVersion < 33) {
+            if (androidVersion < Build.VERSION_CODES.TIRAMISU) {
                 layoutRoot.permissionGuideNotice.visibility = View.GONE
             }
 
@@ -605,9 +605,8 @@ class SplashActivity : Hilt_SplashActivity() {
         // continuation twice, which would throw.
         pendingPermissionCallbacks.remove(200)?.resume(true)
         if (grantResults.isNotEmpty()) {
-            // 0 equals PackageManager.PERMISSION_GRANTED; the match and noti settings mirror the
-            // user's choice, as in the pre-33 dialog.
-            if (grantResults[0] == 0) {
+            // The match and noti settings mirror the user's choice, as in the pre-33 dialog.
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 AlertDialogHelper.getInstance()?.setAppPreferences(this, "PREPERENCES_SETTING_MATCH", "Y")
                 AlertDialogHelper.getInstance()?.setAppPreferences(this, "PREPERENCES_SETTING_NOTI", "Y")
             } else {
