@@ -226,9 +226,9 @@ class GalleryImageSelectActivity : AppCompatActivity(), LoaderManager.LoaderCall
                                 // currentIndex only moves forward after a success.
                                 val jobject = data!!.getJSONObject(0)
                                 val images = jobject.getString("IMAGES")
-                                val filepath = MediaData()
-                                filepath.name = images
-                                resultList.add(filepath)
+                                val mediaData = MediaData()
+                                mediaData.name = images
+                                resultList.add(mediaData)
                                 currentIndex += 1
                                 uploadImage(currentIndex)
                             }

@@ -567,13 +567,13 @@ class HomeActivity : Hilt_HomeActivity() {
         }
     }
 
-    private fun uploadImageAsync(path: String, ri: Int) {
+    private fun uploadImageAsync(path: String, requestCode: Int) {
         CoroutineScope(Dispatchers.Main).launch {
-            val ft = FileUploadHttp(this@HomeActivity, path, ri, messageHandler)
-            ft.showProgress()
-            ft.setWinSize(windowWidth, windowHeight)
-            withContext(Dispatchers.IO) { ft.doingBackground() }
-            ft.hidProgress()
+            val fileUploadHttp = FileUploadHttp(this@HomeActivity, path, requestCode, messageHandler)
+            fileUploadHttp.showProgress()
+            fileUploadHttp.setWinSize(windowWidth, windowHeight)
+            withContext(Dispatchers.IO) { fileUploadHttp.doingBackground() }
+            fileUploadHttp.hidProgress()
         }
     }
 

@@ -69,8 +69,8 @@ class SettingActivity : Hilt_SettingActivity() {
         viewModel.setNotificationState(notification)
 
         // Consent is passed to the view model separately from the two toggle states.
-        val resultOff = AlertDialogHelper.getInstance()?.getAppPreferences(this, "PREPERENCES_SETTING_NOTI_RESULT", "Y")
-        viewModel.setNotificationAgreeState(resultOff)
+        val notiResult = AlertDialogHelper.getInstance()?.getAppPreferences(this, "PREPERENCES_SETTING_NOTI_RESULT", "Y")
+        viewModel.setNotificationAgreeState(notiResult)
     }
 
     fun bindClickListeners() {
@@ -210,13 +210,13 @@ class SettingActivity : Hilt_SettingActivity() {
     }
 
     /**
-     * The string flags are the values sent ("Y"/"N"); the booleans mark which of the two settings
-     * this call changes.
+     * The string flags are the values sent ("Y"/"N"); the booleans pick the toast: enabled its on
+     * or off wording, isNotification which of the two settings it names.
      */
     fun savePushSettings(
         matchPush: String,
         noticePush: String,
-        isMatch: Boolean,
+        enabled: Boolean,
         isNotification: Boolean
     ) {
         // The device id and app version are read fresh on every save.
@@ -225,7 +225,7 @@ class SettingActivity : Hilt_SettingActivity() {
             AppUtils.versionName(this),
             matchPush,
             noticePush,
-            isMatch,
+            enabled,
             isNotification
         )
     }

@@ -295,8 +295,8 @@ class SettingViewModel @Inject constructor(
         appVersion: String,
         match: String,
         notification: String,
-        alarmAISetting: Boolean,
-        alarmNoticeState: Boolean
+        enabled: Boolean,
+        isNotification: Boolean
     ) {
         progressState.postValue(true)
         CoroutineScope(Dispatchers.IO).launch {
@@ -322,16 +322,16 @@ class SettingViewModel @Inject constructor(
                         notificationState.postValue(false)
                     }
 
-                    // alarmNoticeState selects which service the toast names, and alarmAISetting
-                    // selects enabled or disabled wording.
-                    if (alarmNoticeState) {
-                        if (alarmAISetting) {
+                    // isNotification selects which service the toast names, and enabled selects
+                    // enabled or disabled wording.
+                    if (isNotification) {
+                        if (enabled) {
                             toastMsg.postValue("회원님은 ${data.SAVE_TIME}에\n공지/이벤트 푸시 서비스 활성화 처리 완료되었습니다.")
                         } else {
                             toastMsg.postValue("회원님은 ${data.SAVE_TIME}에\n공지/이벤트 푸시 서비스 비활성화 처리 완료되었습니다.")
                         }
                     } else {
-                        if (alarmAISetting) {
+                        if (enabled) {
                             toastMsg.postValue("회원님은 ${data.SAVE_TIME}에\nAI추천일자리 푸시 서비스 활성화 처리 완료되었습니다.")
                         } else {
                             toastMsg.postValue("회원님은 ${data.SAVE_TIME}에\nAI추천일자리 푸시 서비스 비활성화 처리 완료되었습니다.")
