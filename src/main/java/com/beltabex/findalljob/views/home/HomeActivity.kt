@@ -133,7 +133,7 @@ class HomeActivity : Hilt_HomeActivity() {
         }
 
         @JavascriptInterface
-        fun FN_SHOW_APP_SETTING(test: String) {
+        fun FN_SHOW_APP_SETTING(param: String) {
             val packageUri = "package:$packageName"
             val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse(packageUri)).apply {
                 addCategory(Intent.CATEGORY_DEFAULT)

@@ -66,7 +66,7 @@ class SettingViewModel @Inject constructor(
                 if (alarmMarketingEnable.value == false) {
                     toastMsg.postValue("공지 및 이벤트 문자/이메일 수신을 위해서 ‘마케팅\u318d이벤트 정보 수신’을 먼저 동의해 주세요.")
                 } else {
-                    val showMarketing = if (aiState.value == true) "Y" else "N"
+                    val currentAiMail = if (aiState.value == true) "Y" else "N"
                     // This toggles: with marketing on, "N" is sent, and with marketing off or not
                     // yet loaded, "Y" is sent.
                     val newValue = if (marketingState.value == true) "N" else "Y"
@@ -76,7 +76,7 @@ class SettingViewModel @Inject constructor(
                             // The fourth argument carries the current AI email state, so switching
                             // notices does not change AI mail on the server. The third argument is
                             // the inverse of the current marketing state.
-                            apiService.setMail(cuid!!, "3", newValue, showMarketing)
+                            apiService.setMail(cuid!!, "3", newValue, currentAiMail)
                         }.onSuccess { response ->
                             response.body()?.LISTS?.getOrNull(0)?.let { data ->
                                 if (newValue == "Y") {
@@ -228,17 +228,17 @@ class SettingViewModel @Inject constructor(
                 } else {
                     // This is the inverse of the current AI state. It is sent as the fourth
                     // argument and decides which toast is shown.
-                    val showMsg = if (aiState.value == true) "N" else "Y"
+                    val newAiMail = if (aiState.value == true) "N" else "Y"
                     // This branch is reached only when marketing is not explicitly false, so with
                     // marketing on this sends "N".
                     val showMarketing = if (marketingState.value == true) "N" else "Y"
                     progressState.postValue(true)
                     CoroutineScope(Dispatchers.IO).launch {
                         runCatching {
-                            apiService.setMail(cuid!!, "1", showMarketing, showMsg)
+                            apiService.setMail(cuid!!, "1", showMarketing, newAiMail)
                         }.onSuccess { response ->
                             response.body()?.LISTS?.getOrNull(0)?.let { data ->
-                                if (showMsg == "Y") {
+                                if (newAiMail == "Y") {
                                     aiState.postValue(true)
                                     toastMsg.postValue("회원님은 ${data.SAVE_TIME}에\nAI 추천일자리 이메일 수신에 동의하셨습니다.")
                                 } else {
