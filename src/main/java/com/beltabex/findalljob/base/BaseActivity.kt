@@ -5,6 +5,7 @@ import android.annotation.TargetApi
 import android.app.AlertDialog
 import android.content.Intent
 import android.graphics.Color
+import android.os.Build
 import android.view.View
 import android.view.WindowManager
 import android.widget.TextView
@@ -16,7 +17,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.snackbar.Snackbar
 import com.beltabex.findalljob.R
 import dagger.hilt.android.AndroidEntryPoint
-import unnamed.NetworkUtils as NetworkHelper
+import unnamed.NetworkUtils
 
 @AndroidEntryPoint
 abstract class BaseActivity : Hilt_BaseActivity() {
@@ -28,7 +29,7 @@ abstract class BaseActivity : Hilt_BaseActivity() {
      * step on false; the dialog only informs and retries nothing.
      */
     fun checkNetworkConnection(): Boolean {
-        if (!NetworkHelper.isConnected(this)) {
+        if (!NetworkUtils.isConnected(this)) {
 
             val builder = AlertDialog.Builder(this)
             builder.setTitle(R.string.app_name)
@@ -82,7 +83,7 @@ abstract class BaseActivity : Hilt_BaseActivity() {
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     fun showPermissionSnackBar(view: View, message: Int, permission: String) {
         val snackBar = Snackbar.make(view, message, Snackbar.LENGTH_LONG)
             .setAction(R.string.confirm) {

@@ -9,12 +9,11 @@ import android.os.Environment
 import android.os.Message
 import android.widget.Toast
 import com.beltabex.findalljob.R
-import unnamed.WeakHandler as ActivityHandler
-import unnamed.AlertDialogHelper as CaptureUtil
-import unnamed.DateUtils as DateUtil
-import timber.log.Timber as LogUtil
-import unnamed.QueryParameters as WebOrder
-import unnamed.ActivityHtmlViewerBinding as WebViewBinding
+import unnamed.WeakHandler
+import unnamed.AlertDialogHelper
+import unnamed.DateUtils
+import timber.log.Timber
+import unnamed.QueryParameters
 
 /**
  * Message codes: 1 shows the progress dialog, 7 is the 15 s load timeout, 3 runs the capture, 6 is
@@ -23,19 +22,19 @@ import unnamed.ActivityHtmlViewerBinding as WebViewBinding
 class CaptureActivity : WebViewActivity() {
 
     private var progressDialog: ProgressDialog? = null
-    private var handler: ActivityHandler<CaptureActivity>? = null
+    private var handler: WeakHandler<CaptureActivity>? = null
 
     @SuppressLint("addJavascriptInterface", "SourceLockedOrientationActivity")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         // Portrait is locked only below API 25.
-        if (Build.VERSION.SDK_INT < 25) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
             // 세로 화면 고정
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
 
-        handler = ActivityHandler<CaptureActivity>(this)
+        handler = WeakHandler<CaptureActivity>(this)
         // A zero delay still posts message 1, so the dialog appears after onCreate returns.
         handler!!.sendEmptyMessageDelayed(1, 0)
         // If CAPTURE$START does not arrive within 15000 ms, message 7 closes the activity with the
@@ -47,19 +46,18 @@ class CaptureActivity : WebViewActivity() {
      * captureScreen reads the web view, so it is run on the UI thread.
      */
     fun runCaptureOnUiThread() {
-        val zis = this
         runOnUiThread(Runnable {
-            captureScreen(zis)
+            captureScreen(this)
         })
     }
 
-    override fun onWebOrder(webOrder: WebOrder?) {
+    override fun onWebOrder(webOrder: QueryParameters?) {
         if (null == webOrder) {
             return
         }
 
         val builder = webOrder.queryParameters("BUILDER")
-        LogUtil.d("builder: " + builder)
+        Timber.d("builder: " + builder)
 
         when (builder) {
             "FUNC" ->  {
@@ -118,13 +116,13 @@ class CaptureActivity : WebViewActivity() {
             // returns.
             resultHandler?.sendEmptyMessageDelayed(6, 10000)
 
-            val strDATE = DateUtil.getToday("yyyyMMddHHmmss")
+            val strDATE = DateUtils.getToday("yyyyMMddHHmmss")
             // A null directory makes the path start with "null".
             val filePath = (activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES)?.absolutePath
                     + "/" + strDATE + ".jpg")
 
-            val captureResult = CaptureUtil.getInstance()
-                    ?.captureView((activity.mBindingActivity as WebViewBinding).htmlViewer, filePath)
+            val captureResult = AlertDialogHelper.getInstance()
+                    ?.captureView(activity.mBindingActivity.htmlViewer, filePath)
 
             if (null != resultHandler) {
                 resultHandler.removeMessages(6)
@@ -135,8 +133,8 @@ class CaptureActivity : WebViewActivity() {
             }
 
             if (null != resultHandler) {
-                // A null result, meaning no CaptureUtil instance, counts as a failure and sends 5.
-                // Either result is shown after 500 ms.
+                // A null result, meaning no AlertDialogHelper instance, counts as a failure and
+                // sends 5. Either result is shown after 500 ms.
                 resultHandler.sendEmptyMessageDelayed(if (captureResult == true) 4 else 5, 500)
             }
         }

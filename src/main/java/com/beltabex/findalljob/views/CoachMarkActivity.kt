@@ -8,7 +8,7 @@ import com.beltabex.findalljob.R
 import com.beltabex.findalljob.base.BaseActivity
 import com.beltabex.findalljob.views.home.HomeActivity
 import unnamed.ActivityCoachMarkBinding
-import unnamed.EventLogger as AnalyticsRepository
+import unnamed.EventLogger
 
 class CoachMarkActivity : BaseActivity() {
 
@@ -21,12 +21,10 @@ class CoachMarkActivity : BaseActivity() {
         init()
 
         // Sent on every onCreate, including when the activity is recreated.
-        AnalyticsRepository.sendEvent("tutorial_begin", Bundle())
+        EventLogger.sendEvent("tutorial_begin", Bundle())
     }
 
     fun init() {
-        val intent = intent
-
         // Each layout finishes with its own extra. A missing extra arrives as null, while skip
         // passes "".
         val coach_mark01 = intent.getStringExtra("COACH_MARK01")
@@ -54,9 +52,8 @@ class CoachMarkActivity : BaseActivity() {
     }
 
     fun finishWithCoachMark(coach_mark: String?) {
-        AnalyticsRepository.sendEvent("tutorial_complete", Bundle())
+        EventLogger.sendEvent("tutorial_complete", Bundle())
 
-        val intent = intent
         val bundle = if (intent.extras != null) intent.extras else Bundle()
 
         var enterAnimation = 0

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
-import timber.log.Timber as Logger
+import timber.log.Timber
 import unnamed.PushDao
 import unnamed.PushUtil
 
@@ -30,13 +30,11 @@ class PushDialogViewModel @Inject constructor(
                 }
                 val result = coroutineTask.await()
                 for (push in result) {
-                    val MAST_SEQ = push.MAST_SEQ
-                    val pushType = push.pushType
-                    pushUtil.sendPushLog(getApplication(), MAST_SEQ, pushType)
+                    pushUtil.sendPushLog(getApplication(), push.MAST_SEQ, push.pushType)
                 }
             }
         } catch (e: Exception) {
-            Logger.e("pushCount error: $e")
+            Timber.e("pushCount error: $e")
         }
     }
 }
