@@ -24,14 +24,14 @@ import com.beltabex.findalljob.base.BaseActivity
 import com.beltabex.findalljob.R
 import com.beltabex.findalljob.widget.BottomNavigation
 import unnamed.AlertDialogHelper
-import unnamed.DeviceUtil as DeviceIdUtil
-import timber.log.Timber as Logger
-import unnamed.NetworkUtils as NetworkUtil
-import unnamed.UrlQueryParameters as ParsedWebCommand
-import unnamed.ViewUtils as ViewUtil
-import unnamed.QueryParameters as WebCommand
-import unnamed.BaseJsBridge as WebJsInterface
-import unnamed.BaseWebViewClient as WebPageClient
+import unnamed.DeviceUtil
+import timber.log.Timber
+import unnamed.NetworkUtils
+import unnamed.UrlQueryParameters
+import unnamed.ViewUtils
+import unnamed.QueryParameters
+import unnamed.BaseJsBridge
+import unnamed.BaseWebViewClient
 
 class BrowserViewer : BaseActivity() {
 
@@ -69,7 +69,7 @@ class BrowserViewer : BaseActivity() {
             return
         }
         externalLink = intent.getBooleanExtra("exteral", false)
-        if (!NetworkUtil.isConnected(this)) {
+        if (!NetworkUtils.isConnected(this)) {
             val alertNoNet = AlertDialog.Builder(this)
             alertNoNet.setTitle(R.string.app_name)
             alertNoNet.setCancelable(false)
@@ -81,7 +81,7 @@ class BrowserViewer : BaseActivity() {
         // Mid appending for the mobile site.
         if (url!!.contains("jobsite")) {
             url += if (url!!.contains("?")) "&mid=" else "?mid="
-            url += DeviceIdUtil.getSSID(this)
+            url += DeviceUtil.getSSID(this)
         }
         initWebView(url!!)
     }
@@ -103,7 +103,7 @@ class BrowserViewer : BaseActivity() {
             R.id.navigation_home -> {
                 webView!!.clearHistory()
                 var homeUrl = "http://m.jobsite.example"
-                homeUrl += "?mid=" + DeviceIdUtil.getSSID(this)
+                homeUrl += "?mid=" + DeviceUtil.getSSID(this)
                 webView!!.loadUrl(homeUrl)
             }
         }
@@ -127,8 +127,8 @@ class BrowserViewer : BaseActivity() {
 
     private fun transWebParameter(parameter: String?) {
         parameter?.let {
-            Logger.d("transWebParameter parameter = $parameter")
-            handleWebParams(ParsedWebCommand(parameter))
+            Timber.d("transWebParameter parameter = $parameter")
+            handleWebParams(UrlQueryParameters(parameter))
         }
     }
 
@@ -138,12 +138,12 @@ class BrowserViewer : BaseActivity() {
         return listOf("jobsite.example", "careers.example").any { host.equals(it, ignoreCase = true) || host.endsWith(".$it", ignoreCase = true) }
     }
 
-    private fun handleWebParams(command: WebCommand) {
+    private fun handleWebParams(command: QueryParameters) {
         handleCloseCommand(command)
         openExternalUrl(command)
     }
 
-    private fun openExternalUrl(command: WebCommand) {
+    private fun openExternalUrl(command: QueryParameters) {
         var url = command.queryParameters("Param1")
         if (!TextUtils.isEmpty(url) && !URLUtil.isHttpUrl(url) && !URLUtil.isHttpsUrl(url)) {
             url = "http://m.jobsite.example$url"
@@ -154,7 +154,7 @@ class BrowserViewer : BaseActivity() {
         startActivityClearTask(externalIntent)
     }
 
-    private fun handleCloseCommand(command: WebCommand) {
+    private fun handleCloseCommand(command: QueryParameters) {
         val partnerKey = command.queryParameters("PARTNER")
         if (partnerKey == "COM" || partnerKey == "SET") {
             if (command.queryParameters("CMD") == "CLOSE") {
@@ -164,11 +164,11 @@ class BrowserViewer : BaseActivity() {
     }
 
     private fun initWebView(url: String) {
-        titleView = ViewUtil.getView(this, R.id.browser_title) as TextView
-        bottomNav = ViewUtil.getView(this, R.id.navigation_container) as BottomNavigation
+        titleView = ViewUtils.getView(this, R.id.browser_title) as TextView
+        bottomNav = ViewUtils.getView(this, R.id.navigation_container) as BottomNavigation
         bottomNav?.setButtonVisibility(R.id.navigation_home, View.GONE)
         bottomNav?.setButtonVisibility(R.id.navigation_foward, View.VISIBLE)
-        webView = ViewUtil.getView(this, R.id.browser_viewer) as WebView
+        webView = ViewUtils.getView(this, R.id.browser_viewer) as WebView
 
         val client: WebViewClient = if (externalLink) BrowserLinkClient() else BrowserNavClient()
 
@@ -190,8 +190,8 @@ class BrowserViewer : BaseActivity() {
         webView!!.settings.userAgentString = webView!!.settings.userAgentString + "_FA_A401";
         webView!!.webViewClient = client
         webView!!.webChromeClient = BrowserChromeClient()
-        webView!!.addJavascriptInterface(BrowserJsInterface(), WebJsInterface.NAME)
-        Logger.d("BrowserViewer url = $url")
+        webView!!.addJavascriptInterface(BrowserJsInterface(), BaseJsBridge.NAME)
+        Timber.d("BrowserViewer url = $url")
         webView!!.loadUrl(url)
     }
 
@@ -207,7 +207,7 @@ class BrowserViewer : BaseActivity() {
         dialogBuilder.show()
     }
 
-    inner class BrowserNavClient : WebPageClient() {
+    inner class BrowserNavClient : BaseWebViewClient() {
         override fun onPageFinished(view: WebView?, url: String?) {
             super.onPageFinished(view, url)
             if (webView != null) {
@@ -249,7 +249,7 @@ class BrowserViewer : BaseActivity() {
         }
     }
 
-    private inner class BrowserJsInterface : WebJsInterface() {
+    private inner class BrowserJsInterface : BaseJsBridge() {
         @android.webkit.JavascriptInterface
         override fun commendFromWeb(urlParameter: String?) {
             // Only a page of the app's own site may command the app; the page is read on the UI thread.

@@ -9,23 +9,23 @@ import android.webkit.WebView
 import com.beltabex.findalljob.base.BaseActivity
 import com.beltabex.findalljob.R
 import com.beltabex.findalljob.widget.CustomSwipeRefreshLayout
-import timber.log.Timber as Logger
-import unnamed.UrlQueryParameters as ParsedWebCommand
-import unnamed.ViewUtils as ViewUtil
-import unnamed.QueryParameters as WebCommand
-import unnamed.BaseJsBridge as WebJsInterface
-import unnamed.BaseWebViewClient as WebPageClient
+import timber.log.Timber
+import unnamed.UrlQueryParameters
+import unnamed.ViewUtils
+import unnamed.QueryParameters
+import unnamed.BaseJsBridge
+import unnamed.BaseWebViewClient
 
 open class HtmlViewer : BaseActivity() {
     var mWebView: WebView? = null
     private var swipeRefresh: CustomSwipeRefreshLayout? = null
 
-    fun handleWebOrder(order: WebCommand) {
+    fun handleWebOrder(order: QueryParameters) {
         handleCloseCommand(order)
         onWebCommand(order)
     }
 
-    open fun onWebCommand(command: WebCommand?) {
+    open fun onWebCommand(command: QueryParameters?) {
 
     }
 
@@ -36,7 +36,7 @@ open class HtmlViewer : BaseActivity() {
         if (!TextUtils.isEmpty(url)) initWebView(url!!) else finish()
     }
 
-    private fun handleCloseCommand(order: WebCommand) {
+    private fun handleCloseCommand(order: QueryParameters) {
         val vendor = order.queryParameters("PARTNER")
         if (vendor == "COM" || vendor == "SET") {
             if (order.queryParameters("CMD") == "CLOSE") {
@@ -46,7 +46,7 @@ open class HtmlViewer : BaseActivity() {
     }
 
     private fun initWebView(url: String) {
-        val viewer = ViewUtil.getView(this, R.id.html_viewer) as WebView
+        val viewer = ViewUtils.getView(this, R.id.html_viewer) as WebView
         mWebView = viewer
         viewer.settings.setSupportZoom(true)
         viewer.settings.builtInZoomControls = true
@@ -65,24 +65,24 @@ open class HtmlViewer : BaseActivity() {
         viewer.settings.userAgentString = viewer.settings.userAgentString + "_FA_A401";
         viewer.webViewClient = HtmlPageClient()
         viewer.webChromeClient = HtmlChromeClient()
-        viewer.addJavascriptInterface(HtmlJsInterface(), WebJsInterface.NAME)
-        Logger.d("HtmlViewer url = $url")
+        viewer.addJavascriptInterface(HtmlJsInterface(), BaseJsBridge.NAME)
+        Timber.d("HtmlViewer url = $url")
         viewer.loadUrl(url)
-        swipeRefresh = ViewUtil.getView(this, R.id.swipe_refresh) as CustomSwipeRefreshLayout
+        swipeRefresh = ViewUtils.getView(this, R.id.swipe_refresh) as CustomSwipeRefreshLayout
         swipeRefresh!!.webView = mWebView
         swipeRefresh!!.setOnRefreshListener { reloadPage(this) }
     }
 
     private inner class HtmlChromeClient : WebChromeClient()
 
-    private inner class HtmlPageClient : WebPageClient() {
+    private inner class HtmlPageClient : BaseWebViewClient() {
         override fun onPageFinished(view: WebView?, url: String?) {
             super.onPageFinished(view, url)
             swipeRefresh!!.isRefreshing = false
         }
     }
 
-    private inner class HtmlJsInterface : WebJsInterface() {
+    private inner class HtmlJsInterface : BaseJsBridge() {
         @android.webkit.JavascriptInterface
         override fun commendFromWeb(parameter: String?) {
             handleWebParameter(parameter)
@@ -91,8 +91,8 @@ open class HtmlViewer : BaseActivity() {
 
     fun handleWebParameter(parameter: String?) {
         parameter?.let {
-            Logger.d("transWebParameter parameter = $parameter")
-            handleWebOrder(ParsedWebCommand(parameter))
+            Timber.d("transWebParameter parameter = $parameter")
+            handleWebOrder(UrlQueryParameters(parameter))
         }
     }
 

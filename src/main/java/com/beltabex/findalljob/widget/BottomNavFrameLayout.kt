@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewTreeObserver
 import android.widget.RelativeLayout
 import com.beltabex.findalljob.R
-import unnamed.ViewUtils as AsyncLayoutInflaterKt
+import unnamed.ViewUtils
 import kotlin.math.abs
 
 /**
@@ -64,8 +64,8 @@ class BottomNavFrameLayout : RelativeLayout {
         super.onAttachedToWindow()
         // Looked up on attach, not in the constructors, because the children may not exist until
         // inflation is done.
-        navigationContainer = AsyncLayoutInflaterKt.getView(this, R.id.navigation_container) as BottomNavigation?
-        dummyView = AsyncLayoutInflaterKt.getView(this, R.id.dummy)
+        navigationContainer = ViewUtils.getView(this, R.id.navigation_container) as BottomNavigation?
+        dummyView = ViewUtils.getView(this, R.id.dummy)
         if (navigationContainer != null && dummyView != null) {
             val observer = navigationContainer!!.viewTreeObserver
             // Runs on every global layout, so the dummy view tracks the bar: invisible but still
