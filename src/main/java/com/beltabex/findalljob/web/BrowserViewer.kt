@@ -164,11 +164,11 @@ class BrowserViewer : BaseActivity() {
     }
 
     private fun initWebView(url: String) {
-        titleView = ViewUtils.getView(this, R.id.browser_title) as TextView
-        bottomNav = ViewUtils.getView(this, R.id.navigation_container) as BottomNavigation
+        titleView = ViewUtils.getView(this, R.id.browser_title)
+        bottomNav = ViewUtils.getView(this, R.id.navigation_container)
         bottomNav?.setButtonVisibility(R.id.navigation_home, View.GONE)
         bottomNav?.setButtonVisibility(R.id.navigation_foward, View.VISIBLE)
-        webView = ViewUtils.getView(this, R.id.browser_viewer) as WebView
+        webView = ViewUtils.getView(this, R.id.browser_viewer)
 
         val client: WebViewClient = if (externalLink) BrowserLinkClient() else BrowserNavClient()
 

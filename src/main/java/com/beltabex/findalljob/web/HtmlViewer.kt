@@ -68,7 +68,7 @@ open class HtmlViewer : BaseActivity() {
         viewer.addJavascriptInterface(HtmlJsInterface(), BaseJsBridge.NAME)
         Timber.d("HtmlViewer url = $url")
         viewer.loadUrl(url)
-        swipeRefresh = ViewUtils.getView(this, R.id.swipe_refresh) as CustomSwipeRefreshLayout
+        swipeRefresh = ViewUtils.getView(this, R.id.swipe_refresh)
         swipeRefresh!!.webView = mWebView
         swipeRefresh!!.setOnRefreshListener { reloadPage(this) }
     }

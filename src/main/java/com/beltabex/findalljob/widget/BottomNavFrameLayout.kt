@@ -64,7 +64,7 @@ class BottomNavFrameLayout : RelativeLayout {
         super.onAttachedToWindow()
         // Looked up on attach, not in the constructors, because the children may not exist until
         // inflation is done.
-        navigationContainer = ViewUtils.getView(this, R.id.navigation_container) as BottomNavigation?
+        navigationContainer = ViewUtils.getView(this, R.id.navigation_container)
         dummyView = ViewUtils.getView(this, R.id.dummy)
         if (navigationContainer != null && dummyView != null) {
             val observer = navigationContainer!!.viewTreeObserver
