@@ -20,8 +20,8 @@ import unnamed.AlertDialogHelper as PreferenceUtil
 import unnamed.PushDao
 import unnamed.PushEntity as PushData
 import unnamed.PushUtil
-import unnamed.RemoteConfig
-import unnamed.RemoteConfigSettings
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import unnamed.SecureDetector
 import unnamed.SingleLiveEvent
 import unnamed.UpdateManagerFactory
@@ -29,7 +29,7 @@ import unnamed.UpdateManagerFactory
 class SplashViewModel @Inject constructor(application: Application, private val pushUtil: PushUtil, private val pushDao: PushDao) : BaseViewModel(application) {
 
     var deepLink: String? = null
-    private lateinit var mConfig: RemoteConfig
+    private lateinit var mConfig: FirebaseRemoteConfig
     var serverVersion:Long = 0
     var pushTarget:String? = null
     var isCompulsionUpdate:Boolean = false
@@ -239,8 +239,8 @@ class SplashViewModel @Inject constructor(application: Application, private val 
     suspend fun remoteConfigAppInitSetting(): Boolean = suspendCoroutine {
         // mConfig must be set here before remoteConfigAppInit runs, otherwise the lateinit access
         // there throws.
-        mConfig = RemoteConfig.getInstance()
-        val configSettings = RemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(3600L).build()
+        mConfig = FirebaseRemoteConfig.getInstance()
+        val configSettings = FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(3600L).build()
         // The settings, fetch and activate calls are not awaited, so the function returns true
         // before any of them finish.
         mConfig.setConfigSettingsAsync(configSettings)

@@ -5,7 +5,7 @@
  * kept but does not throttle); a missing or unreadable file gives a failed Task. activate() makes
  * the last fetched values the ones get* return, at once. Unknown keys read as "", 0 and false.
  */
-package unnamed;
+package com.google.firebase.remoteconfig;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
@@ -20,25 +20,25 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-public final class RemoteConfig {
+public final class FirebaseRemoteConfig {
 
-    private static RemoteConfig instance;
+    private static FirebaseRemoteConfig instance;
 
-    private RemoteConfigSettings settings = new RemoteConfigSettings.Builder().build();
+    private FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().build();
     private volatile Map<String, String> fetched;
     private volatile Map<String, String> active = Map.of();
 
-    public static synchronized RemoteConfig getInstance() {
-        if (instance == null) instance = new RemoteConfig();
+    public static synchronized FirebaseRemoteConfig getInstance() {
+        if (instance == null) instance = new FirebaseRemoteConfig();
         return instance;
     }
 
-    public Task<Void> setConfigSettingsAsync(RemoteConfigSettings settings) {
+    public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
         this.settings = settings;
         return Tasks.forResult(null);
     }
 
-    public RemoteConfigSettings getConfigSettings() {
+    public FirebaseRemoteConfigSettings getConfigSettings() {
         return settings;
     }
 

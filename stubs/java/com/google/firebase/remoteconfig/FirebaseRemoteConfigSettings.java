@@ -1,14 +1,14 @@
 /*
  * Stand-in for Firebase Remote Config's settings (FirebaseRemoteConfigSettings), which is not served
- * here; see RemoteConfig. It only carries the minimum fetch interval that SplashViewModel sets.
+ * here; see FirebaseRemoteConfig. It only carries the minimum fetch interval that SplashViewModel sets.
  */
-package unnamed;
+package com.google.firebase.remoteconfig;
 
-public final class RemoteConfigSettings {
+public final class FirebaseRemoteConfigSettings {
 
     private final long minimumFetchIntervalInSeconds;
 
-    private RemoteConfigSettings(long minimumFetchIntervalInSeconds) {
+    private FirebaseRemoteConfigSettings(long minimumFetchIntervalInSeconds) {
         this.minimumFetchIntervalInSeconds = minimumFetchIntervalInSeconds;
     }
 
@@ -24,8 +24,8 @@ public final class RemoteConfigSettings {
             return this;
         }
 
-        public RemoteConfigSettings build() {
-            return new RemoteConfigSettings(minimumFetchIntervalInSeconds);
+        public FirebaseRemoteConfigSettings build() {
+            return new FirebaseRemoteConfigSettings(minimumFetchIntervalInSeconds);
         }
     }
 }
