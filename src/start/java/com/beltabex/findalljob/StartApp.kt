@@ -46,7 +46,7 @@ class StartApp {
         } ?: Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName).let {
             val found = app.packageManager.resolveActivity(it, 0)
             if (found == null) {
-                println("No launcher activity in the build yet: nothing started.")
+                println("No launcher activity in the manifest: nothing started.")
                 return
             }
             it.setClassName(app, found.activityInfo.name)
