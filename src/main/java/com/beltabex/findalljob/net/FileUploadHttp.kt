@@ -15,7 +15,7 @@ import java.net.URL
 import org.json.JSONArray
 import org.json.JSONObject
 import unnamed.WeakHandler
-import timber.log.Timber as Logger
+import timber.log.Timber
 import unnamed.LoadingDialog
 import unnamed.AppConstants
 
@@ -66,7 +66,7 @@ class FileUploadHttp(activity: Activity, private val filePath: String?, private 
             }
             val totalUrl = "https://m.upload-host.example" + fileUploadUri
 
-            Logger.d("------fileUploadUri:" + totalUrl + " ++=== " + AppConstants.FILE_UPLOAD_REG + " ::: " + mWinWidth + "/"
+            Timber.d("------fileUploadUri:" + totalUrl + " ++=== " + AppConstants.FILE_UPLOAD_REG + " ::: " + mWinWidth + "/"
                     + mWinHeight)
 
             val url = URL(BackendUrl.rewrite(totalUrl))

@@ -6,12 +6,12 @@ import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import okhttp3.logging.HttpLoggingInterceptor
 import okhttp3.OkHttpClient
-import retrofit2.converter.gson.GsonConverterFactory as ResponseConverterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 
 object RetrofitCreator {
 
     /**
-     * Builds a Retrofit service for defaultUrl with the app's response converter and RxJava2 call
+     * Builds a Retrofit service for defaultUrl with the Gson converter and RxJava2 call
      * adapter.
      */
     fun <T> createRetrofit(defaultUrl: String, tClass: Class<T>): T {
@@ -21,7 +21,7 @@ object RetrofitCreator {
         return when (BuildConfig.BUILD_TYPE) {
             "release" -> Retrofit.Builder().baseUrl(defaultUrl)
                     .client(OkHttpClient.Builder().addInterceptor(BackendUrl).build())
-                    .addConverterFactory(ResponseConverterFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .build().create(tClass)
             else -> {
@@ -30,7 +30,7 @@ object RetrofitCreator {
                 val client = OkHttpClient.Builder().addInterceptor(BackendUrl).addInterceptor(interceptor).build()
                 Retrofit.Builder().baseUrl(defaultUrl)
                         .client(client)
-                        .addConverterFactory(ResponseConverterFactory.create())
+                        .addConverterFactory(GsonConverterFactory.create())
                         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                         .build().create(tClass)
             }
