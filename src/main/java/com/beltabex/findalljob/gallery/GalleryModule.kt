@@ -1,10 +1,10 @@
 package com.beltabex.findalljob.gallery
 
 import com.bumptech.glide.annotation.GlideModule
-import com.bumptech.glide.module.AppGlideModule as BaseModule
+import com.bumptech.glide.module.AppGlideModule
 
 /**
- * Adds nothing to BaseModule and exists only as its own type.
+ * Adds nothing to AppGlideModule and exists only as its own type.
  */
 @GlideModule
-class GalleryModule  : BaseModule()
+class GalleryModule  : AppGlideModule()

@@ -4,9 +4,9 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.animation.DecelerateInterpolator
 import android.widget.Scroller
-import androidx.viewpager.widget.ViewPager as PagerView
+import androidx.viewpager.widget.ViewPager
 
-class CustomViewPager : PagerView {
+class CustomViewPager : ViewPager {
 
     /**
      * A null context fails at once with a NullPointerException rather than reaching the pager.
@@ -22,7 +22,7 @@ class CustomViewPager : PagerView {
         // Swaps the pager's Scroller by looking its declared field up by name through reflection.
         // Any failure is only printed, and the pager keeps its own scroller.
         try {
-            val viewpager = PagerView::class.java
+            val viewpager = ViewPager::class.java
             val scroller = viewpager.getDeclaredField("mScroller")
             scroller.isAccessible = true
             scroller.set(this, DurationScroller(context, duration))

@@ -12,7 +12,7 @@ import android.os.VibrationEffect
 import android.os.Vibrator
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
-import com.beltabex.findalljob.views.splash.SplashActivity as AppLauncher
+import com.beltabex.findalljob.views.splash.SplashActivity
 import com.beltabex.findalljob.PushDialogActivity
 import com.beltabex.findalljob.R
 import unnamed.AlertDialogHelper
@@ -41,7 +41,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         val mastSeq = data["MastSeq"]
         val isRunning = AppUtils.isRunningApplication(applicationContext)
 
-        val intent = Intent(this, AppLauncher::class.java)
+        val intent = Intent(this, SplashActivity::class.java)
         val b = Bundle()
         b.putString("title", title)
         b.putString("message", message)

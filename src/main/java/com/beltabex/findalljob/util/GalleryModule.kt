@@ -1,8 +1,8 @@
 package com.beltabex.findalljob.util
 
-import com.bumptech.glide.module.AppGlideModule as l9
+import com.bumptech.glide.module.AppGlideModule
 
 /**
- * Declares no members, so all behaviour comes from l9.
+ * Declares no members, so all behaviour comes from AppGlideModule.
  */
-class GalleryModule : l9()
+class GalleryModule : AppGlideModule()
