@@ -10,13 +10,13 @@ import androidx.loader.app.LoaderManager
 import androidx.loader.content.Loader
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.beltabex.findalljob.gallery.GlideApp as Glide
+import com.beltabex.findalljob.gallery.GlideApp
 import unnamed.ActivityGalleryFolderListBinding
 import unnamed.GalleryFolderAdapter
-import com.beltabex.findalljob.dto.MediaStoreData as MediaItem
+import com.beltabex.findalljob.dto.MediaStoreData
 import unnamed.MediaStoreLoader
-import com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader as PreloadScrollListener
-import unnamed.RecycleUtils as RecycleUtil
+import com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader
+import unnamed.RecycleUtils
 import unnamed.RecyclerItemClickListener
 
 /**
@@ -24,7 +24,7 @@ import unnamed.RecyclerItemClickListener
  * 갤러리 화면.
  *
  */
-class GalleryFolderListActivity : AppCompatActivity(), LoaderManager.LoaderCallbacks<List<MediaItem>> {
+class GalleryFolderListActivity : AppCompatActivity(), LoaderManager.LoaderCallbacks<List<MediaStoreData>> {
 
     private lateinit var binding : ActivityGalleryFolderListBinding
 
@@ -57,7 +57,7 @@ class GalleryFolderListActivity : AppCompatActivity(), LoaderManager.LoaderCallb
 
         // 모든 View 들을 재귀적으로 recycle
         val rootView = window.decorView
-        RecycleUtil.recursiveRecycle(rootView)
+        RecycleUtils.recursiveRecycle(rootView)
     }
 
     public override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -73,14 +73,14 @@ class GalleryFolderListActivity : AppCompatActivity(), LoaderManager.LoaderCallb
         }
     }
 
-    public override fun onCreateLoader(id: Int, args: Bundle?): Loader<List<MediaItem>> {
+    public override fun onCreateLoader(id: Int, args: Bundle?): Loader<List<MediaStoreData>> {
         return MediaStoreLoader(this)
     }
 
-    public override fun onLoadFinished(loader: Loader<List<MediaItem>>, mediaStoreData: List<MediaItem>) {
-        val glide = Glide.with(this)
+    public override fun onLoadFinished(loader: Loader<List<MediaStoreData>>, mediaStoreData: List<MediaStoreData>) {
+        val glide = GlideApp.with(this)
         val adapter : GalleryFolderAdapter = GalleryFolderAdapter(this, mediaStoreData, glide)
-        val preloadScrollListener = PreloadScrollListener(glide, adapter, adapter, 3)
+        val preloadScrollListener = RecyclerViewPreloader(glide, adapter, adapter, 3)
         binding.recyclerView.addOnScrollListener(preloadScrollListener)
         // 사진 선택 Event
         val listener = object : RecyclerItemClickListener.OnItemClickListener {
@@ -101,5 +101,5 @@ class GalleryFolderListActivity : AppCompatActivity(), LoaderManager.LoaderCallb
         binding.recyclerView.adapter = adapter
     }
 
-    public override fun onLoaderReset(loader: Loader<List<MediaItem>>) {}
+    public override fun onLoaderReset(loader: Loader<List<MediaStoreData>>) {}
 }

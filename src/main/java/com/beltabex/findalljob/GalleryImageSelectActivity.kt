@@ -22,7 +22,7 @@ import androidx.loader.app.LoaderManager
 import androidx.loader.content.Loader
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.beltabex.findalljob.gallery.GlideApp as Glide
+import com.beltabex.findalljob.gallery.GlideApp
 import unnamed.ActivityGalleryImageSelectBinding
 import com.beltabex.findalljob.net.FileUploadHttp
 import kotlinx.coroutines.CoroutineScope
@@ -34,13 +34,13 @@ import org.json.JSONException
 import unnamed.AlertDialogHelper
 import unnamed.BitmapUtils
 import unnamed.DateUtils
-import com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader as EndlessScrollListener
+import com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader
 import unnamed.GalleryImageAdapter
 import unnamed.GalleryItem
-import timber.log.Timber as Logger
-import com.beltabex.findalljob.dto.MediaStoreData as MediaItem
+import timber.log.Timber
+import com.beltabex.findalljob.dto.MediaStoreData
 import unnamed.MediaStoreLoader
-import unnamed.RecycleUtils as ViewRecycler
+import unnamed.RecycleUtils
 import unnamed.WeakHandler
 import java.io.File
 import java.io.FileInputStream
@@ -49,7 +49,7 @@ import java.io.IOException
 
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 class GalleryImageSelectActivity : AppCompatActivity(),
-    LoaderManager.LoaderCallbacks<List<MediaItem>> {
+    LoaderManager.LoaderCallbacks<List<MediaStoreData>> {
 
     private var maxCount = 0
 
@@ -220,7 +220,7 @@ class GalleryImageSelectActivity : AppCompatActivity(),
         initViews()
     }
 
-    override fun onCreateLoader(id: Int, args: Bundle?): Loader<List<MediaItem>> {
+    override fun onCreateLoader(id: Int, args: Bundle?): Loader<List<MediaStoreData>> {
         // bucketId must be in the launching intent, or this throws.
         return MediaStoreLoader.getInstance(this, bucketId!!)
     }
@@ -228,7 +228,7 @@ class GalleryImageSelectActivity : AppCompatActivity(),
     override fun onDestroy() {
         super.onDestroy()
         try {
-            ViewRecycler.recursiveRecycle(window.decorView)
+            RecycleUtils.recursiveRecycle(window.decorView)
             System.gc()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -264,7 +264,7 @@ class GalleryImageSelectActivity : AppCompatActivity(),
                         val deleteFile = File(imagePath!!)
                         if (deleteFile.exists()) {
                             if (deleteFile.delete()) {
-                                Logger.d("delete successful !")
+                                Timber.d("delete successful !")
                             }
                         }
                         if (arg1 == -1) {
@@ -295,13 +295,13 @@ class GalleryImageSelectActivity : AppCompatActivity(),
         }
     }
 
-    override fun onLoadFinished(loader: Loader<List<MediaItem>>, mediaStoreData: List<MediaItem>) {
-        val requestManager = Glide.with(this)
+    override fun onLoadFinished(loader: Loader<List<MediaStoreData>>, mediaStoreData: List<MediaStoreData>) {
+        val requestManager = GlideApp.with(this)
         // The adapter receives the handler, which it uses to send the message-0 check-count
         // updates.
         adapter = GalleryImageAdapter(this, mediaStoreData, requestManager, maxCount, type!!, handler)
         // The scroll listener preloads through Glide, three items ahead.
-        val endlessScrollListener = EndlessScrollListener(requestManager, adapter!!, adapter!!, 3)
+        val endlessScrollListener = RecyclerViewPreloader(requestManager, adapter!!, adapter!!, 3)
         recyclerView?.addOnScrollListener(endlessScrollListener)
         recyclerView?.adapter = adapter
     }
@@ -314,7 +314,7 @@ class GalleryImageSelectActivity : AppCompatActivity(),
         super.onResume()
     }
 
-    override fun onLoaderReset(loader: Loader<List<MediaItem>>) {
+    override fun onLoaderReset(loader: Loader<List<MediaStoreData>>) {
     }
 
     /**
@@ -329,7 +329,7 @@ class GalleryImageSelectActivity : AppCompatActivity(),
             inputStream.close()
             outputStream.close()
         } catch (e : IOException) {
-            Logger.e(e)
+            Timber.e(e)
             return false
         }
         return true

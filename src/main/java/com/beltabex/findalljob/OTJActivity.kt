@@ -55,23 +55,23 @@ import java.util.Locale
 import kotlin.math.abs
 
 import unnamed.ActivityMapBinding
-import androidx.loader.content.Loader as AsyncLoader
-import androidx.loader.content.AsyncTaskLoader as AsyncTextLoader
-import androidx.databinding.DataBindingUtil as BindingUtils
-import androidx.core.content.ContextCompat as ContextUtils
-import io.reactivex.disposables.CompositeDisposable as DisposableBag
+import androidx.loader.content.Loader
+import androidx.loader.content.AsyncTaskLoader
+import androidx.databinding.DataBindingUtil
+import androidx.core.content.ContextCompat
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import unnamed.GroupListAdapter
 import unnamed.GroupPagerAdapter
 import androidx.loader.app.LoaderManager
 import unnamed.LocationMapFragment
-import timber.log.Timber as Logger
-import io.reactivex.android.schedulers.AndroidSchedulers as MainScheduler
+import timber.log.Timber
+import io.reactivex.android.schedulers.AndroidSchedulers
 import unnamed.NetworkUtils
-import unnamed.AlertDialogHelper as PreferenceUtil
+import unnamed.AlertDialogHelper
 import unnamed.ReflectJsonUtils
 import io.reactivex.schedulers.Schedulers
-import androidx.viewpager.widget.ViewPager as ViewPagerCompat
+import androidx.viewpager.widget.ViewPager
 import unnamed.ViewUtils
 import unnamed.WeakHandler
 
@@ -145,7 +145,7 @@ class OTJActivity : BaseActivity(), View.OnClickListener, OnMapReadyCallback, Go
      */
     var pageNo = 1
     var currentPage = 0
-    var disposables: DisposableBag? = null
+    var disposables: CompositeDisposable? = null
 
     var promoTimer: CountDownTimer? = null
     var remainingMillis: Long = 0
@@ -159,12 +159,12 @@ class OTJActivity : BaseActivity(), View.OnClickListener, OnMapReadyCallback, Go
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = BindingUtils.setContentView(this, R.layout.activity_map)
-        disposables = DisposableBag()
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_map)
+        disposables = CompositeDisposable()
 
-        // The !! throws if PreferenceUtil.getInstance() returns null. An empty URL disables the
+        // The !! throws if AlertDialogHelper.getInstance() returns null. An empty URL disables the
         // promotion, because startTimer checks for it.
-        promoUrl = PreferenceUtil.getInstance()?.getAppPreferences(this, "n_otj_event_url", "")!!
+        promoUrl = AlertDialogHelper.getInstance()?.getAppPreferences(this, "n_otj_event_url", "")!!
 
         setStatusBarColor(R.color.color_006fc9)
         initViews()
@@ -199,7 +199,7 @@ class OTJActivity : BaseActivity(), View.OnClickListener, OnMapReadyCallback, Go
         binding.pager.setDurationScroll(500)
         // A 10dp gap between pager pages, converted to pixels for the current screen density.
         binding.pager.setPageMargin(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, resources.displayMetrics).toInt())
-        binding.pager.addOnPageChangeListener(object : ViewPagerCompat.OnPageChangeListener {
+        binding.pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
             override fun onPageSelected(position: Int) {
@@ -243,7 +243,7 @@ class OTJActivity : BaseActivity(), View.OnClickListener, OnMapReadyCallback, Go
         mapFragment!!.getMapAsync(this)
 
         val divider = DividerItemDecoration(this, DividerItemDecoration.VERTICAL)
-        divider.setDrawable(ContextUtils.getDrawable(this, R.drawable.coach_mark_vertical_divider)!!)
+        divider.setDrawable(ContextCompat.getDrawable(this, R.drawable.coach_mark_vertical_divider)!!)
         binding.recyclerView.addItemDecoration(divider)
 
         layoutManager = LinearLayoutManager(this)
@@ -253,7 +253,7 @@ class OTJActivity : BaseActivity(), View.OnClickListener, OnMapReadyCallback, Go
         binding.recyclerView.adapter = listAdapter
         binding.recyclerView.addOnScrollListener(scrollListener)
 
-        val visited = PreferenceUtil.getInstance()?.getAppPreferences(this, VISITED_MARKER, "")
+        val visited = AlertDialogHelper.getInstance()?.getAppPreferences(this, VISITED_MARKER, "")
         // When nothing has been saved yet, an empty list is used so that isVisited and the add
         // path never see a null list.
         visitedMarkers = if (TextUtils.isEmpty(visited)) ArrayList() else ReflectJsonUtils.fromJson(visited!!, StringListTypeToken().type)
@@ -439,29 +439,29 @@ class OTJActivity : BaseActivity(), View.OnClickListener, OnMapReadyCallback, Go
                     filterData!!.WORK_TIME_NEGO, filterData!!.WORK_TXT)
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.computation())
-                    .observeOn(MainScheduler.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ apiGroupData -> onAdListLoaded(apiGroupData) }, { throwable -> onAdListError(throwable) }).also { adListRequest = it })
 
         } catch (e: Exception) {
-            Logger.d(e)
+            Timber.d(e)
         }
 
     }
 
     fun logFilterData() {
-        Logger.d(decodeUrl(filterData!!.CATE))
-        Logger.d(decodeUrl(filterData!!.CATE_TXT))
-        Logger.d(decodeUrl(filterData!!.WORK_AGE))
-        Logger.d(decodeUrl(filterData!!.WORK_AGE_N))
-        Logger.d(decodeUrl(filterData!!.WORK_DAY_WEEK))
-        Logger.d(decodeUrl(filterData!!.WORK_DAY_WEEK_NEGO))
-        Logger.d(decodeUrl(filterData!!.WORK_SEX))
-        Logger.d(decodeUrl(filterData!!.WORK_SEX_N))
-        Logger.d(decodeUrl(filterData!!.WORK_TIME))
-        Logger.d(decodeUrl(filterData!!.WORK_TIME_FROM))
-        Logger.d(decodeUrl(filterData!!.WORK_TIME_TO))
-        Logger.d(decodeUrl(filterData!!.WORK_TIME_NEGO))
-        Logger.d(decodeUrl(filterData!!.WORK_TXT))
+        Timber.d(decodeUrl(filterData!!.CATE))
+        Timber.d(decodeUrl(filterData!!.CATE_TXT))
+        Timber.d(decodeUrl(filterData!!.WORK_AGE))
+        Timber.d(decodeUrl(filterData!!.WORK_AGE_N))
+        Timber.d(decodeUrl(filterData!!.WORK_DAY_WEEK))
+        Timber.d(decodeUrl(filterData!!.WORK_DAY_WEEK_NEGO))
+        Timber.d(decodeUrl(filterData!!.WORK_SEX))
+        Timber.d(decodeUrl(filterData!!.WORK_SEX_N))
+        Timber.d(decodeUrl(filterData!!.WORK_TIME))
+        Timber.d(decodeUrl(filterData!!.WORK_TIME_FROM))
+        Timber.d(decodeUrl(filterData!!.WORK_TIME_TO))
+        Timber.d(decodeUrl(filterData!!.WORK_TIME_NEGO))
+        Timber.d(decodeUrl(filterData!!.WORK_TXT))
     }
 
     /**
@@ -509,7 +509,7 @@ class OTJActivity : BaseActivity(), View.OnClickListener, OnMapReadyCallback, Go
                     filterData!!.WORK_TIME_NEGO, filterData!!.WORK_TXT)
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.computation())
-                    .observeOn(MainScheduler.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ apiData ->
                         val items = apiData.region
                         try {
@@ -602,7 +602,7 @@ class OTJActivity : BaseActivity(), View.OnClickListener, OnMapReadyCallback, Go
     }
 
     fun logMarkerListError(e: Throwable) {
-        Logger.e("appOtjMarkerListReq fail: " + e.message)
+        Timber.e("appOtjMarkerListReq fail: " + e.message)
     }
 
     /**
@@ -886,7 +886,7 @@ class OTJActivity : BaseActivity(), View.OnClickListener, OnMapReadyCallback, Go
 
                 visitedMarkers!!.add(coordinateKey)
                 val json = ReflectJsonUtils.toJson(visitedMarkers)
-                PreferenceUtil.getInstance()?.setAppPreferences(this, VISITED_MARKER, json)
+                AlertDialogHelper.getInstance()?.setAppPreferences(this, VISITED_MARKER, json)
             }
 
             // 앞뒤 공백 좌표 위치 공백 문자 일경우 예외 처리한다.
@@ -894,7 +894,7 @@ class OTJActivity : BaseActivity(), View.OnClickListener, OnMapReadyCallback, Go
             // Base64 DEFAULT adds a trailing newline. The key is sent encoded unless the
             // OTJ_ENCODING preference is false.
             encodedKey = Base64.encodeToString(encodedKey.toByteArray(Charsets.UTF_8), Base64.DEFAULT)
-            var useEncoding = PreferenceUtil.getInstance()?.getAppPreferences(applicationContext, OTJ_ENCODING, true)
+            var useEncoding = AlertDialogHelper.getInstance()?.getAppPreferences(applicationContext, OTJ_ENCODING, true)
             if (useEncoding == null) {
                 useEncoding = true
             }
@@ -912,7 +912,7 @@ class OTJActivity : BaseActivity(), View.OnClickListener, OnMapReadyCallback, Go
                     filterData!!.WORK_TIME_NEGO, filterData!!.WORK_TXT)
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.computation())
-                    .observeOn(MainScheduler.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ apiData -> onGroupAdLoaded(apiData) }, { throwable -> onGroupAdError(throwable) }))
 
             // Returning false lets the map also run its default marker click handling.
@@ -987,7 +987,7 @@ class OTJActivity : BaseActivity(), View.OnClickListener, OnMapReadyCallback, Go
                 try {
                     marker.setIcon(BitmapDescriptorFactory.fromBitmap(mapFragment!!.createScaledBitmap(BitmapFactory.decodeResource(resources, markerResId), false)))
                 } catch (e: IllegalArgumentException) {
-                    Logger.e("changeMarkerImage Exception: " + e.message)
+                    Timber.e("changeMarkerImage Exception: " + e.message)
                 }
 
             }
@@ -1043,12 +1043,12 @@ class OTJActivity : BaseActivity(), View.OnClickListener, OnMapReadyCallback, Go
 
         listAdapter!!.setTotalCount(count)
         listAdapter!!.notifyDataSetChanged()
-        Logger.d("DATA CHECK mCurPage: $pageNo | TotalCount: $groupTotalCount | listSize: ${groupItems.size} | TotalPageCount: $pageCount")
+        Timber.d("DATA CHECK mCurPage: $pageNo | TotalCount: $groupTotalCount | listSize: ${groupItems.size} | TotalPageCount: $pageCount")
     }
 
     fun onAdListError(e: Throwable) {
         showLoadError()
-        Logger.d("appOtjMarkerLastListReq fail: %s", e.message)
+        Timber.d("appOtjMarkerLastListReq fail: %s", e.message)
     }
 
     val scrollListener = object : RecyclerView.OnScrollListener() {
@@ -1158,11 +1158,11 @@ class OTJActivity : BaseActivity(), View.OnClickListener, OnMapReadyCallback, Go
     }
 
     fun onGroupAdError(e: Throwable) {
-        Logger.e("appOtjGroupAdListReq fail: " + e.message)
+        Timber.e("appOtjGroupAdListReq fail: " + e.message)
         showMessageRes(R.string.msg_disable_network)
     }
 
-    override fun onLoaderReset(loader: AsyncLoader<String>) {
+    override fun onLoaderReset(loader: Loader<String>) {
         binding.addressText.text = ""
     }
 
@@ -1176,7 +1176,7 @@ class OTJActivity : BaseActivity(), View.OnClickListener, OnMapReadyCallback, Go
         markerUnselected = true
     }
 
-    override fun onCreateLoader(id: Int, args: Bundle?): AsyncLoader<String> {
+    override fun onCreateLoader(id: Int, args: Bundle?): Loader<String> {
         return AddressLoader(this, searchCenter)
     }
 
@@ -1216,12 +1216,12 @@ class OTJActivity : BaseActivity(), View.OnClickListener, OnMapReadyCallback, Go
                         mapFragment!!.moveAnimateCamera(latLng, -1)
                     }
                 } catch (e: Exception) {
-                    Logger.d(e)
+                    Timber.d(e)
                 }
 
             } else {
                 val filterData = filter as FilterData
-                Logger.d("FilterData: " + filterData.CATE_TXT)
+                Timber.d("FilterData: " + filterData.CATE_TXT)
                 binding.filterView.updateFilterData(filterData)
             }
         } else if (requestCode == REQUEST_USE_MY_LOCATION) {
@@ -1271,8 +1271,8 @@ class OTJActivity : BaseActivity(), View.OnClickListener, OnMapReadyCallback, Go
         // request code 10, which onActivityResult handles.
         if (grantResults.size != 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                if (ContextUtils.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
-                        ContextUtils.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+                        ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     mapFragment!!.isMove = true
                     mapFragment!!.buildGoogleApiClient()
                 }
@@ -1293,7 +1293,7 @@ class OTJActivity : BaseActivity(), View.OnClickListener, OnMapReadyCallback, Go
         }
     }
 
-    override fun onLoadFinished(loader: AsyncLoader<String>, data: String?) {
+    override fun onLoadFinished(loader: Loader<String>, data: String?) {
         if (TextUtils.isEmpty(data)) {
             binding.addressText.text = getString(R.string.message_no_address)
         } else {
@@ -1306,7 +1306,7 @@ class OTJActivity : BaseActivity(), View.OnClickListener, OnMapReadyCallback, Go
      * clears markers when the bucket changes, and picks the single-pin or cluster API.
      */
     fun searchMarkerList(filter: FilterData?) {
-        Logger.d("search Maker List1111: $filter")
+        Timber.d("search Maker List1111: $filter")
 
         try {
             // The clone means later edits in the filter view do not change the filter in use until
@@ -1350,14 +1350,14 @@ class OTJActivity : BaseActivity(), View.OnClickListener, OnMapReadyCallback, Go
         LoaderManager.getInstance(this).restartLoader(0, null, this)
 
         if (zoomLevel == 1) {
-            Logger.d("search Maker List: $zoom: $mapPoint :")
+            Timber.d("search Maker List: $zoom: $mapPoint :")
             requestLastMarkerList(mapPoint, zoom)
         } else {
             requestMarkerList(mapPoint, zoom)
         }
 
         // 해당부분 제일 마지막 에 업데이트
-        PreferenceUtil.getInstance()?.setAppPreferences(this, LAST_MAP_POINT, mapPoint)
+        AlertDialogHelper.getInstance()?.setAppPreferences(this, LAST_MAP_POINT, mapPoint)
     }
 
     fun revealView(view: View) {
@@ -1415,7 +1415,7 @@ class OTJActivity : BaseActivity(), View.OnClickListener, OnMapReadyCallback, Go
                         cancel()
                         return
                     }
-                    Logger.d("CountDownTimer millisUntilFinished: " + millisUntilFinished / 1000)
+                    Timber.d("CountDownTimer millisUntilFinished: " + millisUntilFinished / 1000)
                     remainingMillis = millisUntilFinished
                 }
 
@@ -1429,7 +1429,7 @@ class OTJActivity : BaseActivity(), View.OnClickListener, OnMapReadyCallback, Go
 
     fun requestLastMarkerList(mapPoint: String?, zoomLevel: Int) {
         logFilterData()
-        Logger.d("getAppOtjMarkerLastList 1: $mapPoint: $zoomLevel: ")
+        Timber.d("getAppOtjMarkerLastList 1: $mapPoint: $zoomLevel: ")
 
         try {
             disposables!!.add(ApiService.apiInterface.appOtjMarkerLastListReq(mapPoint!!, zoomLevel.toString(), "", ""
@@ -1439,7 +1439,7 @@ class OTJActivity : BaseActivity(), View.OnClickListener, OnMapReadyCallback, Go
                     , filterData!!.WORK_TIME_TO, filterData!!.WORK_TIME_NEGO, filterData!!.WORK_TXT)
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.computation())
-                    .observeOn(MainScheduler.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ apiData ->
                         val items = apiData.region
                         try {
@@ -1485,7 +1485,7 @@ class OTJActivity : BaseActivity(), View.OnClickListener, OnMapReadyCallback, Go
     }
 
     fun logLastListError(e: Throwable) {
-        Logger.e("appOtjMarkerLastListReq fail: " + e.message)
+        Timber.e("appOtjMarkerLastListReq fail: " + e.message)
     }
 
     /**
@@ -1498,7 +1498,7 @@ class OTJActivity : BaseActivity(), View.OnClickListener, OnMapReadyCallback, Go
         return true
     }
 
-    class AddressLoader(context: Context, private val latLng: LatLng?) : AsyncTextLoader<String>(context) {
+    class AddressLoader(context: Context, private val latLng: LatLng?) : AsyncTaskLoader<String>(context) {
         private val contextRef: WeakReference<Context> = WeakReference(context)
 
         override fun onStartLoading() {
@@ -1531,7 +1531,7 @@ class OTJActivity : BaseActivity(), View.OnClickListener, OnMapReadyCallback, Go
                     val street = if (address.thoroughfare == null) "" else address.thoroughfare
                     val knownName = if (address.featureName == null) "" else address.featureName
 
-                    Logger.d("Address: $adminArea | $locality | $subLocality | $street | $knownName |")
+                    Timber.d("Address: $adminArea | $locality | $subLocality | $street | $knownName |")
 
                     sb.append(" ").append(locality)
 

@@ -23,14 +23,14 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import java.util.concurrent.TimeUnit
-import timber.log.Timber as Logger
+import timber.log.Timber
 import unnamed.PushUtil
 import unnamed.LayoutPushToastBinding
-import io.reactivex.disposables.CompositeDisposable as go
+import io.reactivex.disposables.CompositeDisposable
 import unnamed.PushEntity
-import io.reactivex.android.schedulers.AndroidSchedulers as l3
-import io.reactivex.schedulers.Schedulers as lx1
-import io.reactivex.Single as v12
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Single
 import unnamed.LayoutPushDialogBinding
 
 /**
@@ -45,7 +45,7 @@ class PushDialogActivity : BaseActivity() {
     private var seq: String? = null
     private var message: String? = null
     private var isRunning: Boolean = false
-    private var compositeDisposable: go? = null
+    private var compositeDisposable: CompositeDisposable? = null
     private var mastSeq: String? = null
 
     private var wakeLock: PowerManager.WakeLock? = null
@@ -87,7 +87,7 @@ class PushDialogActivity : BaseActivity() {
 
         // Created on every launch so onDestroy always has something to dispose, including on the
         // toast path.
-        compositeDisposable = go()
+        compositeDisposable = CompositeDisposable()
         if (this.isRunning) {
             // 알림창 팝업 허용
             mBindingActivity = DataBindingUtil.setContentView(this, R.layout.layout_push_dialog)
@@ -157,9 +157,9 @@ class PushDialogActivity : BaseActivity() {
         wakeLock?.acquire(10 * 60 * 1000L /*10 minutes*/
         )
         // Release the wake lock on the main thread after 8 seconds
-        v12.fromCallable(unitValue)
-            .subscribeOn(lx1.io())
-            .delay(8000L, TimeUnit.MILLISECONDS, l3.mainThread())
+        Single.fromCallable(unitValue)
+            .subscribeOn(Schedulers.io())
+            .delay(8000L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
             .doOnSuccess { ef: Unit -> onDelayFinished(ef) }
             .onErrorReturn { t: Throwable -> onDelayError(t) }
             .subscribe()
@@ -223,7 +223,7 @@ class PushDialogActivity : BaseActivity() {
                 }
             }
         } catch (e: Exception) {
-            Logger.e("pushCount error: $e")
+            Timber.e("pushCount error: $e")
         }
     }
 }
