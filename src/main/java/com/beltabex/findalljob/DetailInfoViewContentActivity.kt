@@ -11,7 +11,7 @@ import android.webkit.WebView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
 import unnamed.ActivityMoreWebviewBinding
-import unnamed.BaseWebViewClient as BrowserWebViewClient
+import unnamed.BaseWebViewClient
 
 @SuppressLint("SetJavaScriptEnabled") @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 class DetailInfoViewContentActivity : AppCompatActivity(), View.OnClickListener{
@@ -30,7 +30,7 @@ class DetailInfoViewContentActivity : AppCompatActivity(), View.OnClickListener{
         binding.titleText.setText(R.string.detail_info)
 
         webView = binding.webView
-        webView?.webViewClient = BrowserWebViewClient()
+        webView?.webViewClient = BaseWebViewClient()
         webView?.webChromeClient = WebChromeClient()
         var settings: WebSettings? = webView?.settings
         settings?.javaScriptEnabled = true

@@ -21,13 +21,13 @@ import androidx.databinding.DataBindingUtil
 import unnamed.ActivityEventPopupBinding
 import unnamed.AlertDialogHelper
 import unnamed.AppState
-import unnamed.BaseWebViewClient as BrowserWebViewClient
-import unnamed.DateUtils as DateUtil
-import unnamed.QueryParameters as DeepLink
-import timber.log.Timber as Logger
+import unnamed.BaseWebViewClient
+import unnamed.DateUtils
+import unnamed.QueryParameters
+import timber.log.Timber
 import unnamed.UsimChecker
-import unnamed.BaseJsBridge as WebBridge
-import unnamed.UrlQueryParameters as WebDeepLink
+import unnamed.BaseJsBridge
+import unnamed.UrlQueryParameters
 
 class EventPopupActivity : AppCompatActivity() {
     private lateinit var binding : ActivityEventPopupBinding
@@ -37,7 +37,7 @@ class EventPopupActivity : AppCompatActivity() {
     private var seq: String? = null
     private var deeplink: String? = null
     private val appPreferences: AlertDialogHelper? = AlertDialogHelper.getInstance()
-    open fun onDeepLinkReceived(deepLink: DeepLink) {}
+    open fun onDeepLinkReceived(deepLink: QueryParameters) {}
     private val visibleRect = Rect()
     private var visibleHeight = 0
     private var maxBottom = 0
@@ -86,7 +86,7 @@ class EventPopupActivity : AppCompatActivity() {
                 appPreferences?.setAppPreferences(
                     applicationContext,
                     "current_date",
-                    DateUtil.getToday("yyyy-MM-dd")
+                    DateUtils.getToday("yyyy-MM-dd")
                 )
                 nextTarget = HomeActivity::class.java
             } else {
@@ -109,14 +109,14 @@ class EventPopupActivity : AppCompatActivity() {
         }
     }
 
-    private fun routeDeepLink(mjDeepLink: DeepLink) {
+    private fun routeDeepLink(mjDeepLink: QueryParameters) {
 
         onDeepLinkReceived(mjDeepLink)
 
         openParameter(mjDeepLink)
     }
 
-    fun openParameter(mjDeepLink: DeepLink) {
+    fun openParameter(mjDeepLink: QueryParameters) {
         val builder = mjDeepLink.queryParameters("BUILDER")
 
         var param1: String? = mjDeepLink.queryParameters("Param1")
@@ -148,7 +148,7 @@ class EventPopupActivity : AppCompatActivity() {
             intent = Intent(Intent.ACTION_VIEW, Uri.parse(param1))
             intent!!.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }
-        Logger.d("commendViewer param1: $param1, builder = $builder")
+        Timber.d("commendViewer param1: $param1, builder = $builder")
 
         if (intent != null) {
             startActivity(intent)
@@ -156,8 +156,8 @@ class EventPopupActivity : AppCompatActivity() {
     }
 
     fun onWebParameter(parameter: String) {
-        Logger.d("transWebParameter parameter = $parameter")
-        val webParamsLink = WebDeepLink(parameter)
+        Timber.d("transWebParameter parameter = $parameter")
+        val webParamsLink = UrlQueryParameters(parameter)
         routeDeepLink(webParamsLink)
     }
 
@@ -202,11 +202,11 @@ class EventPopupActivity : AppCompatActivity() {
         if(settings!=null){
             settings.setJavaScriptEnabled(true)
         }
-        webView?.webViewClient = BrowserWebViewClient()
+        webView?.webViewClient = BaseWebViewClient()
         webView?.webChromeClient = WebChromeClient()
         webView?.addJavascriptInterface(
             JsBridge(),
-            WebBridge.NAME
+            BaseJsBridge.NAME
         )
 
         webView?.loadUrl(receivedUri!!)
@@ -214,7 +214,7 @@ class EventPopupActivity : AppCompatActivity() {
         maxBottom = visibleRect.bottom
     }
 
-    private inner class JsBridge : WebBridge() {
+    private inner class JsBridge : BaseJsBridge() {
         @JavascriptInterface
         override fun commendFromWeb(parameter: String?) {
             if (parameter != null) {

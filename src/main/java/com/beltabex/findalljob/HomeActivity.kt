@@ -60,24 +60,24 @@ import java.util.Locale
 import org.json.JSONArray
 import org.json.JSONException
 
-import unnamed.EventLogger as Analytics
+import unnamed.EventLogger
 import unnamed.AlertDialogHelper
-import unnamed.AppConstants as AppConfig
+import unnamed.AppConstants
 import unnamed.AppUtils
-import unnamed.BaseJsBridge as BaseJsInterface
+import unnamed.BaseJsBridge
 import unnamed.BaseWebViewClient
 import unnamed.BitmapUtils
 import unnamed.BrowserVersionChecker
-import unnamed.CookieHelper as CookieSync
+import unnamed.CookieHelper
 import unnamed.DateUtils
-import unnamed.DeviceUtil as DeviceInfo
-import unnamed.DialogHelper as DialogFactory
+import unnamed.DeviceUtil
+import unnamed.DialogHelper
 import unnamed.GalleryItem
 import unnamed.HomeBinding
 import unnamed.NetworkUtils
-import unnamed.SelectListAdapter as PictureChoiceAdapter
-import unnamed.UrlQueryParameters as UrlParams
-import unnamed.WebViewHelper as WebViewSettings
+import unnamed.SelectListAdapter
+import unnamed.UrlQueryParameters
+import unnamed.WebViewHelper
 import unnamed.WeakHandler
 
 class HomeActivity : NavActivity() {
@@ -131,7 +131,7 @@ class HomeActivity : NavActivity() {
     fun showPictureDialog(type: String?, count: String?) {
         pictureType = type
         val items = resources.getStringArray(R.array.select_picture)
-        val ca = PictureChoiceAdapter(this, items)
+        val ca = SelectListAdapter(this, items)
         AlertDialog.Builder(this, R.style.custom_alert).setSingleChoiceItems(
             ca, -1
         ) { dialog: DialogInterface, item: Int ->
@@ -197,7 +197,7 @@ class HomeActivity : NavActivity() {
             binding.appFinish.noUrlView.visibility = View.GONE
         } else {
             binding.appFinish.topView.visibility = View.GONE
-            WebViewSettings.setAdWebViewSetting(binding.appFinish.webView)
+            WebViewHelper.setAdWebViewSetting(binding.appFinish.webView)
             binding.appFinish.webView.webViewClient = AppFinishWebViewClient()
             binding.appFinish.webView.webChromeClient = WebChromeClient()
             binding.appFinish.webView.loadUrl(cachedUrl)
@@ -207,7 +207,7 @@ class HomeActivity : NavActivity() {
 
     private fun onAppFinishWebViewTouch(v: View, ev: MotionEvent): Boolean {
         if (ev.action == MotionEvent.ACTION_UP) {
-            Analytics.sendEvent(
+            EventLogger.sendEvent(
                 "APP_FINISH_WEBVIEW_CLICK",
                 Bundle()
             )
@@ -417,7 +417,7 @@ class HomeActivity : NavActivity() {
                 }
                 bundle.putString("ERROR_URL_HOST", request?.url?.host!!.toString())
                 bundle.putString("ERROR_URL", request.url.toString())
-                Analytics.sendEvent("HTTP_ERROR", bundle)
+                EventLogger.sendEvent("HTTP_ERROR", bundle)
                 if (helper?.getAppPreferences(applicationContext, "ENABLE_ERROR_POPUP", false) == true) {
                     val host = request.url.host!!
                     if (host.contains("careers") || host.contains("hiring")) {
@@ -433,7 +433,7 @@ class HomeActivity : NavActivity() {
                             ).contains(errorResponse.statusCode)
                         ) {
                             val isOffline = !NetworkUtils.isConnected(applicationContext)
-                            Analytics.sendEvent("HTTP_ERROR_POPUP", bundle)
+                            EventLogger.sendEvent("HTTP_ERROR_POPUP", bundle)
                             showErrorPopup(request.url.toString(), isOffline)
                         }
                     }
@@ -562,7 +562,7 @@ class HomeActivity : NavActivity() {
         lastLocationTask.addOnSuccessListener { location: Location? ->  onLocationReceived(location) }
     }
 
-    inner class JsBridge(val context: Context) : BaseJsInterface() {
+    inner class JsBridge(val context: Context) : BaseJsBridge() {
 
         @JavascriptInterface
         @SuppressLint("JavascriptInterface")
@@ -574,12 +574,12 @@ class HomeActivity : NavActivity() {
         @SuppressLint("JavascriptInterface")
         override fun setSelvedexLog(params: String?) {
             if (params != null) {
-                val queryString = UrlParams(params)
+                val queryString = UrlQueryParameters(params)
                 val param1 = queryString.queryParameters("Param1")
                 val param2 = queryString.queryParameters("Param2")
                 val attrModel = AdBrixRm.AttrModel()
                 attrModel.setAttrs("os", "android")
-                attrModel.setAttrs("id", DeviceInfo.getSSID(context))
+                attrModel.setAttrs("id", DeviceUtil.getSSID(context))
                 if (!param1.isNullOrEmpty() && !param2.isNullOrEmpty()) {
                     AdBrixRm.event("${param1}_$param2", attrModel)
                 } else if (!param1.isNullOrEmpty()) {
@@ -617,7 +617,7 @@ class HomeActivity : NavActivity() {
         cnt: String?,
         a: HomeActivity
     ) {
-        AppConfig.FILE_UPLOAD_REG = 1
+        AppConstants.FILE_UPLOAD_REG = 1
         if (!docType.isNullOrEmpty() && !cnt.isNullOrEmpty()) {
             a.showPictureDialog(docType, cnt)
         }
@@ -630,7 +630,7 @@ class HomeActivity : NavActivity() {
         width: String,
         height: String
     ) {
-        AppConfig.FILE_UPLOAD_REG = 2
+        AppConstants.FILE_UPLOAD_REG = 2
         if (docType.isNotEmpty() && cnt.isNotEmpty()) {
             a.winWidth = width
             a.winHeight = height
@@ -643,7 +643,7 @@ class HomeActivity : NavActivity() {
         cnt: String?,
         a: HomeActivity
     ) {
-        AppConfig.FILE_UPLOAD_REG = 0
+        AppConstants.FILE_UPLOAD_REG = 0
         if (!docType.isNullOrEmpty() && !cnt.isNullOrEmpty()) {
             a.showPictureDialog(docType, cnt)
         }
@@ -706,7 +706,7 @@ class HomeActivity : NavActivity() {
 
         seq = seq?:""
         mastSeq = mastSeq?:""
-        val mid = DeviceInfo.getSSID(this)
+        val mid = DeviceUtil.getSSID(this)
         when (push?.lowercase(Locale.ENGLISH) ?: "") {
             "match" -> {
                 pathUrl = "http://m.careers.example/Service/MatchList?mid=$mid"
@@ -734,7 +734,7 @@ class HomeActivity : NavActivity() {
 
     fun appendCommonParams(param:String): String {
         var fullUrl = param
-        val mid = DeviceInfo.getSSID(this)
+        val mid = DeviceUtil.getSSID(this)
         if (!fullUrl.contains("?mid=") && !fullUrl.contains("&mid=")) {
             if (fullUrl.contains("?")) {
                 fullUrl = "$fullUrl&mid=$mid"
@@ -776,13 +776,13 @@ class HomeActivity : NavActivity() {
         push = intent.getStringExtra("pushType")
         seq = intent.getStringExtra("seq")
         mastSeq = intent.getStringExtra("mastSeq")
-        WebViewSettings.setWebViewSetting(webView2)
+        WebViewHelper.setWebViewSetting(webView2)
         webView2.webViewClient = MainWebViewClient()
         webView2.webChromeClient = MainChromeClient()
         webView2.addJavascriptInterface(
-            JsBridge(this), BaseJsInterface.NAME
+            JsBridge(this), BaseJsBridge.NAME
         )
-        CookieSync.startSyncCookie()
+        CookieHelper.startSyncCookie()
         var url = buildPageUrl("", "", "")
         if (!url.contains("&version")) {
             url = "$url&version=${AppUtils.versionName(applicationContext)}"
@@ -809,7 +809,7 @@ class HomeActivity : NavActivity() {
     override fun onPause() {
         super.onPause()
         try {
-            CookieSync.flushCookies()
+            CookieHelper.flushCookies()
             unregisterReceiver(networkReceiver)
         } catch (e: Exception) {
         }
@@ -1057,7 +1057,7 @@ class HomeActivity : NavActivity() {
             if (binding.appFinish.layout.visibility == View.VISIBLE) {
                 hideAppFinishAlert()
             } else {
-                Analytics.sendEvent("APP_FINISH_CLICK", Bundle())
+                EventLogger.sendEvent("APP_FINISH_CLICK", Bundle())
                 showAppFinishAlert()
             }
         } else {
@@ -1066,7 +1066,7 @@ class HomeActivity : NavActivity() {
     }
 
     override fun onCreateDialog(id: Int): Dialog? {
-        return DialogFactory.onCreateDialog(this, webView2, id)
+        return DialogHelper.onCreateDialog(this, webView2, id)
     }
 
     fun onNavItemClick(v: View) {

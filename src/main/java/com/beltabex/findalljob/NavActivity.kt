@@ -24,13 +24,13 @@ import com.beltabex.findalljob.web.HtmlViewer
 
 import unnamed.AlertDialogHelper
 import unnamed.AppUtils
-import timber.log.Timber as Logger
+import timber.log.Timber
 import unnamed.NavDrawerActivityBinding
-import unnamed.UrlQueryParameters as ParameterWebOrder
-import unnamed.DeviceUtil as SsidProvider
-import unnamed.UsimChecker as TelephonyChecker
-import unnamed.BaseJsBridge as WebCommandInterface
-import unnamed.QueryParameters as WebOrder
+import unnamed.UrlQueryParameters
+import unnamed.DeviceUtil
+import unnamed.UsimChecker
+import unnamed.BaseJsBridge
+import unnamed.QueryParameters
 
 abstract class NavActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedListener,
     DrawerLayout.DrawerListener {
@@ -38,7 +38,7 @@ abstract class NavActivity : BaseActivity(), NavigationView.OnNavigationItemSele
     var drawerLayout: DrawerLayout? = null
 
     fun handleWebCommand(parameter: String) {
-        val order = ParameterWebOrder(parameter)
+        val order = UrlQueryParameters(parameter)
         dispatchOrder(order)
     }
 
@@ -69,9 +69,9 @@ abstract class NavActivity : BaseActivity(), NavigationView.OnNavigationItemSele
         webView?.webViewClient = NavWebViewClient()
         webView?.settings?.javaScriptEnabled = true
         webView?.settings?.textZoom = 100
-        webView?.addJavascriptInterface(WebCommandBridge(), WebCommandInterface.NAME)
+        webView?.addJavascriptInterface(WebCommandBridge(), BaseJsBridge.NAME)
 
-        val ssid = SsidProvider.getSSID(this)
+        val ssid = DeviceUtil.getSSID(this)
         val version = AppUtils.versionName(applicationContext)
 
         var mainUrl = "http://m.worksearch.example/Main/LeftDrawer"
@@ -81,7 +81,7 @@ abstract class NavActivity : BaseActivity(), NavigationView.OnNavigationItemSele
         webView?.loadUrl(mainUrl)
     }
 
-    fun dispatchOrder(order: WebOrder) {
+    fun dispatchOrder(order: QueryParameters) {
         executePartnerCommand(order)
         handleBuilderOrder(order)
     }
@@ -98,7 +98,7 @@ abstract class NavActivity : BaseActivity(), NavigationView.OnNavigationItemSele
 
     override fun onDrawerStateChanged(newState: Int) {}
 
-    inner class WebCommandBridge : WebCommandInterface() {
+    inner class WebCommandBridge : BaseJsBridge() {
         @android.webkit.JavascriptInterface
         override fun commendFromWeb(parameter: String?) {
             // Commands count only from the drawer's own site; its URL is read on the UI thread, as WebView requires
@@ -112,14 +112,14 @@ abstract class NavActivity : BaseActivity(), NavigationView.OnNavigationItemSele
 
     inner class NavWebViewClient : WebViewClient() {
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-            Logger.d("Nav web view url = $url")
+            Timber.d("Nav web view url = $url")
             return false
         }
 
         override fun onPageFinished(view: WebView, url: String) {
         }
     }
-    fun executePartnerCommand(order: WebOrder) {
+    fun executePartnerCommand(order: QueryParameters) {
         val partner = order.queryParameters("PARTNER")
         val commandParameter = order.queryParameters("Param1")
         when (partner)
@@ -160,7 +160,7 @@ abstract class NavActivity : BaseActivity(), NavigationView.OnNavigationItemSele
 
     open fun onFuncCommand(cmd: String) {}
 
-    fun handleBuilderOrder(order: WebOrder) {
+    fun handleBuilderOrder(order: QueryParameters) {
         var targetBuilder: String? = order.queryParameters("BUILDER")
 
         var commandParameter: String? = order.queryParameters("Param1")
@@ -168,7 +168,7 @@ abstract class NavActivity : BaseActivity(), NavigationView.OnNavigationItemSele
         if (!TextUtils.isEmpty(commandParameter)) {
             if (commandParameter!!.contains("tel:")) {
                 try {
-                    val support = TelephonyChecker.with(this)!!
+                    val support = UsimChecker.with(this)!!
                     if (support.checkUSIM()) {
                         val intent = Intent(Intent.ACTION_DIAL)
                         intent.data = Uri.parse(commandParameter)

@@ -29,7 +29,7 @@ import unnamed.AppUtils
 import unnamed.LoadingDialog
 import unnamed.PushUtil
 import unnamed.ToastHelper
-import unnamed.DeviceUtil as WifiUtil
+import unnamed.DeviceUtil
 
 class SettingActivity : BaseActivity() {
 
@@ -248,7 +248,7 @@ class SettingActivity : BaseActivity() {
 
         disposables?.add(
             ApiService.apiInterface.setPushSetting(
-                "JOB", "ANDROID", WifiUtil.getSSID(applicationContext), WifiUtil.getSSID(applicationContext), PushUtil.getToken(applicationContext)!!,
+                "JOB", "ANDROID", DeviceUtil.getSSID(applicationContext), DeviceUtil.getSSID(applicationContext), PushUtil.getToken(applicationContext)!!,
                 AppUtils.versionName(applicationContext), matchPushConfig, notiPushConfig, "N"
             )
                 .subscribeOn(Schedulers.io())

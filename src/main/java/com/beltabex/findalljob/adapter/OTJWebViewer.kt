@@ -31,16 +31,16 @@ import com.beltabex.findalljob.views.WebViewTitleActivity
 import com.beltabex.findalljob.widget.BottomNavigation
 import com.beltabex.findalljob.widget.CustomSwipeRefreshLayout
 
-import unnamed.AppUtils as AppInfo
-import unnamed.AlertDialogHelper as AppPreferences
+import unnamed.AppUtils
+import unnamed.AlertDialogHelper
 import unnamed.BaseWebViewClient
-import timber.log.Timber as DebugLog
-import unnamed.NetworkUtils as NetworkUtil
+import timber.log.Timber
+import unnamed.NetworkUtils
 import unnamed.QueryParameters
-import unnamed.UsimChecker as SimHelper
+import unnamed.UsimChecker
 import unnamed.UrlQueryParameters
-import unnamed.ViewUtils as ViewUtil
-import unnamed.BaseJsBridge as WebAppInterface
+import unnamed.ViewUtils
+import unnamed.BaseJsBridge
 import unnamed.WebViewHelper
 
 class OTJWebViewer : BaseActivity() {
@@ -59,10 +59,10 @@ class OTJWebViewer : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_filter_web_viewer)
-        progressBar = ViewUtil.getView(this, R.id.progress_bar)
+        progressBar = ViewUtils.getView(this, R.id.progress_bar)
         val url = intent.getStringExtra("url")
         isFilterWeb = intent.getBooleanExtra("IS_FILTER_WEB", false)
-        if (NetworkUtil.isConnected(this)) {
+        if (NetworkUtils.isConnected(this)) {
             if (!url.isNullOrEmpty()) {
                 initWebView(url)
             } else {
@@ -82,7 +82,7 @@ class OTJWebViewer : BaseActivity() {
     }
 
     fun initWebView(url: String) {
-        val navigationBar = ViewUtil.getView<BottomNavigation>(this, R.id.navigation_container)
+        val navigationBar = ViewUtils.getView<BottomNavigation>(this, R.id.navigation_container)
         bottomNavigation = navigationBar
         if (isFilterWeb) {
             navigationBar.setVisibility(View.GONE)
@@ -91,18 +91,18 @@ class OTJWebViewer : BaseActivity() {
             navigationBar.collapseMode(BottomNavigation.PARALLAX)
         }
 
-        val htmlViewer = ViewUtil.getView<WebView>(this, R.id.filter_web_viewer)
+        val htmlViewer = ViewUtils.getView<WebView>(this, R.id.filter_web_viewer)
         htmlViewer.apply {
             WebViewHelper.setWebViewSetting(this)
             webViewClient = WebClient()
             webChromeClient = ChromeClient()
-            addJavascriptInterface(JsBridge(), WebAppInterface.NAME)
-            DebugLog.d("HtmlViewer url = $url")
+            addJavascriptInterface(JsBridge(), BaseJsBridge.NAME)
+            Timber.d("HtmlViewer url = $url")
             loadUrl(url)
         }
         webView = htmlViewer
 
-        val refreshLayout = ViewUtil.getView<CustomSwipeRefreshLayout>(this, R.id.swipe_refresh)
+        val refreshLayout = ViewUtils.getView<CustomSwipeRefreshLayout>(this, R.id.swipe_refresh)
         swipeRefreshLayout = refreshLayout;
         refreshLayout.apply {
             this.webView = htmlViewer
@@ -124,7 +124,7 @@ class OTJWebViewer : BaseActivity() {
         sendEventCode(view.id)
     }
 
-    inner class JsBridge : WebAppInterface() {
+    inner class JsBridge : BaseJsBridge() {
         @JavascriptInterface
         fun sendLog(json: String) {
             LogManager.sendLog(json)
@@ -139,7 +139,7 @@ class OTJWebViewer : BaseActivity() {
     inner class ChromeClient: WebChromeClient() {
 
         override fun onProgressChanged(view: WebView, newProgress: Int) {
-            DebugLog.d("onProgressChanged: $newProgress")
+            Timber.d("onProgressChanged: $newProgress")
             progressBar!!.apply {
                 if (newProgress >= 90) {
                     visibility = View.INVISIBLE
@@ -200,7 +200,7 @@ class OTJWebViewer : BaseActivity() {
 
     fun handleWebParameter(parameter: String?) {
         parameter?:return
-        DebugLog.d("transWebParameter parameter = $parameter")
+        Timber.d("transWebParameter parameter = $parameter")
         val params = UrlQueryParameters(parameter)
         dispatchParameters(params)
     }
@@ -238,7 +238,7 @@ class OTJWebViewer : BaseActivity() {
         var param1 = params.queryParameters("Param1")
         if (!TextUtils.isEmpty(param1) && param1!!.contains("tel:")) {
             try {
-                val simHelper = SimHelper.with(this)
+                val simHelper = UsimChecker.with(this)
                 if (simHelper != null && simHelper.checkUSIM()) {
                     val intent = Intent(Intent.ACTION_DIAL, param1.toUri())
                     startActivity(intent)
@@ -263,7 +263,7 @@ class OTJWebViewer : BaseActivity() {
         var intent : Intent? = null
         when (commend) {
             "NEWWINDOW" -> {
-                param1 += "&version=${AppInfo.versionName(this)}"
+                param1 += "&version=${AppUtils.versionName(this)}"
                 intent = Intent(this, WebViewActivity::class.java).apply {
                     putExtra("url", param1)
                 }
@@ -279,12 +279,12 @@ class OTJWebViewer : BaseActivity() {
             }
             "FUNC" -> handleCaptureCommand(params.queryParameters("LOADER"))
             "PUSHAI" -> {
-                AppPreferences.getInstance()
+                AlertDialogHelper.getInstance()
                     ?.setAppPreferences(this, "PREPERENCES_SETTING_MATCH",
                         if ("Y" == param1) "Y" else "N")
             }
         }
-        DebugLog.d("commendViewer param1: $param1, builder = $commend")
+        Timber.d("commendViewer param1: $param1, builder = $commend")
         intent?.let { startActivityNewTask(it) }
     }
 

@@ -16,11 +16,9 @@ import android.widget.TextView
 import com.beltabex.findalljob.OTJActivity
 import com.beltabex.findalljob.R
 import unnamed.ReflectJsonUtils
-import unnamed.ReflectJsonUtils as ReflectionUtils
-import timber.log.Timber as Logger
+import timber.log.Timber
 import unnamed.OTJDataManager
-import unnamed.ViewUtils as ColorHelper
-import unnamed.ViewUtils as ViewHolder
+import unnamed.ViewUtils
 import java.util.ArrayList
 import java.util.Locale
 
@@ -61,7 +59,7 @@ class FilterView : RelativeLayout, View.OnClickListener  {
         if (data == null){
             return ""
         }
-        val fields = ReflectionUtils.findDeclaredFields(FilterData::class.java)
+        val fields = ReflectJsonUtils.findDeclaredFields(FilterData::class.java)
         val stringBuilder = StringBuilder()
         for (field in fields) {
             try {
@@ -79,7 +77,7 @@ class FilterView : RelativeLayout, View.OnClickListener  {
             }
         }
 
-        Logger.d("getFilterParams: $stringBuilder")
+        Timber.d("getFilterParams: $stringBuilder")
 
         return stringBuilder.toString()
     }
@@ -116,7 +114,7 @@ class FilterView : RelativeLayout, View.OnClickListener  {
             var view: View = LayoutInflater.from(mContext).inflate(R.layout.layout_filter_item, null)
 
             val item = getItem(position) as FilterData
-            val text: TextView = ViewHolder.getView(view, R.id.item_text) as TextView
+            val text: TextView = ViewUtils.getView(view, R.id.item_text) as TextView
             val job = item.getCateText()
             val other = item.getWorkText()
             var str = ""
@@ -131,7 +129,7 @@ class FilterView : RelativeLayout, View.OnClickListener  {
             }
 
             text.text = str
-            val del = ViewHolder.getView(view, R.id.item_del) as View
+            val del = ViewUtils.getView(view, R.id.item_del) as View
             // The position is captured when the row is bound. The notifyDataSetChanged after a
             // delete rebinds the rows, so later rows get their new indices.
             del.setOnClickListener(fun(view:View){
@@ -160,18 +158,18 @@ class FilterView : RelativeLayout, View.OnClickListener  {
         val contentView = LayoutInflater.from(context).inflate(R.layout.layout_map_filter, this)
         // Inflated with no parent because addHeaderView attaches it to the list.
         val headView = LayoutInflater.from(context).inflate(R.layout.layout_filter_header, null )
-        val listView = ViewHolder.getView(contentView, R.id.filter_list) as ListView
-        jobText = ViewHolder.getView(headView, R.id.filter_job_text)  as TextView
-        otherText = ViewHolder.getView(headView, R.id.filter_other_text)  as TextView
-        val close = ViewHolder.getView(contentView, R.id.filter_close) as View
+        val listView = ViewUtils.getView(contentView, R.id.filter_list) as ListView
+        jobText = ViewUtils.getView(headView, R.id.filter_job_text)  as TextView
+        otherText = ViewUtils.getView(headView, R.id.filter_other_text)  as TextView
+        val close = ViewUtils.getView(contentView, R.id.filter_close) as View
         close.setOnClickListener (this)
-        var job = ViewHolder.getView(headView, R.id.filter_job) as View
+        var job = ViewUtils.getView(headView, R.id.filter_job) as View
         job.setOnClickListener (this)
-        var other = ViewHolder.getView(headView, R.id.filter_other) as View
+        var other = ViewUtils.getView(headView, R.id.filter_other) as View
         other.setOnClickListener (this)
-        var search = ViewHolder.getView(headView, R.id.filter_search) as View
+        var search = ViewUtils.getView(headView, R.id.filter_search) as View
         search.setOnClickListener (this)
-        historyTitle = ViewHolder.getView(headView, R.id.filter_history_title) as TextView
+        historyTitle = ViewUtils.getView(headView, R.id.filter_history_title) as TextView
         listView.addHeaderView(headView)
 
         val oTJDataManager = OTJDataManager.getInstance()!!
@@ -195,10 +193,10 @@ class FilterView : RelativeLayout, View.OnClickListener  {
     private fun setFilterText(view:TextView?, text:String?, id:Int) {
         view!!.text = text
      if (TextUtils.isEmpty(text)) {
-            view.setTextColor(ColorHelper.getColor(context, R.color.color_222222))
+            view.setTextColor(ViewUtils.getColor(context, R.color.color_222222))
             view.setText(id)
         } else {
-            view.setTextColor(ColorHelper.getColor(context, R.color.color_006fc9))
+            view.setTextColor(ViewUtils.getColor(context, R.color.color_006fc9))
         }
 
     }
@@ -259,6 +257,6 @@ class FilterView : RelativeLayout, View.OnClickListener  {
         // receives null.
         this.currentFilter = if (data.isEmpty()) { null } else { data }
 
-        Logger.d(String.format("job: %s | work: %s", data.getCateText(), data.getWorkText()))
+        Timber.d(String.format("job: %s | work: %s", data.getCateText(), data.getWorkText()))
     }
 }

@@ -24,14 +24,14 @@ import com.beltabex.findalljob.widget.CustomSwipeRefreshLayout
 
 import unnamed.AppUtils
 import unnamed.BaseJsBridge
-import unnamed.BaseWebViewClient as BaseWebClient
-import timber.log.Timber as Logger
-import unnamed.NetworkUtils as NetworkUtil
-import unnamed.UrlQueryParameters as ParsedUrl
-import unnamed.QueryParameters as UrlParams
+import unnamed.BaseWebViewClient
+import timber.log.Timber
+import unnamed.NetworkUtils
+import unnamed.UrlQueryParameters
+import unnamed.QueryParameters
 import unnamed.UsimChecker
-import unnamed.ViewUtils as ViewFinder
-import unnamed.WebViewHelper as WebViewConfigurer
+import unnamed.ViewUtils
+import unnamed.WebViewHelper
 
 class OTJWebViewer : BaseActivity() {
 
@@ -52,11 +52,11 @@ class OTJWebViewer : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_filter_web_viewer)
         setStatusBarColor(R.color.color_006fc9)
-        progressBar = ViewFinder.getView(this, R.id.progress_bar)
+        progressBar = ViewUtils.getView(this, R.id.progress_bar)
 
         val url = intent.getStringExtra("url")
         isFilterWeb  = intent.getBooleanExtra("IS_FILTER_WEB", false)
-        if (!NetworkUtil.isConnected(this)) {
+        if (!NetworkUtils.isConnected(this)) {
             val builder = AlertDialog.Builder(this)
             builder.setTitle(R.string.app_name)
             builder.setCancelable(false)
@@ -90,12 +90,12 @@ class OTJWebViewer : BaseActivity() {
         sendEventCode(view.id)
     }
 
-    fun dispatchParameters(params: UrlParams) {
+    fun dispatchParameters(params: QueryParameters) {
         handlePartner(params)
         handleBuilder(params)
     }
 
-    fun handleBuilder(params: UrlParams) {
+    fun handleBuilder(params: QueryParameters) {
         val builder = params.queryParameters("BUILDER")
         var param = params.queryParameters("Param1")
         if (!TextUtils.isEmpty(param) && param!!.contains("tel:")) {
@@ -146,11 +146,11 @@ class OTJWebViewer : BaseActivity() {
                 "FUNC" -> transferFunction(params.queryParameters("LOADER"))
             }
         }
-        Logger.d("commendViewer param1: $param, builder = $builder")
+        Timber.d("commendViewer param1: $param, builder = $builder")
         launch?.let { startActivityClearTask(it) }
     }
 
-    fun handlePartner(params: UrlParams) {
+    fun handlePartner(params: QueryParameters) {
         val partner = params.queryParameters("PARTNER")   // 어디서 왔냐?
         val action = params.queryParameters("Action")
         when(partner) {
@@ -176,7 +176,7 @@ class OTJWebViewer : BaseActivity() {
     }
 
     fun loadWebView(url: String) {
-        navigationBack = ViewFinder.getView(this, R.id.navigation_container)
+        navigationBack = ViewUtils.getView(this, R.id.navigation_container)
 
         if (isFilterWeb) {
             navigationBack!!.visibility = View.GONE
@@ -186,16 +186,16 @@ class OTJWebViewer : BaseActivity() {
             navigationBack!!.collapseMode(BottomNavigation.PARALLAX)
         }
 
-        val htmlViewer: WebView = ViewFinder.getView(this, R.id.filter_web_viewer)
-        WebViewConfigurer.setWebViewSetting(htmlViewer)
+        val htmlViewer: WebView = ViewUtils.getView(this, R.id.filter_web_viewer)
+        WebViewHelper.setWebViewSetting(htmlViewer)
         htmlViewer.webViewClient = WebClient()
         htmlViewer.webChromeClient = ChromeClient()
         htmlViewer.addJavascriptInterface(WebBridge(), BaseJsBridge.NAME)
-        Logger.d("HtmlViewer url = $url")
+        Timber.d("HtmlViewer url = $url")
         htmlViewer.loadUrl(url)
         webView = htmlViewer
 
-        swipeRefreshLayout = ViewFinder.getView(this, R.id.swipe_refresh)
+        swipeRefreshLayout = ViewUtils.getView(this, R.id.swipe_refresh)
         swipeRefreshLayout!!.webView = htmlViewer
         swipeRefreshLayout!!.setOnRefreshListener {
             htmlViewer.reload()
@@ -205,8 +205,8 @@ class OTJWebViewer : BaseActivity() {
 
     fun transWebParameter(parameter: String?) {
         if (parameter != null) {
-            Logger.d("transWebParameter parameter = $parameter")
-            dispatchParameters(ParsedUrl(parameter))
+            Timber.d("transWebParameter parameter = $parameter")
+            dispatchParameters(UrlQueryParameters(parameter))
         }
     }
 
@@ -267,7 +267,7 @@ class OTJWebViewer : BaseActivity() {
         }
 
         override fun onProgressChanged(view: WebView, progress: Int) {
-            Logger.d("onProgressChanged: $progress")
+            Timber.d("onProgressChanged: $progress")
             if (progress >= 90)
                 progressBar!!.visibility = View.INVISIBLE
             else {
@@ -278,7 +278,7 @@ class OTJWebViewer : BaseActivity() {
         }
     }
 
-    inner class WebClient : BaseWebClient() {
+    inner class WebClient : BaseWebViewClient() {
         override fun onPageFinished(view: WebView?, url: String?) {
             super.onPageFinished(view, url)
             swipeRefreshLayout!!.isRefreshing = false
