@@ -43,8 +43,7 @@ class EventPopupActivity : AppCompatActivity() {
     private var maxBottom = 0
     private val layoutListener = ViewTreeObserver.OnGlobalLayoutListener {
         if (visibleHeight == 0) {
-            val viewHeight = binding.btnEventErrorRight
-            viewHeight.getGlobalVisibleRect(visibleRect)
+            binding.btnEventErrorRight.getGlobalVisibleRect(visibleRect)
             visibleHeight = visibleRect.height()
         }
 

@@ -131,9 +131,9 @@ class HomeActivity : NavActivity() {
     fun showPictureDialog(type: String?, count: String?) {
         pictureType = type
         val items = resources.getStringArray(R.array.select_picture)
-        val ca = SelectListAdapter(this, items)
+        val adapter = SelectListAdapter(this, items)
         AlertDialog.Builder(this, R.style.custom_alert).setSingleChoiceItems(
-            ca, -1
+            adapter, -1
         ) { dialog: DialogInterface, item: Int ->
             dialog.dismiss()
             when (item) {
@@ -294,8 +294,8 @@ class HomeActivity : NavActivity() {
 
     private fun onErrorRetryClick(ll: ConstraintLayout, url: String, view: View) {
         // slide the error popup away
-        val slideUp = AnimationUtils.loadAnimation(applicationContext, R.anim.slide_down_animation)
-        slideUp.setAnimationListener(object : Animation.AnimationListener {
+        val slideDown = AnimationUtils.loadAnimation(applicationContext, R.anim.slide_down_animation)
+        slideDown.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationStart(animation: Animation) {
                 binding.errorPopup.layout.visibility = View.GONE
 
@@ -306,7 +306,7 @@ class HomeActivity : NavActivity() {
             override fun onAnimationEnd(animation: Animation) {}
             override fun onAnimationRepeat(animation: Animation) {}
         })
-        ll.startAnimation(slideUp)
+        ll.startAnimation(slideDown)
     }
 
     fun loadOrReloadUrl(url: String) {
@@ -503,9 +503,9 @@ class HomeActivity : NavActivity() {
             resultMsg: Message?
         ): Boolean {
             try {
-                val newWebView = view?.handler?.obtainMessage()
-                view?.requestFocusNodeHref(newWebView)
-                var url = newWebView?.data?.getString("url")
+                val hrefMessage = view?.handler?.obtainMessage()
+                view?.requestFocusNodeHref(hrefMessage)
+                var url = hrefMessage?.data?.getString("url")
                 val allowNewWindow: Boolean
                 if (url != null && url.contains("http") && !url.contains("careers") && !url.contains("hiring")) {
                     allowNewWindow = false
@@ -589,16 +589,16 @@ class HomeActivity : NavActivity() {
         }
 
         @JavascriptInterface
-        fun setMessage(value1: String?, value2: String?) {
-        if ((value1 != null) && (value2 != null)) {
-            messageHandler?.post { onFileUploadSelected(value1, value2, this@HomeActivity) }
+        fun setMessage(docType: String?, cnt: String?) {
+        if ((docType != null) && (cnt != null)) {
+            messageHandler?.post { onFileUploadSelected(docType, cnt, this@HomeActivity) }
         }
     }
 
         @JavascriptInterface
-        fun setMessageReg(value1: String?, value2: String?) {
-        if ((value1 != null) && (value2 != null)) {
-            messageHandler?.post { onImageUploadSelected(value1, value2, this@HomeActivity) }
+        fun setMessageReg(docType: String?, cnt: String?) {
+        if ((docType != null) && (cnt != null)) {
+            messageHandler?.post { onImageUploadSelected(docType, cnt, this@HomeActivity) }
         }
     }
 
@@ -615,37 +615,37 @@ class HomeActivity : NavActivity() {
         private fun onImageUploadSelected(
         docType: String?,
         cnt: String?,
-        a: HomeActivity
+        activity: HomeActivity
     ) {
         AppConstants.FILE_UPLOAD_REG = 1
         if (!docType.isNullOrEmpty() && !cnt.isNullOrEmpty()) {
-            a.showPictureDialog(docType, cnt)
+            activity.showPictureDialog(docType, cnt)
         }
     }
 
         private fun onResumeUploadSelected(
         docType: String,
         cnt: String,
-        a: HomeActivity,
+        activity: HomeActivity,
         width: String,
         height: String
     ) {
         AppConstants.FILE_UPLOAD_REG = 2
         if (docType.isNotEmpty() && cnt.isNotEmpty()) {
-            a.winWidth = width
-            a.winHeight = height
-            a.showPictureDialog(docType, cnt)
+            activity.winWidth = width
+            activity.winHeight = height
+            activity.showPictureDialog(docType, cnt)
         }
     }
 
         private fun onFileUploadSelected(
         docType: String?,
         cnt: String?,
-        a: HomeActivity
+        activity: HomeActivity
     ) {
         AppConstants.FILE_UPLOAD_REG = 0
         if (!docType.isNullOrEmpty() && !cnt.isNullOrEmpty()) {
-            a.showPictureDialog(docType, cnt)
+            activity.showPictureDialog(docType, cnt)
         }
     }
     }
@@ -653,13 +653,13 @@ class HomeActivity : NavActivity() {
     fun startAsyncUploadImage(file: String?, flag: Int) {
         // 통신을 수행하기 위한 스레드 시작
         CoroutineScope(Dispatchers.Main).launch {
-            val fi = FileUploadHttp(this@HomeActivity, file, flag, messageHandler)
-            fi.showProgress()
-            fi.setWinSize(winWidth, winHeight)
+            val uploader = FileUploadHttp(this@HomeActivity, file, flag, messageHandler)
+            uploader.showProgress()
+            uploader.setWinSize(winWidth, winHeight)
             withContext(Dispatchers.IO) {
-                fi.doingBackground()
+                uploader.doingBackground()
             }
-            fi.hidProgress()
+            uploader.hidProgress()
         }
     }
 
@@ -868,22 +868,22 @@ class HomeActivity : NavActivity() {
             }
         }
         MESSAGE_HOME_DELAYED_HANDLE_PUSH -> {
-            var _url = buildPageUrl(push, seq, mastSeq)
-            if (!_url.contains("&version")) {
-                _url = "$_url&version=${AppUtils.versionName(applicationContext)}"
+            var pageUrl = buildPageUrl(push, seq, mastSeq)
+            if (!pageUrl.contains("&version")) {
+                pageUrl = "$pageUrl&version=${AppUtils.versionName(applicationContext)}"
             }
             if (!push.isNullOrEmpty()) {
                 when (push!!.lowercase(Locale.ENGLISH)) {
                     "notice", "event" -> {
                         if ("inneropen" == seq) {
                             val intent = Intent(this, BrowserViewer::class.java)
-                            intent.putExtra("url", _url)
+                            intent.putExtra("url", pageUrl)
                             startActivity(intent)
                             return
                         }
                     }
                 }
-                onMainCommand(_url)
+                onMainCommand(pageUrl)
             }
         }
     }

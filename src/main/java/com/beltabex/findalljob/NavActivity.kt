@@ -168,8 +168,8 @@ abstract class NavActivity : BaseActivity(), NavigationView.OnNavigationItemSele
         if (!TextUtils.isEmpty(commandParameter)) {
             if (commandParameter!!.contains("tel:")) {
                 try {
-                    val support = UsimChecker.with(this)!!
-                    if (support.checkUSIM()) {
+                    val usimChecker = UsimChecker.with(this)!!
+                    if (usimChecker.checkUSIM()) {
                         val intent = Intent(Intent.ACTION_DIAL)
                         intent.data = Uri.parse(commandParameter)
                         startActivity(intent)
