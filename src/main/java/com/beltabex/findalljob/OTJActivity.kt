@@ -480,14 +480,13 @@ class OTJActivity : BaseActivity(), View.OnClickListener, OnMapReadyCallback, Go
             val map = mapFragment!!.mGoogleMap
             val farLeft = map!!.projection.visibleRegion.farLeft
             val nearRight = map.projection.visibleRegion.nearRight
-            // Despite the name, this is a latitude span in degrees: farLeft minus nearRight is the
-            // visible height.
-            val meter = farLeft.latitude - nearRight.latitude
-            // This is also a span, not a zoom: one fifth of the visible longitude width.
-            val zoomDiff = (nearRight.longitude - farLeft.longitude) / 5.0
+            // A latitude span in degrees: farLeft minus nearRight is the visible height.
+            val latitudeSpan = farLeft.latitude - nearRight.latitude
+            // One fifth of the visible longitude width.
+            val longitudeStep = (nearRight.longitude - farLeft.longitude) / 5.0
             val currentCenter = map.projection.visibleRegion.latLngBounds.center
-            val isLatMoved = abs(currentCenter.latitude - center.latitude) >= meter / 5.0
-            val isLngMoved = abs(currentCenter.longitude - center.longitude) >= zoomDiff
+            val isLatMoved = abs(currentCenter.latitude - center.latitude) >= latitudeSpan / 5.0
+            val isLngMoved = abs(currentCenter.longitude - center.longitude) >= longitudeStep
 
             // The same as isLatMoved || isLngMoved.
             return !(!isLatMoved && !isLngMoved)
@@ -533,13 +532,13 @@ class OTJActivity : BaseActivity(), View.OnClickListener, OnMapReadyCallback, Go
 
                             // Captured now so that delayed adds can be dropped if the zoom bucket
                             // changes before they run.
-                            val btnZoom = currentZoomLevel()
+                            val originZoom = currentZoomLevel()
                             for (i in items.indices) {
                                 val item = items[i]
                                 // Each marker is added after a random 0 to 99 ms delay, so the
                                 // pins fade in staggered instead of all at once.
                                 val rand = (Math.random() * 100).toInt()
-                                uiHandler!!.postDelayed({ addClusterMarkerDelayed(btnZoom, item) }, rand.toLong())
+                                uiHandler!!.postDelayed({ addClusterMarkerDelayed(originZoom, item) }, rand.toLong())
                             }
                         } catch (e: Exception) {
                         }
@@ -568,9 +567,9 @@ class OTJActivity : BaseActivity(), View.OnClickListener, OnMapReadyCallback, Go
         val exist = markerMap[key]
 
         if (exist != null && exist.tag != null && exist.tag is ApiOTJDataItem) {
-            val temp = exist.tag as ApiOTJDataItem
+            val existItem = exist.tag as ApiOTJDataItem
 
-            if (TextUtils.equals(temp.cnt, item.cnt)) {
+            if (TextUtils.equals(existItem.cnt, item.cnt)) {
                 add = false
             } else {
                 exist.remove()
@@ -804,16 +803,16 @@ class OTJActivity : BaseActivity(), View.OnClickListener, OnMapReadyCallback, Go
      * more gives 1, where single pins are shown. Zoom below 1 is passed through unchanged.
      */
     fun currentZoomLevel(): Int {
-        val temp = mapFragment!!.zoom.toInt()
-        var outZoom = temp
+        val rawZoom = mapFragment!!.zoom.toInt()
+        var outZoom = rawZoom
 
-        if (temp in 1..10) {
+        if (rawZoom in 1..10) {
             outZoom = 4
-        } else if (temp in 11..12) {
+        } else if (rawZoom in 11..12) {
             outZoom = 3
-        } else if (temp in 13..14) {
+        } else if (rawZoom in 13..14) {
             outZoom = 2
-        } else if (temp >= 15) {
+        } else if (rawZoom >= 15) {
             outZoom = 1
         }
 
@@ -942,8 +941,8 @@ class OTJActivity : BaseActivity(), View.OnClickListener, OnMapReadyCallback, Go
     fun addItemMarker(item: ApiOTJDataItem) {
 
         // coordinate is "lng/lat".
-        val strs = item.coordinate.split("/".toRegex()).toTypedArray()
-        val pos = LatLng(strs[1].toDouble(), strs[0].toDouble())
+        val lngLat = item.coordinate.split("/".toRegex()).toTypedArray()
+        val pos = LatLng(lngLat[1].toDouble(), lngLat[0].toDouble())
         val key = coordinateKey(item.map_point)
         val exist = markerMap[key]
         if (exist != null) {
@@ -1090,14 +1089,14 @@ class OTJActivity : BaseActivity(), View.OnClickListener, OnMapReadyCallback, Go
      */
     val isListAtTop: Boolean
         get() {
-            val firstVisiblePosition: Int
-            val itemCount = binding.recyclerView.childCount
-            if (itemCount != 0) {
-                firstVisiblePosition = binding.recyclerView.getChildAt(0).top
+            val firstChildTop: Int
+            val childCount = binding.recyclerView.childCount
+            if (childCount != 0) {
+                firstChildTop = binding.recyclerView.getChildAt(0).top
             } else {
                 return true
             }
-            return if (firstVisiblePosition != 0) {
+            return if (firstChildTop != 0) {
                 false
             } else {
                 true
@@ -1232,7 +1231,7 @@ class OTJActivity : BaseActivity(), View.OnClickListener, OnMapReadyCallback, Go
                     mapFragment!!.moveDefaultLocation(true)
                 }
             }
-        } else if (requestCode == 3000) {
+        } else if (requestCode == LocationMapFragment.REQUEST_GPS_SETTING) {
             if (mapFragment != null) {
                 if (mapFragment!!.isGPSEnabled) {
                     mapFragment!!.requestMyLocation(true)

@@ -114,18 +114,16 @@ class FilterView : RelativeLayout, View.OnClickListener  {
             var view: View = LayoutInflater.from(mContext).inflate(R.layout.layout_filter_item, null)
 
             val item = getItem(position) as FilterData
-            val text: TextView = ViewUtils.getView(view, R.id.item_text) as TextView
+            val text: TextView = ViewUtils.getView(view, R.id.item_text)
             val job = item.getCateText()
             val other = item.getWorkText()
             var str = ""
             if (!TextUtils.isEmpty(job)) {
-                val current = str
-                str = StringBuilder().append(current).append(if (TextUtils.isEmpty(str)) "" else ", ").append(job).toString()
+                str = StringBuilder().append(str).append(if (TextUtils.isEmpty(str)) "" else ", ").append(job).toString()
             }
 
             if (!TextUtils.isEmpty(other)) {
-                val current = str
-                str = StringBuilder().append(current).append(if (TextUtils.isEmpty(str)) "" else ", ").append(other).toString()
+                str = StringBuilder().append(str).append(if (TextUtils.isEmpty(str)) "" else ", ").append(other).toString()
             }
 
             text.text = str
@@ -140,8 +138,8 @@ class FilterView : RelativeLayout, View.OnClickListener  {
             }
 
         private fun onDeleteClicked(position: Int, view: View) {
-            val oTJDataManager = OTJDataManager.getInstance()!!
-            oTJDataManager.deleteFilterData(mContext, historyData, position)
+            val dataManager = OTJDataManager.getInstance()!!
+            dataManager.deleteFilterData(mContext, historyData, position)
             this.notifyDataSetChanged()
         }
 
@@ -172,8 +170,8 @@ class FilterView : RelativeLayout, View.OnClickListener  {
         historyTitle = ViewUtils.getView(headView, R.id.filter_history_title) as TextView
         listView.addHeaderView(headView)
 
-        val oTJDataManager = OTJDataManager.getInstance()!!
-        historyData = oTJDataManager.getHistoryData(context)
+        val dataManager = OTJDataManager.getInstance()!!
+        historyData = dataManager.getHistoryData(context)
         // Must come after historyData is loaded, since it dereferences it.
         updateHistoryVisibility()
 
@@ -204,15 +202,15 @@ class FilterView : RelativeLayout, View.OnClickListener  {
     private fun openAreaSelect(kind: String) {
         val intent = Intent(context, OTJWebViewer::class.java)
         intent.putExtra("IS_FILTER_WEB", true)
-        // The result goes back to the hosting Activity with request code 101, so the context must
-        // be an Activity.
+        // The result goes back to the hosting Activity with request code REQUEST_FILTER, so the
+        // context must be an Activity.
         intent.putExtra("url", "http://m.recruit-portal.example/OurTownJob/Select_Area?skind=" + kind + this.getFilterParams())
-        (context as Activity).startActivityForResult(intent, 101)
+        (context as Activity).startActivityForResult(intent, OTJActivity.REQUEST_FILTER)
     }
 
     fun getLastData():FilterData? {
-        val oTJDataManager = OTJDataManager.getInstance()!!
-        return oTJDataManager.getLastFilterData(context)
+        val dataManager = OTJDataManager.getInstance()!!
+        return dataManager.getLastFilterData(context)
     }
 
     /**
@@ -226,10 +224,10 @@ class FilterView : RelativeLayout, View.OnClickListener  {
             R.id.filter_other -> openAreaSelect("W")
             R.id.filter_search -> {
                 this.visibility = View.GONE
-                val oTJDataManager = OTJDataManager.getInstance()!!
+                val dataManager = OTJDataManager.getInstance()!!
                 // The filter is saved to history first, so the adapter refresh and the search both
                 // see the saved state.
-                oTJDataManager.updateFilterData(context, historyData, currentFilter)
+                dataManager.updateFilterData(context, historyData, currentFilter)
                 adapter!!.notifyDataSetChanged()
                 (context as OTJActivity).clearMarker()
                 (context as OTJActivity).searchMarkerList(currentFilter)

@@ -37,7 +37,7 @@ class OTJWebViewer : BaseActivity() {
 
     private var webView: WebView? = null
     private var progressBar: ProgressBar? = null
-    private var navigationBack: BottomNavigation? = null
+    private var bottomNavigation: BottomNavigation? = null
     private var swipeRefreshLayout: CustomSwipeRefreshLayout? = null
     private var isFilterWeb = false
 
@@ -100,11 +100,11 @@ class OTJWebViewer : BaseActivity() {
         var param = params.queryParameters("Param1")
         if (!TextUtils.isEmpty(param) && param!!.contains("tel:")) {
             try {
-                val chk = UsimChecker.with(this)
-                if (chk?.checkUSIM() == true) {
-                    val goTel = Intent(Intent.ACTION_DIAL)
-                    goTel.data = Uri.parse(param)
-                    startActivity(goTel)
+                val usimChecker = UsimChecker.with(this)
+                if (usimChecker?.checkUSIM() == true) {
+                    val dialIntent = Intent(Intent.ACTION_DIAL)
+                    dialIntent.data = Uri.parse(param)
+                    startActivity(dialIntent)
                 } else {
                     val toast = Toast.makeText(
                         this,
@@ -130,15 +130,15 @@ class OTJWebViewer : BaseActivity() {
                     if (!TextUtils.isEmpty(param)) webView!!.loadUrl(param!!) else webView!!.reload()
                 }
                 "NEWWINDOW" -> {
-                    val i = Intent(this, HtmlViewer::class.java)
+                    val htmlIntent = Intent(this, HtmlViewer::class.java)
                     param = "$param&version=${AppUtils.versionName(this)}"
-                    i.putExtra("url", param)
-                    launch = i
+                    htmlIntent.putExtra("url", param)
+                    launch = htmlIntent
                 }
                 "WEBVIEW" -> {
-                    val b = Intent(this, BrowserViewer::class.java)
-                    b.putExtra("url", param)
-                    launch = b
+                    val browserIntent = Intent(this, BrowserViewer::class.java)
+                    browserIntent.putExtra("url", param)
+                    launch = browserIntent
                 }
                 "BROWSER" -> {
                     launch = Intent(Intent.ACTION_VIEW, Uri.parse(param!!))
@@ -176,14 +176,14 @@ class OTJWebViewer : BaseActivity() {
     }
 
     fun loadWebView(url: String) {
-        navigationBack = ViewUtils.getView(this, R.id.navigation_container)
+        bottomNavigation = ViewUtils.getView(this, R.id.navigation_container)
 
         if (isFilterWeb) {
-            navigationBack!!.visibility = View.GONE
-            navigationBack!!.collapseMode(BottomNavigation.COLLAPSE)
+            bottomNavigation!!.visibility = View.GONE
+            bottomNavigation!!.collapseMode(BottomNavigation.COLLAPSE)
         }
         else {
-            navigationBack!!.collapseMode(BottomNavigation.PARALLAX)
+            bottomNavigation!!.collapseMode(BottomNavigation.PARALLAX)
         }
 
         val htmlViewer: WebView = ViewUtils.getView(this, R.id.filter_web_viewer)
@@ -215,11 +215,11 @@ class OTJWebViewer : BaseActivity() {
             // 광고 캡쳐.
             "CAPTURE" -> {
                 WebView.enableSlowWholeDocumentDraw()
-                val i = Intent(this, CaptureActivity::class.java)
+                val captureIntent = Intent(this, CaptureActivity::class.java)
                 this.runOnUiThread {
                     val path = webView!!.url!!
-                    i.putExtra("url", path.replace("AdDetail?", "AdDetail?capture=y&"))
-                    startActivity(i)
+                    captureIntent.putExtra("url", path.replace("AdDetail?", "AdDetail?capture=y&"))
+                    startActivity(captureIntent)
                     overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
                 }
             }
@@ -282,15 +282,14 @@ class OTJWebViewer : BaseActivity() {
         override fun onPageFinished(view: WebView?, url: String?) {
             super.onPageFinished(view, url)
             swipeRefreshLayout!!.isRefreshing = false
-            webView?.let { navigationBack!!.setBtnAlpha(R.id.navigation_back, if(webView!!.canGoBack()) 1f else 0.3f) }
+            webView?.let { bottomNavigation!!.setBtnAlpha(R.id.navigation_back, if(webView!!.canGoBack()) 1f else 0.3f) }
         }
 
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-            val path = url
-            if (path.contains("https://ssl.pstatic.net/static/maps/mantle/notice/legal.html")) {
-                val b = Intent(view.context, BrowserViewer::class.java)
-                b.putExtra("url", path)
-                view.context.startActivity(b)
+            if (url.contains("https://ssl.pstatic.net/static/maps/mantle/notice/legal.html")) {
+                val browserIntent = Intent(view.context, BrowserViewer::class.java)
+                browserIntent.putExtra("url", url)
+                view.context.startActivity(browserIntent)
                 return true
             }
             return super.shouldOverrideUrlLoading(view, url)
