@@ -37,7 +37,6 @@ class GalleryFolderListActivity : AppCompatActivity(), LoaderManager.LoaderCallb
         super.onCreate(savedInstanceState)
         binding = DataBindingUtil.setContentView(this, R.layout.activity_gallery_folder_list)
 
-        val intent = intent
         type       = intent.getStringExtra("type")
         maxCount   = intent.getStringExtra("maxCount")
         winWidth   = intent.getStringExtra("winWidth")

@@ -101,8 +101,8 @@ class GalleryImageSelectActivity : AppCompatActivity(),
      * selectedList is returned with the type, and the screen closes.
      */
     private fun processAndUpload(num : Int) {
-        val mList = adapter!!.getMCheckedList()
-        if (mList.size - 1 < num) {
+        val checkedList = adapter!!.getMCheckedList()
+        if (checkedList.size - 1 < num) {
             val intent = Intent()
             intent.putExtra("type", type)
             intent.putExtra("list", selectedList)
@@ -110,8 +110,8 @@ class GalleryImageSelectActivity : AppCompatActivity(),
             finish()
             return
         }
-        val degrees = alertHelper?.exifOrientationToDegrees(mList[num].imagePath)
-        imagePath = mList[num].imagePath
+        val degrees = alertHelper?.exifOrientationToDegrees(checkedList[num].imagePath)
+        imagePath = checkedList[num].imagePath
         val today = DateUtils.getToday("yyyy-MM-dd-hh-mm-ss")
         // The chosen image is copied to a timestamp-named file in the app's external pictures
         // folder, so the rotation below rewrites the copy and never the source. handleMessage
@@ -119,7 +119,7 @@ class GalleryImageSelectActivity : AppCompatActivity(),
         imagePath = "${getExternalFilesDir(Environment.DIRECTORY_PICTURES)?.absolutePath}/$today.jpg"
         val newFile = File(imagePath)
         // 복사
-        val result = copy(applicationContext, mList[num].uri, newFile)
+        val result = copy(applicationContext, checkedList[num].uri, newFile)
         // A failed copy takes the upload-failure path (retry dialog) instead of uploading a missing
         // or partial file.
         if (!result) {
@@ -190,9 +190,9 @@ class GalleryImageSelectActivity : AppCompatActivity(),
             checkIcon = it.checkIcon
             it.recyclerView.let {recycler ->
                 recyclerView = recycler
-                val mLayoutManager = GridLayoutManager(this@GalleryImageSelectActivity, 3)
-                mLayoutManager.orientation = GridLayoutManager.VERTICAL
-                recyclerView?.layoutManager = mLayoutManager
+                val layoutManager = GridLayoutManager(this@GalleryImageSelectActivity, 3)
+                layoutManager.orientation = GridLayoutManager.VERTICAL
+                recyclerView?.layoutManager = layoutManager
             }
         }
     }
@@ -201,7 +201,6 @@ class GalleryImageSelectActivity : AppCompatActivity(),
         super.onCreate(savedInstanceState)
 
         binding = DataBindingUtil.setContentView(this, R.layout.activity_gallery_image_select)
-        val intent = intent
         title = intent.getStringExtra("title")
         bucketId = intent.getStringExtra("bucketId")
         type = intent.getStringExtra("type")
@@ -280,9 +279,9 @@ class GalleryImageSelectActivity : AppCompatActivity(),
                             // Only the first row's IMAGES value is kept as the uploaded name for
                             // this item.
                             val row = result!!.getJSONObject(0)
-                            val mMediaItem = GalleryItem()
-                            mMediaItem.name = row.getString("IMAGES")
-                            selectedList.add(mMediaItem)
+                            val galleryItem = GalleryItem()
+                            galleryItem.name = row.getString("IMAGES")
+                            selectedList.add(galleryItem)
                             // The index is advanced before the next call, which moves the chain
                             // forward by one item.
                             processAndUpload(++selectedIndex)

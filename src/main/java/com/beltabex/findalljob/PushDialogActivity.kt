@@ -115,13 +115,13 @@ class PushDialogActivity : BaseActivity() {
             // with the intent.
             if (!TextUtils.isEmpty(mastSeq)) pushCount(true, mastSeq!!)
         } else {
-            val toastbinding = DataBindingUtil.inflate<LayoutPushToastBinding>(LayoutInflater.from(this), R.layout.layout_push_toast, null, false)
-            toastbinding.toastMessage.text = message
+            val toastBinding = DataBindingUtil.inflate<LayoutPushToastBinding>(LayoutInflater.from(this), R.layout.layout_push_toast, null, false)
+            toastBinding.toastMessage.text = message
             // The text passed here is replaced by the custom view; gravity puts it 100 px below
             // the top.
             Toast.makeText(this, "", Toast.LENGTH_LONG).apply {
                 setGravity(Gravity.TOP, 0, 100)
-                view = toastbinding.root
+                view = toastBinding.root
                 show()
             }
             // The toast outlives the activity, so finishing right away leaves only the toast
@@ -160,16 +160,16 @@ class PushDialogActivity : BaseActivity() {
         Single.fromCallable(unitValue)
             .subscribeOn(Schedulers.io())
             .delay(8000L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-            .doOnSuccess { ef: Unit -> onDelayFinished(ef) }
+            .doOnSuccess { result: Unit -> onDelayFinished(result) }
             .onErrorReturn { t: Throwable -> onDelayError(t) }
             .subscribe()
     }
 
-    private fun onDelayFinished(ef: Unit) {
+    private fun onDelayFinished(result: Unit) {
         releaseWakeLock()
     }
 
-    private fun onDelayError(it: Throwable): Unit {
+    private fun onDelayError(error: Throwable): Unit {
         releaseWakeLock()
         return Unit
     }

@@ -261,14 +261,14 @@ class SettingActivity : BaseActivity() {
         )
     }
 
-    private fun onSaveSuccess(it: ApiData) {
+    private fun onSaveSuccess(response: ApiData) {
         // Reads only the first element of the fourth response component, so an empty list there
         // throws inside the success handler instead of reaching onSaveError. Its SAVE_TIME becomes
         // the name shown in the result toast.
-        applySaveResult(it.component4()[0].SAVE_TIME)
+        applySaveResult(response.component4()[0].SAVE_TIME)
     }
 
-    private fun onSaveError(it: Throwable) {
+    private fun onSaveError(error: Throwable) {
 
         progressDialog?.dismiss()
         progressDialog = null
@@ -283,21 +283,21 @@ class SettingActivity : BaseActivity() {
         builder.setCancelable(false)
         builder.setTitle(R.string.information)
         builder.setMessage(R.string.msg_push_agree_text)
-        builder.setPositiveButton(R.string.agree) { di, i -> onAgreeClick(di, i) }
-        builder.setNegativeButton(R.string.deny) { di, i -> onDenyClick(di, i) }
+        builder.setPositiveButton(R.string.agree) { dialog, which -> onAgreeClick(dialog, which) }
+        builder.setNegativeButton(R.string.deny) { dialog, which -> onDenyClick(dialog, which) }
         builder.show()
     }
 
-    private fun onAgreeClick(di: DialogInterface, i: Int) {
+    private fun onAgreeClick(dialog: DialogInterface, which: Int) {
 
-        di.dismiss()
+        dialog.dismiss()
 
         openNotificationSettings(applicationContext)
     }
 
-    private fun onDenyClick(di: DialogInterface, i: Int) {
+    private fun onDenyClick(dialog: DialogInterface, which: Int) {
 
-        di.dismiss()
+        dialog.dismiss()
 
         // Denying turns both switches off on the server and records N for the permission result,
         // which blocks later toggles until permission is granted.

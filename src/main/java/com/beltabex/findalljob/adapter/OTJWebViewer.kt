@@ -73,9 +73,9 @@ class OTJWebViewer : BaseActivity() {
                 .setTitle(R.string.app_name)
                 .setCancelable(false)
                 .setMessage(R.string.msg_disable_network)
-                .setPositiveButton(android.R.string.ok) { finishActivity, _ ->
+                .setPositiveButton(android.R.string.ok) { dialog, _ ->
                     finish()
-                    finishActivity.dismiss()
+                    dialog.dismiss()
                 }
             dialog.show()
         }
@@ -234,7 +234,7 @@ class OTJWebViewer : BaseActivity() {
     }
 
     fun handleBuilderParameters(params: QueryParameters) {
-        val commend = params.queryParameters("BUILDER")
+        val builder = params.queryParameters("BUILDER")
         var param1 = params.queryParameters("Param1")
         if (!TextUtils.isEmpty(param1) && param1!!.contains("tel:")) {
             try {
@@ -255,13 +255,13 @@ class OTJWebViewer : BaseActivity() {
         }
 
         if (!TextUtils.isEmpty(param1) && !URLUtil.isHttpUrl(param1) && !URLUtil.isHttpsUrl(param1)) {
-            if ("PUSHAI" != commend) {
+            if ("PUSHAI" != builder) {
                 param1 = "https://m.careerboard.example$param1"
             }
         }
 
         var intent : Intent? = null
-        when (commend) {
+        when (builder) {
             "NEWWINDOW" -> {
                 param1 += "&version=${AppUtils.versionName(this)}"
                 intent = Intent(this, WebViewActivity::class.java).apply {
@@ -284,7 +284,7 @@ class OTJWebViewer : BaseActivity() {
                         if ("Y" == param1) "Y" else "N")
             }
         }
-        Timber.d("commendViewer param1: $param1, builder = $commend")
+        Timber.d("commendViewer param1: $param1, builder = $builder")
         intent?.let { startActivityNewTask(it) }
     }
 
@@ -300,8 +300,8 @@ class OTJWebViewer : BaseActivity() {
 
     fun startCapture() {
         WebView.enableSlowWholeDocumentDraw()
-        val i = Intent(this, CaptureActivity::class.java)
-        runOnUiThread { launchCapture(this, i) }
+        val captureIntent = Intent(this, CaptureActivity::class.java)
+        runOnUiThread { launchCapture(this, captureIntent) }
     }
 
     fun checkCapturePermission() {
@@ -335,11 +335,11 @@ class OTJWebViewer : BaseActivity() {
     }
 
     private fun openAppSettings() {
-        val swMIntent = Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
+        val settingsIntent = Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
         try {
-            swMIntent.data = "package:$packageName".toUri()
+            settingsIntent.data = "package:$packageName".toUri()
         } catch (anf: ActivityNotFoundException) {}
-        startActivity(swMIntent)
+        startActivity(settingsIntent)
     }
 
     fun showPermissionDialog() {
@@ -369,10 +369,10 @@ class OTJWebViewer : BaseActivity() {
         // Request code for the storage permissions needed by the capture feature
         private const val CAPTURE = 4
 
-        private fun launchCapture(activity: OTJWebViewer, i: Intent) {
+        private fun launchCapture(activity: OTJWebViewer, intent: Intent) {
             val url = activity.webView!!.url!!.replace("AdDetail?", "AdDetail?capture=y&")
-            i.putExtra("url", url)
-            activity.startActivity(i)
+            intent.putExtra("url", url)
+            activity.startActivity(intent)
             activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
         }
     }

@@ -42,14 +42,14 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         val isRunning = AppUtils.isRunningApplication(applicationContext)
 
         val intent = Intent(this, SplashActivity::class.java)
-        val b = Bundle()
-        b.putString("title", title)
-        b.putString("message", message)
-        b.putString("PushType", type)
-        b.putString("PushTarget", seq)
-        b.putString("PushIdx", mastSeq)
-        b.putBoolean("isRunning", isRunning)
-        intent.putExtras(b)
+        val extras = Bundle()
+        extras.putString("title", title)
+        extras.putString("message", message)
+        extras.putString("PushType", type)
+        extras.putString("PushTarget", seq)
+        extras.putString("PushIdx", mastSeq)
+        extras.putBoolean("isRunning", isRunning)
+        intent.putExtras(extras)
 
         // With the app in the foreground no notification is posted, so the dialog below is the
         // only visible signal.
@@ -68,8 +68,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     .setVibrate(longArrayOf(50L, 1000L, 50L, 100L, 50L, 100L))
 
             // Request code 0 with FLAG_ONE_SHOT means the notification intent can be sent once.
-            val ti = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
-            builder.setContentIntent(ti)
+            val contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
+            builder.setContentIntent(contentIntent)
 
             val manager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
@@ -83,23 +83,23 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             manager.notify(1, builder.build())
         }
 
-        val intent2 = Intent(this, PushDialogActivity::class.java)
+        val dialogIntent = Intent(this, PushDialogActivity::class.java)
         // NEW_TASK is needed to start an activity from a service context.
-        intent2.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+        dialogIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
 
-        val b2 = Bundle()
-        b2.putString("title", title)
-        b2.putString("message", message)
-        b2.putString("type", type)
-        b2.putString("seq", seq)
-        b2.putString("mastSeq", mastSeq)
-        b2.putBoolean("isRunning", isRunning)
-        intent2.putExtras(b2)
+        val dialogExtras = Bundle()
+        dialogExtras.putString("title", title)
+        dialogExtras.putString("message", message)
+        dialogExtras.putString("type", type)
+        dialogExtras.putString("seq", seq)
+        dialogExtras.putString("mastSeq", mastSeq)
+        dialogExtras.putBoolean("isRunning", isRunning)
+        dialogIntent.putExtras(dialogExtras)
 
-        val makeUp = PendingIntent.getActivity(this, 0, intent2, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
+        val dialogPendingIntent = PendingIntent.getActivity(this, 0, dialogIntent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
 
         try {
-            makeUp.send()
+            dialogPendingIntent.send()
         } catch (e: PendingIntent.CanceledException) {
             e.printStackTrace()
         }
@@ -108,13 +108,13 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
     fun vibrate()
     {
-        val v = getSystemService(Context.VIBRATOR_SERVICE) as Vibrator?
+        val vibrator = getSystemService(Context.VIBRATOR_SERVICE) as Vibrator?
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             // Pattern is wait 50 ms, vibrate 1000, pause 50, vibrate 100, pause 50, vibrate 100;
             // -1 plays it once without repeating.
-            v!!.vibrate(VibrationEffect.createWaveform(longArrayOf(50L, 1000L, 50L, 100L, 50L, 100L), -1))
+            vibrator!!.vibrate(VibrationEffect.createWaveform(longArrayOf(50L, 1000L, 50L, 100L, 50L, 100L), -1))
         else
-            v!!.vibrate(longArrayOf(50L, 1000L, 50L, 100L, 50L, 100L), -1)
+            vibrator!!.vibrate(longArrayOf(50L, 1000L, 50L, 100L, 50L, 100L), -1)
     }
 
 
