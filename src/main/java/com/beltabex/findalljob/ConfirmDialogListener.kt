@@ -4,13 +4,13 @@ import android.app.AlertDialog
 import android.view.View
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
-import unnamed.AppSettings
+import unnamed.AppPreferences
 
 /**
  * Sets flag 2, closes the dialog and resumes the waiting caller with `true`.
  */
 class ConfirmDialogListener(
-    private val settings: AppSettings,
+    private val settings: AppPreferences,
     private val dialog: AlertDialog,
     private val continuation: Continuation<Boolean>,
 ) : View.OnClickListener {
