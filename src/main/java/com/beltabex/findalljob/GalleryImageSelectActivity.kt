@@ -22,7 +22,7 @@ import androidx.loader.app.LoaderManager
 import androidx.loader.content.Loader
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.beltabex.findalljob.gallery.GlideApp as Glide
+import com.beltabex.findalljob.gallery.GlideApp
 import unnamed.ActivityGalleryImageSelectBinding
 import com.beltabex.findalljob.net.FileUploadHttp
 import kotlinx.coroutines.CoroutineScope
@@ -34,13 +34,13 @@ import org.json.JSONException
 import unnamed.AlertDialogHelper
 import unnamed.BitmapUtils
 import unnamed.DateUtils
-import com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader as EndlessScrollListener
+import com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader
 import unnamed.GalleryImageAdapter
 import unnamed.GalleryItem
-import timber.log.Timber as Logger
-import com.beltabex.findalljob.dto.MediaStoreData as MediaItem
+import timber.log.Timber
+import com.beltabex.findalljob.dto.MediaStoreData
 import unnamed.MediaStoreLoader
-import unnamed.RecycleUtils as ViewRecycler
+import unnamed.RecycleUtils
 import unnamed.WeakHandler
 import java.io.File
 import java.io.FileInputStream
@@ -49,7 +49,7 @@ import java.io.IOException
 
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 class GalleryImageSelectActivity : AppCompatActivity(),
-    LoaderManager.LoaderCallbacks<List<MediaItem>> {
+    LoaderManager.LoaderCallbacks<List<MediaStoreData>> {
 
     private var maxCount = 0
 
@@ -101,8 +101,8 @@ class GalleryImageSelectActivity : AppCompatActivity(),
      * selectedList is returned with the type, and the screen closes.
      */
     private fun processAndUpload(num : Int) {
-        val mList = adapter!!.getCheckedList()
-        if (mList.size - 1 < num) {
+        val checkedList = adapter!!.getCheckedList()
+        if (checkedList.size - 1 < num) {
             val intent = Intent()
             intent.putExtra("type", type)
             intent.putExtra("list", selectedList)
@@ -110,8 +110,8 @@ class GalleryImageSelectActivity : AppCompatActivity(),
             finish()
             return
         }
-        val degrees = alertHelper?.exifOrientationToDegrees(mList[num].imagePath)
-        imagePath = mList[num].imagePath
+        val degrees = alertHelper?.exifOrientationToDegrees(checkedList[num].imagePath)
+        imagePath = checkedList[num].imagePath
         val today = DateUtils.getToday("yyyy-MM-dd-hh-mm-ss")
         // The chosen image is copied to a timestamp-named file in the app's external pictures
         // folder, so the rotation below rewrites the copy and never the source. handleMessage
@@ -119,7 +119,7 @@ class GalleryImageSelectActivity : AppCompatActivity(),
         imagePath = "${getExternalFilesDir(Environment.DIRECTORY_PICTURES)?.absolutePath}/$today.jpg"
         val newFile = File(imagePath)
         // 복사
-        val result = copy(applicationContext, mList[num].uri, newFile)
+        val result = copy(applicationContext, checkedList[num].uri, newFile)
         // A failed copy takes the upload-failure path (retry dialog) instead of uploading a missing
         // or partial file.
         if (!result) {
@@ -190,9 +190,9 @@ class GalleryImageSelectActivity : AppCompatActivity(),
             checkIcon = it.checkIcon
             it.recyclerView.let {recycler ->
                 recyclerView = recycler
-                val mLayoutManager = GridLayoutManager(this@GalleryImageSelectActivity, 3)
-                mLayoutManager.orientation = GridLayoutManager.VERTICAL
-                recyclerView?.layoutManager = mLayoutManager
+                val layoutManager = GridLayoutManager(this@GalleryImageSelectActivity, 3)
+                layoutManager.orientation = GridLayoutManager.VERTICAL
+                recyclerView?.layoutManager = layoutManager
             }
         }
     }
@@ -201,7 +201,6 @@ class GalleryImageSelectActivity : AppCompatActivity(),
         super.onCreate(savedInstanceState)
 
         binding = DataBindingUtil.setContentView(this, R.layout.activity_gallery_image_select)
-        val intent = intent
         title = intent.getStringExtra("title")
         bucketId = intent.getStringExtra("bucketId")
         type = intent.getStringExtra("type")
@@ -220,7 +219,7 @@ class GalleryImageSelectActivity : AppCompatActivity(),
         initViews()
     }
 
-    override fun onCreateLoader(id: Int, args: Bundle?): Loader<List<MediaItem>> {
+    override fun onCreateLoader(id: Int, args: Bundle?): Loader<List<MediaStoreData>> {
         // bucketId must be in the launching intent, or this throws.
         return MediaStoreLoader.getInstance(this, bucketId!!)
     }
@@ -228,7 +227,7 @@ class GalleryImageSelectActivity : AppCompatActivity(),
     override fun onDestroy() {
         super.onDestroy()
         try {
-            ViewRecycler.recursiveRecycle(window.decorView)
+            RecycleUtils.recursiveRecycle(window.decorView)
             System.gc()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -264,7 +263,7 @@ class GalleryImageSelectActivity : AppCompatActivity(),
                         val deleteFile = File(imagePath!!)
                         if (deleteFile.exists()) {
                             if (deleteFile.delete()) {
-                                Logger.d("delete successful !")
+                                Timber.d("delete successful !")
                             }
                         }
                         if (arg1 == -1) {
@@ -280,9 +279,9 @@ class GalleryImageSelectActivity : AppCompatActivity(),
                             // Only the first row's IMAGES value is kept as the uploaded name for
                             // this item.
                             val row = result!!.getJSONObject(0)
-                            val mMediaItem = GalleryItem()
-                            mMediaItem.name = row.getString("IMAGES")
-                            selectedList.add(mMediaItem)
+                            val galleryItem = GalleryItem()
+                            galleryItem.name = row.getString("IMAGES")
+                            selectedList.add(galleryItem)
                             // The index is advanced before the next call, which moves the chain
                             // forward by one item.
                             processAndUpload(++selectedIndex)
@@ -295,13 +294,13 @@ class GalleryImageSelectActivity : AppCompatActivity(),
         }
     }
 
-    override fun onLoadFinished(loader: Loader<List<MediaItem>>, mediaStoreData: List<MediaItem>) {
-        val requestManager = Glide.with(this)
+    override fun onLoadFinished(loader: Loader<List<MediaStoreData>>, mediaStoreData: List<MediaStoreData>) {
+        val requestManager = GlideApp.with(this)
         // The adapter receives the handler, which it uses to send the message-0 check-count
         // updates.
         adapter = GalleryImageAdapter(this, mediaStoreData, requestManager, maxCount, type!!, handler)
         // The scroll listener preloads through Glide, three items ahead.
-        val endlessScrollListener = EndlessScrollListener(requestManager, adapter!!, adapter!!, 3)
+        val endlessScrollListener = RecyclerViewPreloader(requestManager, adapter!!, adapter!!, 3)
         recyclerView?.addOnScrollListener(endlessScrollListener)
         recyclerView?.adapter = adapter
     }
@@ -314,7 +313,7 @@ class GalleryImageSelectActivity : AppCompatActivity(),
         super.onResume()
     }
 
-    override fun onLoaderReset(loader: Loader<List<MediaItem>>) {
+    override fun onLoaderReset(loader: Loader<List<MediaStoreData>>) {
     }
 
     /**
@@ -329,7 +328,7 @@ class GalleryImageSelectActivity : AppCompatActivity(),
             inputStream.close()
             outputStream.close()
         } catch (e : IOException) {
-            Logger.e(e)
+            Timber.e(e)
             return false
         }
         return true

@@ -23,14 +23,14 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import java.util.concurrent.TimeUnit
-import timber.log.Timber as Logger
+import timber.log.Timber
 import unnamed.PushUtil
 import unnamed.LayoutPushToastBinding
-import io.reactivex.disposables.CompositeDisposable as go
+import io.reactivex.disposables.CompositeDisposable
 import unnamed.PushEntity
-import io.reactivex.android.schedulers.AndroidSchedulers as l3
-import io.reactivex.schedulers.Schedulers as lx1
-import io.reactivex.Single as v12
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Single
 import unnamed.LayoutPushDialogBinding
 
 /**
@@ -45,7 +45,7 @@ class PushDialogActivity : BaseActivity() {
     private var seq: String? = null
     private var message: String? = null
     private var isRunning: Boolean = false
-    private var compositeDisposable: go? = null
+    private var compositeDisposable: CompositeDisposable? = null
     private var mastSeq: String? = null
 
     private var wakeLock: PowerManager.WakeLock? = null
@@ -87,7 +87,7 @@ class PushDialogActivity : BaseActivity() {
 
         // Created on every launch so onDestroy always has something to dispose, including on the
         // toast path.
-        compositeDisposable = go()
+        compositeDisposable = CompositeDisposable()
         if (this.isRunning) {
             // 알림창 팝업 허용
             mBindingActivity = DataBindingUtil.setContentView(this, R.layout.layout_push_dialog)
@@ -115,13 +115,13 @@ class PushDialogActivity : BaseActivity() {
             // with the intent.
             if (!TextUtils.isEmpty(mastSeq)) pushCount(true, mastSeq!!)
         } else {
-            val toastbinding = DataBindingUtil.inflate<LayoutPushToastBinding>(LayoutInflater.from(this), R.layout.layout_push_toast, null, false)
-            toastbinding.toastMessage.text = message
+            val toastBinding = DataBindingUtil.inflate<LayoutPushToastBinding>(LayoutInflater.from(this), R.layout.layout_push_toast, null, false)
+            toastBinding.toastMessage.text = message
             // The text passed here is replaced by the custom view; gravity puts it 100 px below
             // the top.
             Toast.makeText(this, "", Toast.LENGTH_LONG).apply {
                 setGravity(Gravity.TOP, 0, 100)
-                view = toastbinding.root
+                view = toastBinding.root
                 show()
             }
             // The toast outlives the activity, so finishing right away leaves only the toast
@@ -157,19 +157,19 @@ class PushDialogActivity : BaseActivity() {
         wakeLock?.acquire(10 * 60 * 1000L /*10 minutes*/
         )
         // Release the wake lock on the main thread after 8 seconds
-        v12.fromCallable(unitValue)
-            .subscribeOn(lx1.io())
-            .delay(8000L, TimeUnit.MILLISECONDS, l3.mainThread())
-            .doOnSuccess { ef: Unit -> onDelayFinished(ef) }
+        Single.fromCallable(unitValue)
+            .subscribeOn(Schedulers.io())
+            .delay(8000L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+            .doOnSuccess { result: Unit -> onDelayFinished(result) }
             .onErrorReturn { t: Throwable -> onDelayError(t) }
             .subscribe()
     }
 
-    private fun onDelayFinished(ef: Unit) {
+    private fun onDelayFinished(result: Unit) {
         releaseWakeLock()
     }
 
-    private fun onDelayError(it: Throwable): Unit {
+    private fun onDelayError(error: Throwable): Unit {
         releaseWakeLock()
         return Unit
     }
@@ -223,7 +223,7 @@ class PushDialogActivity : BaseActivity() {
                 }
             }
         } catch (e: Exception) {
-            Logger.e("pushCount error: $e")
+            Timber.e("pushCount error: $e")
         }
     }
 }

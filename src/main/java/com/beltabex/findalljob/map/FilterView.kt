@@ -16,11 +16,9 @@ import android.widget.TextView
 import com.beltabex.findalljob.OTJActivity
 import com.beltabex.findalljob.R
 import unnamed.ReflectJsonUtils
-import unnamed.ReflectJsonUtils as ReflectionUtils
-import timber.log.Timber as Logger
+import timber.log.Timber
 import unnamed.OTJDataManager
-import unnamed.ViewUtils as ColorHelper
-import unnamed.ViewUtils as ViewHolder
+import unnamed.ViewUtils
 import java.util.ArrayList
 import java.util.Locale
 
@@ -61,7 +59,7 @@ class FilterView : RelativeLayout, View.OnClickListener  {
         if (data == null){
             return ""
         }
-        val fields = ReflectionUtils.findDeclaredFields(FilterData::class.java)
+        val fields = ReflectJsonUtils.findDeclaredFields(FilterData::class.java)
         val stringBuilder = StringBuilder()
         for (field in fields) {
             try {
@@ -79,7 +77,7 @@ class FilterView : RelativeLayout, View.OnClickListener  {
             }
         }
 
-        Logger.d("getFilterParams: $stringBuilder")
+        Timber.d("getFilterParams: $stringBuilder")
 
         return stringBuilder.toString()
     }
@@ -116,22 +114,20 @@ class FilterView : RelativeLayout, View.OnClickListener  {
             var view: View = LayoutInflater.from(mContext).inflate(R.layout.layout_filter_item, null)
 
             val item = getItem(position) as FilterData
-            val text: TextView = ViewHolder.getView(view, R.id.item_text) as TextView
+            val text: TextView = ViewUtils.getView(view, R.id.item_text)
             val job = item.getCateText()
             val other = item.getWorkText()
             var str = ""
             if (!TextUtils.isEmpty(job)) {
-                val current = str
-                str = StringBuilder().append(current).append(if (TextUtils.isEmpty(str)) "" else ", ").append(job).toString()
+                str = StringBuilder().append(str).append(if (TextUtils.isEmpty(str)) "" else ", ").append(job).toString()
             }
 
             if (!TextUtils.isEmpty(other)) {
-                val current = str
-                str = StringBuilder().append(current).append(if (TextUtils.isEmpty(str)) "" else ", ").append(other).toString()
+                str = StringBuilder().append(str).append(if (TextUtils.isEmpty(str)) "" else ", ").append(other).toString()
             }
 
             text.text = str
-            val del = ViewHolder.getView(view, R.id.item_del) as View
+            val del = ViewUtils.getView(view, R.id.item_del) as View
             // The position is captured when the row is bound. The notifyDataSetChanged after a
             // delete rebinds the rows, so later rows get their new indices.
             del.setOnClickListener(fun(view:View){
@@ -142,8 +138,8 @@ class FilterView : RelativeLayout, View.OnClickListener  {
             }
 
         private fun onDeleteClicked(position: Int, view: View) {
-            val oTJDataManager = OTJDataManager.getInstance()!!
-            oTJDataManager.deleteFilterData(mContext, historyData, position)
+            val dataManager = OTJDataManager.getInstance()!!
+            dataManager.deleteFilterData(mContext, historyData, position)
             this.notifyDataSetChanged()
         }
 
@@ -160,22 +156,22 @@ class FilterView : RelativeLayout, View.OnClickListener  {
         val contentView = LayoutInflater.from(context).inflate(R.layout.layout_map_filter, this)
         // Inflated with no parent because addHeaderView attaches it to the list.
         val headView = LayoutInflater.from(context).inflate(R.layout.layout_filter_header, null )
-        val listView = ViewHolder.getView(contentView, R.id.filter_list) as ListView
-        jobText = ViewHolder.getView(headView, R.id.filter_job_text)  as TextView
-        otherText = ViewHolder.getView(headView, R.id.filter_other_text)  as TextView
-        val close = ViewHolder.getView(contentView, R.id.filter_close) as View
+        val listView = ViewUtils.getView(contentView, R.id.filter_list) as ListView
+        jobText = ViewUtils.getView(headView, R.id.filter_job_text)  as TextView
+        otherText = ViewUtils.getView(headView, R.id.filter_other_text)  as TextView
+        val close = ViewUtils.getView(contentView, R.id.filter_close) as View
         close.setOnClickListener (this)
-        var job = ViewHolder.getView(headView, R.id.filter_job) as View
+        var job = ViewUtils.getView(headView, R.id.filter_job) as View
         job.setOnClickListener (this)
-        var other = ViewHolder.getView(headView, R.id.filter_other) as View
+        var other = ViewUtils.getView(headView, R.id.filter_other) as View
         other.setOnClickListener (this)
-        var search = ViewHolder.getView(headView, R.id.filter_search) as View
+        var search = ViewUtils.getView(headView, R.id.filter_search) as View
         search.setOnClickListener (this)
-        historyTitle = ViewHolder.getView(headView, R.id.filter_history_title) as TextView
+        historyTitle = ViewUtils.getView(headView, R.id.filter_history_title) as TextView
         listView.addHeaderView(headView)
 
-        val oTJDataManager = OTJDataManager.getInstance()!!
-        historyData = oTJDataManager.getHistoryData(context)
+        val dataManager = OTJDataManager.getInstance()!!
+        historyData = dataManager.getHistoryData(context)
         // Must come after historyData is loaded, since it dereferences it.
         updateHistoryVisibility()
 
@@ -195,10 +191,10 @@ class FilterView : RelativeLayout, View.OnClickListener  {
     private fun setFilterText(view:TextView?, text:String?, id:Int) {
         view!!.text = text
      if (TextUtils.isEmpty(text)) {
-            view.setTextColor(ColorHelper.getColor(context, R.color.color_222222))
+            view.setTextColor(ViewUtils.getColor(context, R.color.color_222222))
             view.setText(id)
         } else {
-            view.setTextColor(ColorHelper.getColor(context, R.color.color_006fc9))
+            view.setTextColor(ViewUtils.getColor(context, R.color.color_006fc9))
         }
 
     }
@@ -206,15 +202,15 @@ class FilterView : RelativeLayout, View.OnClickListener  {
     private fun openAreaSelect(kind: String) {
         val intent = Intent(context, OTJWebViewer::class.java)
         intent.putExtra("IS_FILTER_WEB", true)
-        // The result goes back to the hosting Activity with request code 101, so the context must
-        // be an Activity.
+        // The result goes back to the hosting Activity with request code REQUEST_FILTER, so the
+        // context must be an Activity.
         intent.putExtra("url", "http://m.recruit-portal.example/OurTownJob/Select_Area?skind=" + kind + this.getFilterParams())
-        (context as Activity).startActivityForResult(intent, 101)
+        (context as Activity).startActivityForResult(intent, OTJActivity.REQUEST_FILTER)
     }
 
     fun getLastData():FilterData? {
-        val oTJDataManager = OTJDataManager.getInstance()!!
-        return oTJDataManager.getLastFilterData(context)
+        val dataManager = OTJDataManager.getInstance()!!
+        return dataManager.getLastFilterData(context)
     }
 
     /**
@@ -228,10 +224,10 @@ class FilterView : RelativeLayout, View.OnClickListener  {
             R.id.filter_other -> openAreaSelect("W")
             R.id.filter_search -> {
                 this.visibility = View.GONE
-                val oTJDataManager = OTJDataManager.getInstance()!!
+                val dataManager = OTJDataManager.getInstance()!!
                 // The filter is saved to history first, so the adapter refresh and the search both
                 // see the saved state.
-                oTJDataManager.updateFilterData(context, historyData, currentFilter)
+                dataManager.updateFilterData(context, historyData, currentFilter)
                 adapter!!.notifyDataSetChanged()
                 (context as OTJActivity).clearMarker()
                 (context as OTJActivity).searchMarkerList(currentFilter)
@@ -259,6 +255,6 @@ class FilterView : RelativeLayout, View.OnClickListener  {
         // receives null.
         this.currentFilter = if (data.isEmpty()) { null } else { data }
 
-        Logger.d(String.format("job: %s | work: %s", data.getCateText(), data.getWorkText()))
+        Timber.d(String.format("job: %s | work: %s", data.getCateText(), data.getWorkText()))
     }
 }

@@ -24,20 +24,20 @@ import com.beltabex.findalljob.widget.CustomSwipeRefreshLayout
 
 import unnamed.AppUtils
 import unnamed.BaseJsBridge
-import unnamed.BaseWebViewClient as BaseWebClient
-import timber.log.Timber as Logger
-import unnamed.NetworkUtils as NetworkUtil
-import unnamed.UrlQueryParameters as ParsedUrl
-import unnamed.QueryParameters as UrlParams
+import unnamed.BaseWebViewClient
+import timber.log.Timber
+import unnamed.NetworkUtils
+import unnamed.UrlQueryParameters
+import unnamed.QueryParameters
 import unnamed.UsimChecker
-import unnamed.ViewUtils as ViewFinder
-import unnamed.WebViewHelper as WebViewConfigurer
+import unnamed.ViewUtils
+import unnamed.WebViewHelper
 
 class OTJWebViewer : BaseActivity() {
 
     private var webView: WebView? = null
     private var progressBar: ProgressBar? = null
-    private var navigationBack: BottomNavigation? = null
+    private var bottomNavigation: BottomNavigation? = null
     private var swipeRefreshLayout: CustomSwipeRefreshLayout? = null
     private var isFilterWeb = false
 
@@ -52,11 +52,11 @@ class OTJWebViewer : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_filter_web_viewer)
         setStatusBarColor(R.color.color_006fc9)
-        progressBar = ViewFinder.getView(this, R.id.progress_bar)
+        progressBar = ViewUtils.getView(this, R.id.progress_bar)
 
         val url = intent.getStringExtra("url")
         isFilterWeb  = intent.getBooleanExtra("IS_FILTER_WEB", false)
-        if (!NetworkUtil.isConnected(this)) {
+        if (!NetworkUtils.isConnected(this)) {
             val builder = AlertDialog.Builder(this)
             builder.setTitle(R.string.app_name)
             builder.setCancelable(false)
@@ -90,21 +90,21 @@ class OTJWebViewer : BaseActivity() {
         sendEventCode(view.id)
     }
 
-    fun dispatchParameters(params: UrlParams) {
+    fun dispatchParameters(params: QueryParameters) {
         handlePartner(params)
         handleBuilder(params)
     }
 
-    fun handleBuilder(params: UrlParams) {
+    fun handleBuilder(params: QueryParameters) {
         val builder = params.queryParameters("BUILDER")
         var param = params.queryParameters("Param1")
         if (!TextUtils.isEmpty(param) && param!!.contains("tel:")) {
             try {
-                val chk = UsimChecker.with(this)
-                if (chk?.checkUSIM() == true) {
-                    val goTel = Intent(Intent.ACTION_DIAL)
-                    goTel.data = Uri.parse(param)
-                    startActivity(goTel)
+                val usimChecker = UsimChecker.with(this)
+                if (usimChecker?.checkUSIM() == true) {
+                    val dialIntent = Intent(Intent.ACTION_DIAL)
+                    dialIntent.data = Uri.parse(param)
+                    startActivity(dialIntent)
                 } else {
                     val toast = Toast.makeText(
                         this,
@@ -130,15 +130,15 @@ class OTJWebViewer : BaseActivity() {
                     if (!TextUtils.isEmpty(param)) webView!!.loadUrl(param!!) else webView!!.reload()
                 }
                 "NEWWINDOW" -> {
-                    val i = Intent(this, HtmlViewer::class.java)
+                    val htmlIntent = Intent(this, HtmlViewer::class.java)
                     param = "$param&version=${AppUtils.versionName(this)}"
-                    i.putExtra("url", param)
-                    launch = i
+                    htmlIntent.putExtra("url", param)
+                    launch = htmlIntent
                 }
                 "WEBVIEW" -> {
-                    val b = Intent(this, BrowserViewer::class.java)
-                    b.putExtra("url", param)
-                    launch = b
+                    val browserIntent = Intent(this, BrowserViewer::class.java)
+                    browserIntent.putExtra("url", param)
+                    launch = browserIntent
                 }
                 "BROWSER" -> {
                     launch = Intent(Intent.ACTION_VIEW, Uri.parse(param!!))
@@ -146,11 +146,11 @@ class OTJWebViewer : BaseActivity() {
                 "FUNC" -> transferFunction(params.queryParameters("LOADER"))
             }
         }
-        Logger.d("commendViewer param1: $param, builder = $builder")
+        Timber.d("commendViewer param1: $param, builder = $builder")
         launch?.let { startActivityClearTask(it) }
     }
 
-    fun handlePartner(params: UrlParams) {
+    fun handlePartner(params: QueryParameters) {
         val partner = params.queryParameters("PARTNER")   // 어디서 왔냐?
         val action = params.queryParameters("Action")
         when(partner) {
@@ -176,26 +176,26 @@ class OTJWebViewer : BaseActivity() {
     }
 
     fun loadWebView(url: String) {
-        navigationBack = ViewFinder.getView(this, R.id.navigation_container)
+        bottomNavigation = ViewUtils.getView(this, R.id.navigation_container)
 
         if (isFilterWeb) {
-            navigationBack!!.visibility = View.GONE
-            navigationBack!!.collapseMode(BottomNavigation.COLLAPSE)
+            bottomNavigation!!.visibility = View.GONE
+            bottomNavigation!!.collapseMode(BottomNavigation.COLLAPSE)
         }
         else {
-            navigationBack!!.collapseMode(BottomNavigation.PARALLAX)
+            bottomNavigation!!.collapseMode(BottomNavigation.PARALLAX)
         }
 
-        val htmlViewer: WebView = ViewFinder.getView(this, R.id.filter_web_viewer)
-        WebViewConfigurer.setWebViewSetting(htmlViewer)
+        val htmlViewer: WebView = ViewUtils.getView(this, R.id.filter_web_viewer)
+        WebViewHelper.setWebViewSetting(htmlViewer)
         htmlViewer.webViewClient = WebClient()
         htmlViewer.webChromeClient = ChromeClient()
         htmlViewer.addJavascriptInterface(WebBridge(), BaseJsBridge.NAME)
-        Logger.d("HtmlViewer url = $url")
+        Timber.d("HtmlViewer url = $url")
         htmlViewer.loadUrl(url)
         webView = htmlViewer
 
-        swipeRefreshLayout = ViewFinder.getView(this, R.id.swipe_refresh)
+        swipeRefreshLayout = ViewUtils.getView(this, R.id.swipe_refresh)
         swipeRefreshLayout!!.webView = htmlViewer
         swipeRefreshLayout!!.setOnRefreshListener {
             htmlViewer.reload()
@@ -205,8 +205,8 @@ class OTJWebViewer : BaseActivity() {
 
     fun transWebParameter(parameter: String?) {
         if (parameter != null) {
-            Logger.d("transWebParameter parameter = $parameter")
-            dispatchParameters(ParsedUrl(parameter))
+            Timber.d("transWebParameter parameter = $parameter")
+            dispatchParameters(UrlQueryParameters(parameter))
         }
     }
 
@@ -215,11 +215,11 @@ class OTJWebViewer : BaseActivity() {
             // 광고 캡쳐.
             "CAPTURE" -> {
                 WebView.enableSlowWholeDocumentDraw()
-                val i = Intent(this, CaptureActivity::class.java)
+                val captureIntent = Intent(this, CaptureActivity::class.java)
                 this.runOnUiThread {
                     val path = webView!!.url!!
-                    i.putExtra("url", path.replace("AdDetail?", "AdDetail?capture=y&"))
-                    startActivity(i)
+                    captureIntent.putExtra("url", path.replace("AdDetail?", "AdDetail?capture=y&"))
+                    startActivity(captureIntent)
                     overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
                 }
             }
@@ -267,7 +267,7 @@ class OTJWebViewer : BaseActivity() {
         }
 
         override fun onProgressChanged(view: WebView, progress: Int) {
-            Logger.d("onProgressChanged: $progress")
+            Timber.d("onProgressChanged: $progress")
             if (progress >= 90)
                 progressBar!!.visibility = View.INVISIBLE
             else {
@@ -278,19 +278,18 @@ class OTJWebViewer : BaseActivity() {
         }
     }
 
-    inner class WebClient : BaseWebClient() {
+    inner class WebClient : BaseWebViewClient() {
         override fun onPageFinished(view: WebView?, url: String?) {
             super.onPageFinished(view, url)
             swipeRefreshLayout!!.isRefreshing = false
-            webView?.let { navigationBack!!.setBtnAlpha(R.id.navigation_back, if(webView!!.canGoBack()) 1f else 0.3f) }
+            webView?.let { bottomNavigation!!.setBtnAlpha(R.id.navigation_back, if(webView!!.canGoBack()) 1f else 0.3f) }
         }
 
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-            val path = url
-            if (path.contains("https://ssl.pstatic.net/static/maps/mantle/notice/legal.html")) {
-                val b = Intent(view.context, BrowserViewer::class.java)
-                b.putExtra("url", path)
-                view.context.startActivity(b)
+            if (url.contains("https://ssl.pstatic.net/static/maps/mantle/notice/legal.html")) {
+                val browserIntent = Intent(view.context, BrowserViewer::class.java)
+                browserIntent.putExtra("url", url)
+                view.context.startActivity(browserIntent)
                 return true
             }
             return super.shouldOverrideUrlLoading(view, url)
