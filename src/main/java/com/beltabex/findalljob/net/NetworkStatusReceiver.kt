@@ -24,7 +24,7 @@ class NetworkStatusReceiver : BroadcastReceiver() {
 		 * Shared across receiver instances, because the system creates a new receiver for each
 		 * broadcast.
 		 */
-		private var lock: Boolean = false
+		private var dataNetworkConnected: Boolean = false
 	}
 
 	override fun onReceive(context: Context, intent: Intent) {
@@ -32,12 +32,12 @@ class NetworkStatusReceiver : BroadcastReceiver() {
 		when {
 			intent.action == ConnectivityManager.CONNECTIVITY_ACTION -> {
 
-				// The toast appears only on loss of connectivity; lock is updated on every
+				// The toast appears only on loss of connectivity; the data-network state is updated on every
 				// connectivity broadcast.
 				if (!NetworkUtils.isConnected(context)) {
 					if (mUtility != null) mUtility.showToastCenter(context, context.getString(R.string.msg_disable_network))
 				}
-				lock = NetworkUtils.isDataNetworksConnect(context)
+				dataNetworkConnected = NetworkUtils.isDataNetworksConnect(context)
 			}
 		}
 	}

@@ -26,12 +26,12 @@ class NetworkStatusReceiver : BroadcastReceiver() {
                 }
                 // Kept in the companion object, so all receiver instances share the last
                 // data-network state.
-                lock = NetworkUtils.isDataNetworksConnect(context)
+                dataNetworkConnected = NetworkUtils.isDataNetworksConnect(context)
             }
         }
     }
 
     companion object {
-        private var lock = false
+        private var dataNetworkConnected = false
     }
 }
