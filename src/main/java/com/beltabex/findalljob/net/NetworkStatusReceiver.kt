@@ -32,8 +32,8 @@ class NetworkStatusReceiver : BroadcastReceiver() {
 		when {
 			intent.action == ConnectivityManager.CONNECTIVITY_ACTION -> {
 
-				// The toast appears only on loss of connectivity; the data-network state is updated on every
-				// connectivity broadcast.
+				// The toast appears only on loss of connectivity; the data-network state is updated
+				// on every connectivity broadcast.
 				if (!NetworkUtils.isConnected(context)) {
 					if (mUtility != null) mUtility.showToastCenter(context, context.getString(R.string.msg_disable_network))
 				}
